@@ -1,0 +1,4 @@
+package com.xc.app.one_seven_two.event;
+
+public class CloseActivity {
+}

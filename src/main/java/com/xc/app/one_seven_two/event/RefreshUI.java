@@ -1,0 +1,7 @@
+package com.xc.app.one_seven_two.event;
+
+/**
+ * Marker event with no data.
+ */
+public class RefreshUI {
+}

@@ -1,0 +1,7 @@
+package com.xc.app.one_seven_two.ui.entity;
+
+/**
+ * @Classname ActiveRank
+ */
+public class ActiveRank {
+}
