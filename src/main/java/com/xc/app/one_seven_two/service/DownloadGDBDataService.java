@@ -54,7 +54,7 @@ public class DownloadGDBDataService extends Service {
         thisHtml = intent.getStringExtra("thisHtml");//当前展示文件名
 
         getData(gdxId,carouselId);
-        return null;
+        return new ServiceBinder();
     }
 
 

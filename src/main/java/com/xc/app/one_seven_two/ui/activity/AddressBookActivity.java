@@ -464,8 +464,10 @@ public class AddressBookActivity extends BaseActivity {
                                             // the new remark and is written back.
                                             FriendsTable friendsTable =
                                                     db.selector(FriendsTable.class).where(whereBuilder).findFirst();
-                                            friendsTable.setRemark(remark);
-                                            db.update(friendsTable);
+                                            if (friendsTable != null) {
+                                                friendsTable.setRemark(remark);
+                                                db.update(friendsTable);
+                                            }
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                         }

@@ -91,13 +91,13 @@ public class ChangeOrationActivity extends BaseActivity {
                 int end = etContent.getSelectionEnd();
                 int tempSelection = start - 1;
                 if (inputNum > totalNum) {
-                    btnOk.setText("购买");
-                    btnOk.setTag(true);
-                    tvToast.setVisibility(View.VISIBLE);
                     //删除选中字符
                     s.delete(start - 1, end);
                     etContent.setText(s);
                     etContent.setSelection(tempSelection);
+                    btnOk.setText("购买");
+                    btnOk.setTag(true);
+                    tvToast.setVisibility(View.VISIBLE);
                 } else {
                     tvCount.setText(inputNum + "/" + totalNum);
                     btnOk.setText("确定修改");

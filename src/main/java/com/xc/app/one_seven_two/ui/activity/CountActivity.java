@@ -733,7 +733,7 @@ public class CountActivity extends BaseActivity {
     public void getCityList(FirstNamePickEvent _event) {
         cityIdList = _event.getCityList();
         for (int i = 0; i < cityIdList.size(); i++ ) {
-            clanId = cityIdList.get(i) + ",";
+            clanId = (i == 0 ? "" : clanId) + cityIdList.get(i) + ",";
         }
         requestData();
     }

@@ -514,20 +514,22 @@ public class FriendDetailsActivity extends BaseActivity {
                                             // Finds the first FriendsTable row whose user_id
                                             // equals friendid and writes the new remark into it.
                                             FriendsTable ft = mDb.selector(FriendsTable.class).where(b).findFirst();
-                                            ft.setRemark(remark);
-                                            mDb.update(ft);
+                                            if (ft != null) {
+                                                ft.setRemark(remark);
+                                                mDb.update(ft);
+                                            }
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                         }
                                         tvNickname.setText(remark);
                                         EventBus.getDefault().post("refreshContacts"); //通知好友界面更新
                                         // Chat mode rebuilds the cache entry from friendid and the
-                                        // photo fetched by showInfo; other modes use
-                                        // mSearchResult's id and photo.
+                                        // photo fetched by showInfo; other modes use friendid
+                                        // and the photo of the extra they came with.
                                         if (fromChat) {
                                             RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendid, remark, Uri.parse(photo)));
                                         } else {
-                                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(mSearchResult.getUserId()), remark, Uri.parse(mSearchResult.getPhoto())));
+                                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(friendid, remark, Uri.parse(mSearchResult != null ? mSearchResult.getPhoto() : checkInfo.getPhoto())));
                                         }
                                     } else {
                                         showToast("设置好友备注失败，请稍后再试");

@@ -34,6 +34,7 @@ import com.xc.app.one_seven_two.ui.entity.BusinessSummary;
 import com.xc.app.one_seven_two.util.DBUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -404,9 +405,7 @@ public class FunnyActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 删除该成员
-                mafter.remove(position);
-                mData.clear();
-                mData.addAll(mafter);
+                mafter.removeAll(Collections.singleton(mData.remove(position)));
                 mTv_membernum.setText(mMemberNum + mData.size() + mMan);
                 mAdapter.notifyDataSetChanged();
                 dialog.dismiss();

@@ -199,7 +199,7 @@ public class GroupSettingsActivity extends BaseActivity {
                         }
                         toAddressBookActivity();
 
-                    } else if (position == data.size() - 2) {
+                    } else if (position == data.size() - 2 && data.get(position).getId() == -2) {
                         toDeleteGroupMemberActivity();
 
                     }
@@ -674,8 +674,10 @@ public class GroupSettingsActivity extends BaseActivity {
                         // Updates the locally cached group row and RongIM's cached group info so
                         // other screens show the new name; a database error is only printed.
                         GroupTable gt = db.selector(GroupTable.class).where("groupid", "=", groupId).findFirst();
-                        gt.setGroupname(groupName);
-                        db.saveOrUpdate(gt);
+                        if (gt != null) {
+                            gt.setGroupname(groupName);
+                            db.saveOrUpdate(gt);
+                        }
                         RongIM.getInstance().refreshGroupInfoCache(new Group(groupId, groupName, Uri.parse("")));
                     } catch (DbException e) {
                         e.printStackTrace();

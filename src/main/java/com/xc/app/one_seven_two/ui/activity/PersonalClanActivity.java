@@ -482,7 +482,7 @@ public class PersonalClanActivity extends BaseActivity{
                 }
                 Intent intent = new Intent(mContext, BaseWebActivity.class);
                 intent.putExtra("WebView", 134);
-                intent.putExtra("url", Settings.URL(3, "clandetail/add/detail.do") + "?requestDetailId=" + mPersonalClanInfo.getClanDetail().getId() + "&superiorId=" + mPersonalClanInfo.getClanDetail().getId() + "&parentId=" + mPersonalClanInfo.getParent().getId() + "&token=" + DBUtils.getInstance().getToken()+"&clanId="+getString(R.string.clan_id));
+                intent.putExtra("url", Settings.URL(3, "clandetail/add/detail.do") + "?requestDetailId=" + mPersonalClanInfo.getClanDetail().getId() + "&superiorId=" + mPersonalClanInfo.getClanDetail().getId() + "&parentId=" + (mPersonalClanInfo.getParent() == null ? 0 : mPersonalClanInfo.getParent().getId()) + "&token=" + DBUtils.getInstance().getToken()+"&clanId="+getString(R.string.clan_id));
                 startActivity(intent);
             }
         });

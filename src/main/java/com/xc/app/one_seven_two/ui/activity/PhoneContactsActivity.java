@@ -210,7 +210,7 @@ public class PhoneContactsActivity extends BaseActivity {
     private void sendMessage(String phone, String code,TextView textView){
         String message = "欢迎使用"+getString(R.string.app_name)+",注册邀请码为【"+code+"】" +
                 ",App下载地址：http://www.clanapp.example/cn_xc_protal/clanApp/get/ApkStream.do?apkName="+getString(R.string.clan_id);
-        SMSUtils.getInstance(this).sendMessage(phone, message);
+        SMSUtils.getInstance(this).sendMessageWithContent(phone, message);
         showToast("短信发送成功");
         textView.setText("已邀请");
     }

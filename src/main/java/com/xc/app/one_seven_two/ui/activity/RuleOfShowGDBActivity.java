@@ -480,8 +480,8 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                             castListInfo.setContentType(1);
                             castListInfo.setGdbShowList(gdbListData);
                             castListInfo.setTopNum(rank_num_et.getText().toString().trim());
-                            castListInfo.setCarouselId(carouselId);
-                            castListInfo.setGdxId(gdxId);
+                            castListInfo.setCarouselId((long) carouselId);
+                            castListInfo.setGdxId((long) gdxId);
                             castListInfo.setShowNearby(showNearby);
                             castListInfo.setShowDescInTop(top_desc_cb.isChecked());
                             castListInfo.setShowDescInAddress(address_desc_cb.isChecked());

@@ -9,11 +9,14 @@
  */
 package com.xc.app.one_seven_two.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -129,6 +132,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
      * substring throws and the catch shows the error dialog instead of geocoding.
      */
     private void updateAddress(String address) {
+        this.address = address;
         try {
             String city = address.substring(address.lastIndexOf("省") + 1, address.lastIndexOf("市"));
             mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
@@ -137,6 +141,23 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
     }
+    /* 修改地址：输入新地址后解析并提交 */
+    @Event(R.id.tv_address)
+    private void toChangeAddress(View view) {
+        final EditText editText = new EditText(this);
+        editText.setText(tvAddress.getText());
+        new AlertDialog.Builder(this)
+                .setTitle("修改地址")
+                .setView(editText)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        updateAddress(editText.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
     private GeoCoder mGeoCoder;
     private String address;
     //百度地图地址解析
@@ -144,6 +165,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
             if (geoCodeResult != null && geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                showDialog("请输入正确的地址");
+                return;
             }
             // The resolved longitude and latitude are stored in fields and then sent, together
             // with storeId and the address field, to the update endpoint.

@@ -4,7 +4,7 @@
  * clan id. Any other value queries by the "data" type around the passed-in position using the
  * current range and sort; "search" switches to the by-name endpoint, and each spinner change
  * repeats the query. Every response clears and refills the infos list the adapter was built on,
- * then notifies the adapter. Tapping a row opens StoreActivity with that store's id and
+ * then notifies the adapter. Tapping a row opens StoreDetailsActivity with that store's id and
  * coordinates.
  */
 package com.xc.app.one_seven_two.ui.activity;
@@ -254,7 +254,7 @@ public class StoreListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(StoreListActivity.this, StoreActivity.class);
+                Intent intent = new Intent(StoreListActivity.this, StoreDetailsActivity.class);
                 intent.putExtra("data", infos.get(position).getId());
                 intent.putExtra("currentLatitude", infos.get(position).getLat());
                 intent.putExtra("currentLongitude", infos.get(position).getLng());

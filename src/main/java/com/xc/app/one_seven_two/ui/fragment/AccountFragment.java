@@ -35,7 +35,7 @@ import com.xc.app.one_seven_two.http.response.UserInfoResponse;
 import com.xc.app.one_seven_two.ui.activity.ClanDynamicActivity;
 import com.xc.app.one_seven_two.ui.activity.FamilyClanActivity;
 import com.xc.app.one_seven_two.ui.activity.LoginActivity;
-import com.xc.app.one_seven_two.ui.activity.NewUserRegistActivity;
+import com.xc.app.one_seven_two.ui.activity.RegisterActivity;
 import com.xc.app.one_seven_two.ui.activity.RedPacketRecordActivity;
 import com.xc.app.one_seven_two.ui.activity.ServiceActivity;
 import com.xc.app.one_seven_two.ui.activity.SettingsActivity;
@@ -371,7 +371,7 @@ public class AccountFragment extends BaseFragment {
 
     @Event(R.id.btn_register)
     private void toRegister(View v) {
-        Intent intent = new Intent(getActivity(), NewUserRegistActivity.class);
+        Intent intent = new Intent(getActivity(), RegisterActivity.class);
         startActivity(intent);
     }
 

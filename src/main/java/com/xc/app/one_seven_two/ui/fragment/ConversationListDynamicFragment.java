@@ -30,7 +30,8 @@ import com.xc.app.one_seven_two.ui.activity.AddFriendActivity;
 import com.xc.app.one_seven_two.ui.activity.AddressBookActivity;
 import com.xc.app.one_seven_two.ui.activity.GroupListActivity;
 import com.xc.app.one_seven_two.ui.activity.LoginActivity;
-import com.xc.app.one_seven_two.ui.activity.NewUserRegistActivity;
+import com.xc.app.one_seven_two.ui.activity.RegisterActivity;
+import com.xc.app.one_seven_two.ui.activity.ShareByMessageActivity;
 import com.xc.app.one_seven_two.util.DBUtils;
 import com.xc.app.one_seven_two.util.WinToast;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -115,6 +116,8 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
 
         ll_nearbyguy = (AutoLinearLayout) view.findViewById(R.id.ll_nearbyguy);
 
+        ll_invite = (AutoLinearLayout) view.findViewById(R.id.ll_invite);
+
         tv_newfriendnum = (TextView) view.findViewById(R.id.tv_newfriendnum);
 
         ll_contact.setOnClickListener(this);
@@ -124,6 +127,8 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
         ll_newfriend.setOnClickListener(this);
 
         ll_nearbyguy.setOnClickListener(this);
+
+        ll_invite.setOnClickListener(this);
 
         ConversationListFragment fragment = new ConversationListFragment();
         // The query flags decide which conversation types are merged into one entry: group chats
@@ -174,7 +179,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
             register.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), NewUserRegistActivity.class);
+                    Intent intent = new Intent(getActivity(), RegisterActivity.class);
                     startActivity(intent);
                 }
             });
@@ -266,6 +271,11 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
                 startActivity(intent);
                 break;
             }
+
+            case R.id.ll_invite:
+                intent.setClass(getActivity(), ShareByMessageActivity.class);
+                startActivity(intent);
+                break;
 
             case R.id.ll_nearbyguy: {
                 Toast.makeText(getActivity(), "该功能暂未开放", Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ import com.xc.app.one_seven_two.event.UploadStoreInfoSuccess;
 import com.xc.app.one_seven_two.http.param.XingshiStoreParams;
 import com.xc.app.one_seven_two.http.response.StoreInfoResponse;
 import com.xc.app.one_seven_two.ui.activity.SelectStoreTypeActivity;
-import com.xc.app.one_seven_two.ui.activity.StoreActivity;
+import com.xc.app.one_seven_two.ui.activity.StoreDetailsActivity;
 import com.xc.app.one_seven_two.ui.base.BaseFragment;
 import com.xc.app.one_seven_two.ui.entity.StoreInfo;
 import com.xc.app.one_seven_two.util.SpUtils;
@@ -152,7 +152,7 @@ public class FamilyNameMapFragment extends BaseFragment {
 
     /**
      * The store id is stored in the marker's zIndex. markerClickListener reads it back with
-     * getZIndex() and passes it to StoreActivity as "data".
+     * getZIndex() and passes it to StoreDetailsActivity as "data".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showMarker(UploadStoreInfoSuccess result) { // 显示上传id的店铺
@@ -421,7 +421,7 @@ public class FamilyNameMapFragment extends BaseFragment {
 
         @Override
         public boolean onMarkerClick(Marker marker) {
-            Intent intent = new Intent(getActivity(), StoreActivity.class);
+            Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
             // The value passed is the marker's zIndex, which holds the store id set in showMarker
             // or addStoreToMap.
             intent.putExtra("data", marker.getZIndex());
@@ -492,7 +492,7 @@ public class FamilyNameMapFragment extends BaseFragment {
             }
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // A successful result replaces all overlays. The marker-click handler is switched
-                // to the POI overlay, so store-marker clicks no longer open StoreActivity.
+                // to the POI overlay, so store-marker clicks no longer open StoreDetailsActivity.
                 mBaiduMap.clear();
                 PoiOverlay overlay = new MyPoiOverlay(mBaiduMap);
                 overlay.setData(result);//设置POI数据

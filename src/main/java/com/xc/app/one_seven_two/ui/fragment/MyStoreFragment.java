@@ -17,7 +17,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.Settings;
 import com.xc.app.one_seven_two.http.response.StoreInfoResponse;
-import com.xc.app.one_seven_two.ui.activity.StoreActivity;
+import com.xc.app.one_seven_two.ui.activity.StoreDetailsActivity;
 import com.xc.app.one_seven_two.ui.activity.UpLoadStoreResActivity;
 import com.xc.app.one_seven_two.ui.adapter.CommonBaseAdapter;
 import com.xc.app.one_seven_two.ui.adapter.ViewHolder;
@@ -152,13 +152,24 @@ public class MyStoreFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(mContext, StoreActivity.class);
+                Intent intent = new Intent(mContext, StoreDetailsActivity.class);
                 // Passes the store's own coordinates under the currentLatitude and
                 // currentLongitude keys.
                 intent.putExtra("data", myStoreList.get(position).getId());
                 intent.putExtra("currentLatitude", myStoreList.get(position).getLat());
                 intent.putExtra("currentLongitude", myStoreList.get(position).getLng());
                 startActivity(intent);
+            }
+        });
+
+        // 长按编辑店铺
+        mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(mContext, UpLoadStoreResActivity.class);
+                intent.putExtra("storeId", myStoreList.get(position).getId());
+                startActivity(intent);
+                return true;
             }
         });
 

@@ -17,7 +17,7 @@ import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.Settings;
 import com.xc.app.one_seven_two.http.param.XingshiStoreParams;
 import com.xc.app.one_seven_two.http.response.StoreInfoResponse;
-import com.xc.app.one_seven_two.ui.activity.StoreActivity;
+import com.xc.app.one_seven_two.ui.activity.StoreDetailsActivity;
 import com.xc.app.one_seven_two.ui.adapter.CommonBaseAdapter;
 import com.xc.app.one_seven_two.ui.adapter.ViewHolder;
 import com.xc.app.one_seven_two.ui.base.BaseFragment;
@@ -131,7 +131,7 @@ public class StoreHotFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Intent intent = new Intent(mContext, StoreActivity.class);
+                Intent intent = new Intent(mContext, StoreDetailsActivity.class);
                 // The position is used directly as an index into hotStoreList, so it is only valid
                 // while the adapter shows that same list.
                 intent.putExtra("data", hotStoreList.get(position).getId());

@@ -24,7 +24,7 @@ import com.xc.app.one_seven_two.ui.activity.ChangeBusinessListActivity;
 import com.xc.app.one_seven_two.ui.activity.GDManageActivity;
 import com.xc.app.one_seven_two.ui.activity.LoginActivity;
 import com.xc.app.one_seven_two.ui.activity.NearbyActivity;
-import com.xc.app.one_seven_two.ui.activity.NewUserRegistActivity;
+import com.xc.app.one_seven_two.ui.activity.RegisterActivity;
 import com.xc.app.one_seven_two.ui.activity.ScannerActivity;
 import com.xc.app.one_seven_two.ui.activity.WorshipActivity;
 import com.xc.app.one_seven_two.ui.base.BaseFragment;
@@ -103,7 +103,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
 
     @Event(R.id.new_user_tv)
     private void toRegister(View v) {
-        Intent intent = new Intent(getActivity(), NewUserRegistActivity.class);
+        Intent intent = new Intent(getActivity(), RegisterActivity.class);
         startActivity(intent);
     }
 

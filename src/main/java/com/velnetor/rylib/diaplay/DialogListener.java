@@ -1,0 +1,8 @@
+package com.velnetor.rylib.diaplay;
+
+public interface DialogListener {
+
+    void confirm();
+
+    void cancel();
+}

@@ -1,0 +1,4 @@
+package com.velnetor.rylib.wallet.d;
+
+public abstract class SimpleTextWatcher extends a {
+}

@@ -1,0 +1,142 @@
+package com.xc.app.one_seven_two.ui.activity;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
+import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.event.GetLocation;
+import com.xc.app.one_seven_two.event.SelectCity;
+import com.xc.app.one_seven_two.listener.MyLocationListener;
+import com.xc.app.one_seven_two.ui.base.BaseActivity;
+import com.xc.app.one_seven_two.ui.fragment.FamilyNameMapFragment;
+import com.xc.app.one_seven_two.ui.fragment.MyStoreFragment;
+import com.xc.app.one_seven_two.ui.fragment.StoreHotFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * 附近：族姓地图、热门店铺、我的店铺三个页面。先定位（位置存入SpUtils），再显示页面；
+ * 地图页开始后收到所在城市（GetLocation），选择城市（SelectCity）时输入城市并在地图上显示
+ */
+@ContentView(R.layout.activity_nearby)
+public class NearbyActivity extends BaseActivity {
+
+    @ViewInject(R.id.viewpager)
+    private ViewPager viewPager;
+    @ViewInject(R.id.viewpagerTab)
+    private SmartTabLayout viewPagerTab;
+
+    private FragmentPagerItemAdapter adapter;
+    private LocationClient mLocationClient;
+    private String city;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initActionBar("附近", true);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                if (f instanceof FamilyNameMapFragment && city != null) {
+                    EventBus.getDefault().post(new GetLocation(city));
+                }
+            }
+        }, false);
+        locate();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
+    }
+
+    /* 定位：页面用到的经纬度由 MyLocationListener 存入SpUtils */
+    private void locate() {
+        mLocationClient = new LocationClient(this);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                new MyLocationListener().onReceiveLocation(location);
+                if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+                    showToast("定位失败，请稍后再试");
+                    return;
+                }
+                city = location.getCity();
+                if (adapter == null) {
+                    initFragments();
+                }
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        mLocationClient.setLocOption(option);
+        mLocationClient.start();
+    }
+
+    private void initFragments() {
+        FragmentPagerItems pages = new FragmentPagerItems(this);
+        pages.add(FragmentPagerItem.of("族姓地图", FamilyNameMapFragment.class));
+        pages.add(FragmentPagerItem.of("热门店铺", StoreHotFragment.class));
+        pages.add(FragmentPagerItem.of("我的店铺", MyStoreFragment.class));
+        adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(adapter);
+        viewPagerTab.setViewPager(viewPager);
+    }
+
+    /* 选择城市：输入城市名，地图页显示该城市 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void selectCity(SelectCity result) {
+        final EditText editText = new EditText(this);
+        editText.setHint("城市名称");
+        editText.setText(result.city);
+        new AlertDialog.Builder(this)
+                .setTitle("选择城市")
+                .setView(editText)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = editText.getText().toString().trim();
+                        if (name.isEmpty()) {
+                            showToast("请输入城市名称");
+                            return;
+                        }
+                        ((FamilyNameMapFragment) adapter.getPage(0)).showBars(name);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+}

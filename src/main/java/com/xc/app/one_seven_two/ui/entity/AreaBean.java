@@ -1,0 +1,6 @@
+package com.xc.app.one_seven_two.ui.entity;
+
+public class AreaBean {
+
+
+}
