@@ -1,9 +1,11 @@
 // Stand-in for the RongCloud IM SDK's chat screen (kept in memory; no server): the messages, a text
 // field and a send button, all built in code. Opened by RongIM.startPrivateChat/startGroupChat with
-// the data rong://package/conversation/<type>?targetId=..&title=..
+// the data rong://package/conversation/<type>?targetId=..&title=.. A private chat also has the
+// red-packet plugin's "红包" button.
 package io.rong.imkit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,6 +78,19 @@ public class ConversationActivity extends Activity {
             }
         });
         bar.addView(send);
+        if (type == Conversation.ConversationType.PRIVATE) {
+            // the red-packet plugin: sends a red packet to the chat's other user
+            Button redPacket = new Button(this);
+            redPacket.setText("红包");
+            redPacket.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent().setClassName(ConversationActivity.this,
+                            "com.velnetor.rylib.rp.ui.SendSingleEnvelopesActivity").putExtra("TargetId", targetId));
+                }
+            });
+            bar.addView(redPacket);
+        }
         root.addView(bar);
         setContentView(root);
     }

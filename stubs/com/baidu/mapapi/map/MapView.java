@@ -42,10 +42,16 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    /** The map counts as loaded once it is shown, after the code that set it up has run. */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        map.onLoaded();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                map.onLoaded();
+            }
+        });
     }
 
     private double worldSize() {

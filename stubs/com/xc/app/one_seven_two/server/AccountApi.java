@@ -39,6 +39,12 @@ class AccountApi {
             return json("state", 1, "key", user.getString("token"));
         });
 
+        // 商城: whether the user has bought goods (the "me" tab's QR code then shows as long-term valid)
+        server.on("/cn_xc_mall/web/app/show/isBuyGoods", call -> {
+            JSONObject user = store.find("users", "id", call.get("userId"));
+            return user != null && user.getBooleanValue("boughtGoods") ? "success" : "fail";
+        });
+
         // 族通: whether the user's details are still to be filled in (no real name)
         server.on("/1/customer/check/userInfo", call -> {
             JSONObject user = Api.userByToken(store, call.get("token"));

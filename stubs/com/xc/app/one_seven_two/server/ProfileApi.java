@@ -93,8 +93,8 @@ class ProfileApi {
             return json("state", 1);
         });
 
-        // 隐私设置: one attribute of the user's records in the clan tree shown as 保密 to others (clanSecrets)
-        server.on("/3/clandetail/setting/secret.do", call -> {
+        // 隐私设置 (app screen; secret.do is the web page of one record): one attribute of all the user's records in the clan tree shown as 保密 (clanSecrets)
+        server.on("/3/clandetail/setting/updSecret.do", call -> {
             JSONObject user = Api.userByToken(store, call.get("token"));
             if (user == null || call.get("attribute") == null) return json("state", false);
             List<JSONObject> details = store.findAll("clanDetails", "customerId", user.get("id"));
@@ -130,7 +130,7 @@ class ProfileApi {
             JSONObject user = store.find("users", "id", call.get("targetId"));
             if (user == null) return json("state", -1);
             JSONArray companys = new JSONArray();
-            for (JSONObject company : store.findAll("companys", "customerId", user.get("id"))) {
+            for (JSONObject company : store.findAll("companys", "accountId", user.get("id"))) {
                 companys.add(json("companyName", company.getString("companyName"), "dutys", company.get("dutys")));
             }
             return json("state", 1, "result", json("name", user.getString("name"), "gender", user.getString("gender"),

@@ -169,9 +169,6 @@ public class AddCardFirsstActivity extends BaseActivity {
                         public Object doInBackground(int taskId, Object... params) {
                             DialogDisplay.getInstance().dialogLoading(
                                     context, getString(R.string.waiting));
-                            // The name and identity number sent here come from the editable
-                            // fields, but bindCard later sends submitCardnoResp.realName and
-                            // identityNo; edits made on this screen reach only this request.
                             return HttpManager.sendCode(CurrentUser.getUserId(),
                                     rongCloudToken, mFtv_username.getText().toString().trim(),
                                     mFtv_identityno.getText().toString().trim(), submitCardnoResp.bankNo,
@@ -224,8 +221,8 @@ public class AddCardFirsstActivity extends BaseActivity {
                             DialogDisplay.getInstance().dialogLoading(
                                     context, getString(R.string.waiting));
                             return HttpManager.bindCard(CurrentUser.getUserId(),
-                                    rongCloudToken, codeModel.mobileToken, submitCardnoResp.realName,
-                                    submitCardnoResp.identityNo, submitCardnoResp.bankNo,
+                                    rongCloudToken, codeModel.mobileToken, mFtv_username.getText().toString().trim(),
+                                    mFtv_identityno.getText().toString().trim(), submitCardnoResp.bankNo,
                                     submitCardnoResp.bankCardNo, mFtv_phone.getText().toString(),
                                     codeStr);
                         }

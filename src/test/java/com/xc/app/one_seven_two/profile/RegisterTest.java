@@ -13,12 +13,14 @@ import com.xc.app.one_seven_two.ui.activity.MainActivity;
 import com.xc.app.one_seven_two.ui.activity.RegisterActivity;
 import com.xc.app.one_seven_two.ui.activity.ValidateByEmailCodeActivity;
 import com.xc.app.one_seven_two.ui.activity.ValidateCodeActivity;
+import com.xc.app.one_seven_two.util.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Registering by phone or e-mail, and recovering a password by e-mail, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,8 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(true);
+        // the app keeps its preferences in a static (SpUtils) that outlives one test
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
     }
 
     @After
@@ -53,7 +57,7 @@ public class RegisterTest {
         assertEquals(LoginActivity.class, phone.activity().getClass());
         phone.type("login_account_et", "13900000009").type("login_password_et", "abc123").tap("login_bt");
         assertEquals(MainActivity.class, phone.activity().getClass());
-        phone.tap("main_tab_me").see("用户ID：100004");
+        phone.tap("main_tab_me").see("用户ID：" + server.store.find("users", "username", "13900000009").getString("userCode"));
     }
 
     @Test
@@ -63,7 +67,7 @@ public class RegisterTest {
         phone.type("activity_validate_code_et", codeSentTo("li@mail.example")).tap("activity_validate_code_btn");
         phone.type("login_account_et", "li@mail.example").type("login_password_et", "pw1").tap("login_bt");
         assertEquals(MainActivity.class, phone.activity().getClass());
-        assertEquals("li@mail.example", server.store.find("users", "id", 4).getString("email"));
+        assertEquals("li@mail.example", server.store.find("users", "username", "li@mail.example").getString("email"));
     }
 
     @Test

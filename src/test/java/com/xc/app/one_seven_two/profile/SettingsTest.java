@@ -22,6 +22,7 @@ import com.xc.app.one_seven_two.ui.activity.ServiceActivity;
 import com.xc.app.one_seven_two.ui.activity.SettingsActivity;
 import com.xc.app.one_seven_two.ui.activity.ValidateCodeActivity;
 import com.xc.app.one_seven_two.util.DBUtils;
+import com.xc.app.one_seven_two.util.SpUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -41,6 +42,8 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start(true);
+        // the app keeps its preferences in a static (SpUtils) that outlives one test
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
         phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me");
     }
 
@@ -96,7 +99,8 @@ public class SettingsTest {
         assertEquals("登录密码不正确", phone.toast());
         assertEquals("13800000001", server.store.find("users", "id", 1).getString("mobile"));
 
-        phone.back();
+        phone.activity().onBackPressed();
+        phone.settle();
         assertEquals(SettingsActivity.class, phone.activity().getClass());
         phone.tap("activity_settings_identify_ll").tap("更换绑定手机号").type("登录密码", "123456")
                 .type("新手机号", "13900000007").tap("获取验证码");

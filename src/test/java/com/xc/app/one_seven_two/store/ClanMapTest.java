@@ -1,7 +1,31 @@
 package com.xc.app.one_seven_two.store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.synnapps.carouselview.CarouselView;
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.ui.activity.StoreDetailsActivity;
+import com.xc.app.one_seven_two.ui.activity.StoreListActivity;
+import com.xc.app.one_seven_two.ui.activity.UpLoadStoreResActivity;
+import com.xc.app.one_seven_two.ui.activity.ZoomImageActivity;
+import com.xc.app.one_seven_two.ui.entity.StoreInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,11 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The clan map, publishing and editing a store, and a store's page (issue 14). */
 @RunWith(RobolectricTestRunner.class)
 public class ClanMapTest {
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(true);
+        server = StoreTests.startServer();
     }
 
     @After
@@ -21,21 +52,151 @@ public class ClanMapTest {
         BackendServer.stop();
     }
 
+    private static Phone nearby(String account) {
+        return new Phone().loginAs(account, "123456").tap("main_tab_services").tap("附近");
+    }
+
+    /** Pans the map to a point and taps there, as a person does on the store's marker. */
+    private static void tapMapAt(Phone phone, double lat, double lng) {
+        MapView map = (MapView) phone.activity().findViewById(R.id.bmapView);
+        map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        float y = (map.getHeight() - 200) / 2f - 5;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, y, 0));
+        phone.settle();
+    }
+
     @Test
-    public void explore() {
-        Phone phone = new Phone().loginAs("13800000001", "123456");
-        phone.tap("main_tab_services");
-        System.out.println(phone.screen());
-        phone.tap("附近");
-        System.out.println(phone.screen());
-        phone.tap("热门店铺");
-        System.out.println(phone.screen());
+    public void mapShowsTheClanStoresAroundMeAndSearchesByType() {
+        Phone phone = nearby("13800000002");
+        tapMapAt(phone, 30.2775, 120.1530);
+        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
+        phone.see("张记茶庄").see("西湖龙井，现炒现卖").back();
+
+        phone.tap("btn_search").tap("餐饮美食");
+        assertEquals(StoreListActivity.class, phone.activity().getClass());
+        phone.see("张记茶庄").see("张四面馆");
+        assertFalse(phone.screen().contains("张五书店"));
+    }
+
+    @Test
+    public void hotStoresAreTheOnesWithinTwoKilometres() {
+        Phone phone = nearby("13800000002").tap("热门店铺");
+        phone.see("张记茶庄").see("张四面馆");
+        // 张氏民宿 is 4 km away, 张五书店 in another city
+        assertFalse(phone.screen().contains("张氏民宿"));
+        assertFalse(phone.screen().contains("张五书店"));
+    }
+
+    @Test
+    public void searchesAnotherCityByName() {
+        Phone phone = nearby("13800000002").tap("tv_select_city");
+        phone.see("杭州").type("城市名称", "南京").tap("确定");
+        phone.see("当前地图为南京").tap("btn_search_by_city");
+        phone.tap("搜索");
+        assertEquals("请输入店铺名称", phone.toast());
+        phone.type("et_store_name", "书店").tap("搜索");
+        assertEquals(StoreListActivity.class, phone.activity().getClass());
+        phone.see("张五书店");
+    }
+
+    @Test
+    public void publishesAStoreThatShowsOnTheMapAndInMyStoresThenEditsIt() throws Exception {
+        Phone phone = nearby("13800000002").tap("我的店铺").tap("fragment_my_store_floating_action_btn");
+        assertEquals(UpLoadStoreResActivity.class, phone.activity().getClass());
+        phone.tap("activity_up_store_res_commit_btn");
+        assertEquals("请添加资源图片！", phone.toast());
+
+        phone.tap("+ 添加图片");
+        pickPhoto(phone);
+        phone.type("activity_up_store_res_name_et", "张四茶馆")
+                .type("activity_up_store_res_contact_name_et", "张四")
+                .type("activity_up_store_res_contact_phone_et", "13800000002")
+                .type("activity_up_store_res_introduce_et", "喝茶听书")
+                .tap("activity_up_store_res_address_input_way_rb")
+                .type("activity_up_store_res_input_address_et", "火星某地")
+                .tap("activity_up_store_res_commit_btn");
+        assertEquals("没有检索到资源位置，请填写正确的位置信息或选择定位！", phone.toast());
+        phone.type("activity_up_store_res_input_address_et", "浙江省杭州市西湖区文三路100号")
+                .tap("activity_up_store_res_commit_btn");
+        assertEquals("上传成功！", phone.toast());
+        JSONObject saved = server.store.find("stores", "store_name", "张四茶馆");
+        assertEquals(2, saved.getIntValue("customerId"));
+        assertEquals(30.2790, saved.getDoubleValue("lat"), 1e-6);
+        assertEquals(1, saved.getJSONArray("imgs").size());
+
+        phone.see("张四茶馆");
+        phone.tap("族姓地图").tap("ib_current_location");
+        tapMapAt(phone, 30.2790, 120.1350);
+        phone.see("喝茶听书").back();
+
         phone.tap("我的店铺");
-        System.out.println(phone.screen());
-        phone.tap("族姓地图");
-        phone.tap("btn_search");
-        System.out.println(phone.screen());
-        phone.tap("餐饮美食");
-        System.out.println(phone.screen());
+        ListView list = (ListView) phone.activity().findViewById(R.id.fragment_my_store_lv);
+        int row = 0;
+        while (((StoreInfo) list.getAdapter().getItem(row)).getId() != saved.getIntValue("id")) row++;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        phone.settle();
+        assertEquals(UpLoadStoreResActivity.class, phone.activity().getClass());
+        phone.see("喝茶听书").type("activity_up_store_res_name_et", "张四茶楼").tap("activity_up_store_res_commit_btn");
+        assertEquals("上传成功！", phone.toast());
+        phone.see("张四茶楼");
+        assertEquals("张四茶楼", server.store.find("stores", "id", saved.get("id")).getString("store_name"));
+    }
+
+    /** The photo picker hands back a picture from the device. */
+    private static void pickPhoto(Phone phone) throws Exception {
+        Activity activity = phone.activity();
+        File file = new File(activity.getCacheDir(), "shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        Intent request = new Intent(activity, droidninja.filepicker.FilePickerActivity.class);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        phone.settle();
+    }
+
+    @Test
+    public void storePageShowsPhotosCallsNavigatesAndChangesTheAddress() {
+        Phone phone = nearby("13800000001").tap("我的店铺").tap("张记茶庄");
+        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
+        phone.see("浙江省杭州市西湖区北山街12号");
+
+        CarouselView carousel = (CarouselView) phone.activity().findViewById(R.id.carouselView);
+        firstImage(carousel).performClick();
+        phone.settle();
+        assertEquals(ZoomImageActivity.class, phone.activity().getClass());
+        phone.tap("iv_zoom_image");
+        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
+
+        phone.tap("iv_call");
+        Intent dial = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000001", dial.getDataString());
+
+        phone.tap("iv_navigation");
+        assertEquals("百度地图版本太低，请升级", phone.toast());
+
+        phone.tap("tv_address").type("浙江省杭州市西湖区北山街12号", "浙江省杭州市西湖区文三路9号").tap("确定");
+        phone.see("提交成功，请等待审核通过后查看");
+        JSONObject store = server.store.find("stores", "id", 1);
+        assertEquals("浙江省杭州市西湖区文三路9号", store.getString("address"));
+        assertEquals(30.2790, store.getDoubleValue("lat"), 1e-6);
+        phone.back();
+
+        phone.tap("tv_address").type("浙江省杭州市西湖区文三路9号", "浙江省杭州市不存在路").tap("确定");
+        phone.see("请输入正确的地址");
+        assertEquals("浙江省杭州市西湖区文三路9号", server.store.find("stores", "id", 1).getString("address"));
+    }
+
+    private static ImageView firstImage(View view) {
+        if (view instanceof ImageView) return (ImageView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

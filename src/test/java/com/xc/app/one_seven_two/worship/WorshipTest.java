@@ -1,10 +1,19 @@
 package com.xc.app.one_seven_two.worship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.ui.activity.CashierDeskActivity;
+import com.xc.app.one_seven_two.ui.activity.ChangeOrationActivity;
+import com.xc.app.one_seven_two.ui.activity.OblationActivity;
+import com.xc.app.one_seven_two.ui.activity.OrationActivity;
+import com.xc.app.one_seven_two.ui.activity.WorshipActivity;
 import com.xc.market.ShopInfoService;
 
 import org.junit.After;
@@ -20,7 +29,7 @@ public class WorshipTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start(true);
+        server = Market.startServer();
         Market.install();
     }
 
@@ -30,39 +39,91 @@ public class WorshipTest {
         BackendServer.stop();
     }
 
+    /** The worship hall, from the services tab. */
+    private Phone hallUnchosen() {
+        Scratch.login(server, "13800000001");
+        Phone p = new Phone().open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorshipActivity.class).putExtra("id", "0").putExtra("tag", true)).see("选择供奉人");
+        System.out.println(p.screen()); return p;
+    }
+
+    /** The worship hall with the first recommended ancestor chosen. */
     private Phone hall() {
-        return new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("fragment_zutong_worship_al");
+        return hallUnchosen().tap("worship_select_btn").pick("gridView", 0).see("张德明");
     }
 
     @Test
-    public void explore() {
-        Phone phone = hall();
-        System.out.println(phone.screen());
-        phone.tap("worship_oblation_btn");
-        System.out.println(phone.screen());
-        phone.tap("worship_select_btn");
-        System.out.println(phone.screen());
-        phone.pick("gridView", 0);
-        System.out.println(phone.screen());
-        phone.tap("worship_oration_btn");
-        System.out.println(phone.screen());
+    public void chooseAncestorAndWriteEulogy() {
+        Phone phone = hallUnchosen().tap("worship_oration_btn");
+        assertEquals("请先选择供奉人", phone.toast());
+        phone.tap("worship_select_btn").pick("gridView", 0).see("张德明");
+        phone.tap("worship_oration_btn").tap("btn_ok");
+        assertEquals("内容不能为空", phone.toast());
         phone.type("et_content", "先祖德泽，后世永怀。").tap("btn_ok");
-        System.out.println(phone.screen());
-        phone.tap("worship_oblation_btn");
-        System.out.println(phone.screen());
-        phone.pick("gridView", 0);
-        System.out.println(phone.screen());
-        phone.tap("cashier_pay_btn");
-        System.out.println(phone.screen());
+        assertTrue(phone.activity() instanceof WorshipActivity);
+        phone.see("先祖德泽，后世永怀。");
+        assertEquals("先祖德泽，后世永怀。", server.store.find("worships", "id", 1).getString("eulogy"));
+    }
+
+    @Test
+    public void offeringIsUnpaidUntilTheMarketPays() {
+        Phone phone = hall().tap("worship_oblation_btn").see("长明灯").pick("gridView", 0);
+        phone.see("¥6.00").tap("cashier_pay_btn").see("未支付");
+        assertTrue(phone.activity() instanceof CashierDeskActivity);
         ShopInfoService.paid = true;
         phone.tap("cashier_pay_btn");
-        System.out.println(phone.screen());
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        phone.tap("worship_music_btn");
-        System.out.println(phone.screen());
-        phone.pick("gridView", 0);
-        System.out.println(phone.screen());
-        phone.tap("btn_buy");
-        System.out.println(phone.screen());
+        assertTrue(phone.activity() instanceof WorshipActivity);
+        phone.see("长明灯");
+    }
+
+    @Test
+    public void musicGoesToTheCashier() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Phone phone = hall().tap("worship_music_btn").see("追思曲").pick("gridView", 1);
+        phone.see("古筝独奏").tap("btn_buy").see("追思曲 - 古筝独奏").see("¥5.00");
+        phone.tap("cashier_pay_btn").see("未支付");
+    }
+
+    @Test
+    public void buyingMoreEulogyCharacters() {
+        Phone phone = hall().tap("worship_oration_btn");
+        phone.type("et_content", new String(new char[100]).replace('\0', '祭')).see("100/100");
+        EditText content = phone.activity().findViewById(R.id.et_content);
+        content.setSelection(content.length());
+        content.getText().insert(content.getSelectionStart(), "文");
+        phone.settle();
+        phone.see("购买").see("100/100");
+        assertEquals(100, content.length());
+        phone.tap("btn_ok");
+        assertTrue(phone.activity() instanceof OrationActivity);
+        phone.pick("oration_package_lv", 0).see("祭文字数 +100");
+        ShopInfoService.paid = true;
+        phone.tap("cashier_pay_btn");
+        assertTrue(phone.activity() instanceof ChangeOrationActivity);
+        phone.back().back().tap("worship_oration_btn").see("0/200");
+    }
+
+    @Test
+    public void priceRangeFilter() {
+        Phone phone = hall().tap("worship_oblation_btn").see("高香");
+        phone.tap("btn_screen");
+        assertEquals("请填写价格区间后再试", phone.toast());
+        phone.type("et_min", "7").type("et_max", "3").tap("btn_screen");
+        assertEquals("请填写正确的价格区间", phone.toast());
+        phone.type("et_min", "3").type("et_max", "7").tap("btn_screen").see("红烛");
+        assertTrue(phone.screen().contains("长明灯"));
+        assertFalse(phone.screen().contains("高香"));
+        assertTrue(phone.activity() instanceof OblationActivity);
+    }
+
+    @Test
+    public void searchAncestorByName() {
+        Phone phone = hallUnchosen().tap("worship_select_btn").see("张承志");
+        android.widget.SearchView search = phone.activity().findViewById(R.id.searchView);
+        search.setQuery("王", true);
+        phone.settle();
+        assertEquals("没有搜索到数据", phone.toast());
+        search.setQuery("李", true);
+        phone.settle();
+        phone.pick("listView", 0).see("张李氏");
     }
 }

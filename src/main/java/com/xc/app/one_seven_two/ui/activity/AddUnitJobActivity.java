@@ -507,9 +507,9 @@ public class AddUnitJobActivity extends BaseActivity {
     }
 
     /**
-     * Installs a click listener on btn rather than revealing rows right away. Each click handled
-     * by that listener shows layout1 if it is hidden; otherwise it shows layout2 and hides btn,
-     * since no third extra row exists.
+     * Installs a click listener on btn and runs it for this first tap. Each click handled by that
+     * listener shows layout1 if it is hidden; otherwise it shows layout2 and hides btn, since no
+     * third extra row exists.
      */
     private void showAddJobs(final TextView btn, final RelativeLayout layout1, final RelativeLayout layout2) {
         btn.setOnClickListener(new View.OnClickListener() {
@@ -523,5 +523,6 @@ public class AddUnitJobActivity extends BaseActivity {
                 }
             }
         });
+        btn.performClick();
     }
 }

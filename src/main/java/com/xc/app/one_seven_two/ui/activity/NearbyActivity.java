@@ -1,7 +1,9 @@
 package com.xc.app.one_seven_two.ui.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -19,11 +21,14 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.event.GetLocation;
 import com.xc.app.one_seven_two.event.SelectCity;
+import com.xc.app.one_seven_two.event.SelectImage;
 import com.xc.app.one_seven_two.listener.MyLocationListener;
 import com.xc.app.one_seven_two.ui.base.BaseActivity;
 import com.xc.app.one_seven_two.ui.fragment.FamilyNameMapFragment;
 import com.xc.app.one_seven_two.ui.fragment.MyStoreFragment;
 import com.xc.app.one_seven_two.ui.fragment.StoreHotFragment;
+import com.xc.app.one_seven_two.ui.fragment.UploadLocationFragment;
+import com.xc.app.one_seven_two.util.MediaPathUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -32,7 +37,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 附近：族姓地图、热门店铺、我的店铺三个页面。先定位（位置存入SpUtils），再显示页面；
+ * 附近：族姓地图、热门店铺、我的店铺、上传店铺四个页面。先定位（位置存入SpUtils），再显示页面；
  * 地图页开始后收到所在城市（GetLocation），选择城市（SelectCity）时输入城市并在地图上显示
  */
 @ContentView(R.layout.activity_nearby)
@@ -46,6 +51,8 @@ public class NearbyActivity extends BaseActivity {
     private FragmentPagerItemAdapter adapter;
     private LocationClient mLocationClient;
     private String city;
+    private static final int REQUEST_IMAGE = 1;
+    private int imagePosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,10 +117,31 @@ public class NearbyActivity extends BaseActivity {
         pages.add(FragmentPagerItem.of("族姓地图", FamilyNameMapFragment.class));
         pages.add(FragmentPagerItem.of("热门店铺", StoreHotFragment.class));
         pages.add(FragmentPagerItem.of("我的店铺", MyStoreFragment.class));
+        pages.add(FragmentPagerItem.of("上传店铺", UploadLocationFragment.class));
         adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pages);
-        viewPager.setOffscreenPageLimit(2);
+        viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
         viewPagerTab.setViewPager(viewPager);
+    }
+
+    /* 上传店铺页选图片：从相册选取 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void selectImage(SelectImage result) {
+        imagePosition = result.position;
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_IMAGE);
+    }
+
+    /* 相册返回的图片和选择位置页（上传店铺页请求码110）返回的地点交给上传店铺页 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UploadLocationFragment upload = (UploadLocationFragment) adapter.getPage(3);
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
+            upload.showSelectImage(imagePosition, MediaPathUtils.getImagePath(this, data.getData()));
+        } else if ((requestCode & 0xffff) == 110 && resultCode == RESULT_OK) {
+            upload.showLocation(data.getDoubleExtra("longitude", 0), data.getDoubleExtra("latitude", 0),
+                    data.getStringExtra("address"));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /* 选择城市：输入城市名，地图页显示该城市 */

@@ -188,6 +188,7 @@ public class NewsSearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The search list has a header view at position 0, so the adapter index is one
                 // less than the clicked position.
+                if (position == 0) return; // the header row holds no news
                 HomeNews.ResultBean moreNewsBean = (HomeNews.ResultBean) mNewsAdapter.getItem(position - 1);
                 Intent intent = new Intent(NewsSearchActivity.this, BaseWebActivity.class);
                 Bundle bundle = new Bundle();

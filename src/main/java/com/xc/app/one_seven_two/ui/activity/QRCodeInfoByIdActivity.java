@@ -62,8 +62,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
     private String type = "个人捐献";  //捐赠类型，个人或群
     /**
-     * Becomes true only after a lookup returns state 1, and is never reset, so a later failed
-     * lookup or edited ID still uses the earlier customerId.
+     * True only after the latest lookup returned state 1; each new lookup clears it first.
      */
     private boolean hasId = false;   //判断用户是否存在
 
@@ -173,6 +172,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             showToast("请输入用户ID后再试");
         }else {
             showToast("正在查询，请稍候...");
+            hasId = false;
+            allUserInfo.setVisibility(View.GONE);
             RequestParams params = new RequestParams(Settings.URL(1,"customer/get/customerByUserCode.do"));
             params.addParameter("userCode",userCode);
             x.http().get(params, new Callback.CommonCallback<FindUserResponse>() {

@@ -91,7 +91,7 @@ public class SecrecySettingsActivity extends BaseActivity {
     private void upSetData(final SecrecyOptionTable option) {
         loadProgress("修改设置中...");
         final boolean secrecy = !option.isSecrecy();
-        RequestParams params = new RequestParams(Settings.URL(3, "clandetail/setting/secret.do"));
+        RequestParams params = new RequestParams(Settings.URL(3, "clandetail/setting/updSecret.do"));
         params.addParameter("token", DBUtils.getInstance().getToken());
         params.addParameter("attribute", option.getAttribute());
         params.addParameter("secrecy", secrecy);

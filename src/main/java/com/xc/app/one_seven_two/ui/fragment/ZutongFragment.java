@@ -198,7 +198,7 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
                 integrator.setOrientationLocked(true);
                 integrator.setPrompt("请扫描二维码");
                 //设置只能扫描二维码
-                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.initiateScan();
                 dialog.dismiss();
             }

@@ -1,4 +1,4 @@
-package com.xc.app.one_seven_two.chat;
+package com.xc.app.one_seven_two.wallet;
 
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.server.BackendServer;
@@ -10,22 +10,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExploreTest {
+public class ScratchTest {
     @Before public void up() throws Exception { BackendServer.start(true); }
     @After public void down() { BackendServer.stop(); }
 
     @Test public void explore() {
-        Phone p = new Phone().loginAs("13800000001", "123456");
+        Phone p = new Phone().loginAs("13800000001", "123456").tap("main_tab_me");
+        p.pick("gridView", 3);
         System.out.println(p.screen());
-        p.tap("main_tab_chat");
+        p.tap("账户信息");
         System.out.println(p.screen());
-        p.tap("群聊");
+        p.back();
+        p.pick("gridView", 8);
         System.out.println(p.screen());
-        p.see("张氏宗亲群").tap("张氏宗亲群");
-        System.out.println(p.screen());
-        p.type("输入消息", "大家好").tap("发送");
-        System.out.println(p.screen());
-        p.back().back();
+        p.back();
+        p.tap("main_tab_chat").tap("通讯录").see("张五").tap("张五");
         System.out.println(p.screen());
     }
 }

@@ -1,0 +1,185 @@
+package com.xc.app.one_seven_two.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.widget.SearchView;
+import android.widget.ListView;
+
+import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Friends, from the chat tab: the address book, a friend request between two accounts, a friend's
+ * details, and inviting from the phone book. Seed: 张三 (1) and 张五 (3) are friends, 张四 (2) is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start(true);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static Phone chatTab(String account) {
+        return new Phone().loginAs(account, "123456").tap("main_tab_chat");
+    }
+
+    /** Logs out through the settings and logs in as another user, on the same phone. */
+    static Phone switchTo(Phone phone, String account) {
+        phone.tap("main_tab_me").tap("设置").tap("退出登录");
+        return phone.loginAs(account, "123456").tap("main_tab_chat");
+    }
+
+    /** Long-presses a list row, which opens the context menu the screen registered. */
+    static void longPress(Phone phone, int listId, int row) {
+        ListView list = (ListView) phone.activity().findViewById(listId);
+        list.showContextMenuForChild(list.getChildAt(row));
+        phone.settle();
+    }
+
+    @Test
+    public void addressBookListsFriendsAndSetsARemark() {
+        Phone phone = chatTab("13800000001").tap("通讯录").see("张五").see("Z");
+        longPress(phone, R.id.lv_friends, 0);
+        phone.tap("设置备注").tap("确定");
+        assertEquals("备注不能为空，请输入后再试", phone.toast());
+        longPress(phone, R.id.lv_friends, 0);
+        phone.tap("设置备注").type("请输入备注", "五弟").tap("确定").see("设置好友备注成功").see("五弟");
+        longPress(phone, R.id.lv_friends, 0);
+        phone.tap("删除好友").tap("删除").see("删除好友成功");
+        assertFalse(phone.screen().contains("五弟"));
+    }
+
+    @Test
+    public void friendRequestIsSentAcceptedAndBothSeeTheFriend() {
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("bt_search");
+        assertEquals("请输入搜索关键字", phone.toast());
+        phone.type("et_content", "13800000002").tap("bt_search").see("张四").back();
+        phone.tap("推荐好友").see("添加").tap("张四").tap("btn_add_friend").see("用户号:100002");
+        phone.type("验证信息", "我是张三").tap("btn_send").see("已发送");
+        assertEquals("发送验证消息成功", phone.toast());
+
+        switchTo(phone, "13800000002").tap("新的朋友").tap("待接受的好友").see("我是张三").see("1/1");
+        phone.tap("接受").see("已添加");
+        assertEquals("添加好友成功", phone.toast());
+        phone.back().tap("通讯录").see("张三");
+
+        switchTo(phone, "13800000001").tap("通讯录").see("张四").see("张五");
+    }
+
+    @Test
+    public void friendDetailsSetsARemarkChatsAndDeletes() {
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("待接受的好友").see("已添加").tap("张五");
+        phone.see("发消息").tap("设置备注").type("请输入备注", "五弟").tap("确定").see("五弟");
+        assertEquals("设置好友备注成功", phone.toast());
+        phone.tap("发消息").type("输入消息", "明天祭祖").tap("发送").see("明天祭祖");
+        phone.back().back().back().see("五弟").see("明天祭祖");
+        phone.tap("新的朋友").tap("待接受的好友").tap("张五").tap("删除好友").tap("删除").see("待接受的好友");
+        assertEquals("删除好友成功", phone.toast());
+        assertFalse(phone.back().screen().contains("明天祭祖"));
+        phone.tap("通讯录");
+        assertEquals("快去找好友吧！", phone.toast());
+    }
+
+    @Test
+    public void phoneBookInvitesByTextAndAddsAUser() {
+        addContact("李四", "139 1234 5678");
+        addContact("张四", "13800000002");
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("bt_phone").see("李四");
+        phone.tap("邀请").see("已邀请");
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13912345678", sms.getDestinationAddress());
+        assertTrue(sms.getText().matches("欢迎使用一七二,注册邀请码为【\\d{6}】,App下载地址：http\\S+apkName=1"));
+        phone.tap("添加").see("等待验证");
+
+        phone.back().back().tap("短信邀请").see("李四");
+        ((SearchView) phone.activity().findViewById(R.id.searchView)).setQuery("li", false);
+        phone.settle();
+        assertFalse(phone.screen().contains("张四"));
+        phone.pick("lv_contacts", 0).tap("发送");
+        assertEquals("短信发送成功", phone.toast());
+        assertEquals(sms.getText(), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    private static void addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    @Before
+    public void phoneBook() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone's contacts: rows inserted by the test, read back as the contacts provider does. */
+    public static class PhoneBook extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.xc.app.one_seven_two.clan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.alibaba.fastjson.JSONObject;
+import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.util.SpUtils;
+import com.xc.app.one_seven_two.ui.activity.ClanDynamicActivity;
+import com.xc.app.one_seven_two.ui.activity.ClanMovementActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The clan circle: publishing a post with a photo, the clan's and one's own posts, a member's posts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1500dp")
+public class ClanCircleTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(true);
+        // SpUtils keeps the preferences of the test before: start logged out
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void publishedPostShowsInBothLists() throws IOException {
+        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456").tap("main_tab_me").tap("家族动态");
+        assertEquals(ClanDynamicActivity.class, phone.activity().getClass());
+        phone.see("宗祠修缮完工，欢迎族人回乡看看。").tap("发布动态");
+        assertFalse(phone.activity().findViewById(R.id.btn_submit_dynamic).isEnabled());
+        // a photo from the album, cropped by the phone's crop screen
+        phone.tap("iv_add_dynamic_img").tap("从相册");
+        Intent pick = phone.outside.get(phone.outside.size() - 1);
+        ShadowActivity screen = shadowOf(phone.activity());
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        phone.type("et_dynamic_content", "今年清明一起回乡祭祖").tap("btn_submit_dynamic");
+        assertEquals("发表动态成功", phone.toast());
+        phone.see("今年清明一起回乡祭祖");
+        JSONObject post = server.store.find("circles", "content", "今年清明一起回乡祭祖");
+        assertTrue(post.getString("imgList").startsWith("http://images.example/loadImages.do?imagePath="));
+        phone.tap("我的动态").see("今年清明一起回乡祭祖");
+    }
+
+    @Test
+    public void myPostsAreOnlyMine() {
+        FixedPhone phone = new FixedPhone().loginAs("13800000002", "123456").tap("main_tab_me").tap("家族动态").tap("我的动态");
+        phone.see("宗祠修缮完工，欢迎族人回乡看看。");
+        assertFalse(phone.screen().contains("冬至祭祖，南京的族人结伴同去。"));
+    }
+
+    @Test
+    public void aMembersPosts() {
+        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456");
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 3).putExtra("clan_id", "1"));
+        phone.see("冬至祭祖，南京的族人结伴同去。");
+        assertFalse(phone.screen().contains("宗祠修缮完工"));
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 1).putExtra("clan_id", "1"));
+        phone.see("暂无宗族动态");
+    }
+}

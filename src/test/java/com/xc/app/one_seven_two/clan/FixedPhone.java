@@ -1,0 +1,348 @@
+package com.xc.app.one_seven_two.clan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.xc.app.one_seven_two.R;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The phone's part, under Robolectric: starts the app from its launcher intent, taps, types, picks
+ * list rows, presses back, prints the screen and follows whatever activity the app starts. Used by
+ * the start command (PhoneConsole) and by the tests.
+ */
+public class FixedPhone {
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    /** Intents for screens outside the app (a browser, the camera, a gallery...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** Starts the app as the launcher does. */
+    public FixedPhone launch() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        return open(intent);
+    }
+
+    /** Starts the app and logs in on the "me" tab, as a person does. */
+    public FixedPhone loginAs(String account, String password) {
+        launch().tap("main_tab_me").tap("btn_login");
+        return type("login_account_et", account).type("login_password_et", password).tap("login_bt");
+    }
+
+    public FixedPhone open(Intent intent) {
+        startScreen(intent, -1);
+        settle();
+        return this;
+    }
+
+    public Activity activity() {
+        return stack.peek().controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startScreen(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app run: the main looper, answers from the network, screens it starts or finishes. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= followStarted() | followFinished();
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 300) return;
+            sleep(20);
+        }
+    }
+
+    private boolean followStarted() {
+        if (stack.isEmpty()) return false;
+        ShadowActivity shadow = shadowOf(activity());
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return false;
+        if (forResult != null && forResult.requestCode < 0) forResult = null;
+        Intent explicit = resolve(intent);
+        if (explicit == null) {
+            outside.add(intent);
+            if (forResult != null) shadow.receiveResult(intent, Activity.RESULT_CANCELED, null);
+        } else {
+            startScreen(explicit, forResult != null ? forResult.requestCode : -1);
+        }
+        return true;
+    }
+
+    private Intent resolve(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || info.activityInfo == null) return null;
+            intent = new Intent(intent).setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        }
+        try {
+            Class.forName(intent.getComponent().getClassName());
+            return intent;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private boolean followFinished() {
+        boolean changed = false;
+        while (stack.size() > 1 && activity().isFinishing()) {
+            Screen done = stack.pop();
+            ShadowActivity doneShadow = shadowOf(done.controller.get());
+            done.controller.pause().stop().destroy();
+            Screen top = stack.peek();
+            if (done.requestCode >= 0) {
+                shadowOf(top.controller.get()).receiveResult(done.controller.getIntent(),
+                        doneShadow.getResultCode(), doneShadow.getResultIntent());
+            }
+            top.controller.restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    // ---- what a person does ----
+
+    public FixedPhone tap(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) {
+            MenuItem item = menuItem(idOrText);
+            if (item == null) throw new IllegalArgumentException("nothing to tap: " + idOrText);
+            shadowOf(activity()).clickMenuItem(item.getItemId());
+        } else if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle();
+        return this;
+    }
+
+    public FixedPhone type(String idOrHint, String text) {
+        View view = find(idOrHint);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("no field: " + idOrHint);
+        ((EditText) view).setText(text);
+        settle();
+        return this;
+    }
+
+    /** Picks row n of a list (by the list's id name, or the first list on screen when null). */
+    public FixedPhone pick(String listId, int row) {
+        AdapterView<?> list = (AdapterView<?>) (listId == null ? first(roots(), AdapterView.class) : find(listId));
+        if (list == null) throw new IllegalArgumentException("no list: " + listId);
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+        if (rowView == null) rowView = ((ListAdapter) list.getAdapter()).getView(row, null, list);
+        list.performItemClick(rowView, row, list.getItemIdAtPosition(row));
+        settle();
+        return this;
+    }
+
+    public FixedPhone back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        } else {
+            activity().onBackPressed();
+        }
+        settle();
+        return this;
+    }
+
+    /** Waits until the screen shows the text; fails after a while. */
+    public FixedPhone see(String text) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not on screen: " + text + "\n" + screen());
+            sleep(50);
+            settle();
+        }
+        return this;
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The activity, its visible texts with their id names, any dialog or pop-up, the last toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("== ").append(activity().getClass().getSimpleName()).append('\n');
+        for (View root : roots()) describe(root, out);
+        Menu menu = shadowOf(activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) out.append("  (menu) ").append(menu.getItem(i).getTitle()).append('\n');
+        }
+        if (toast() != null) out.append("  (toast) ").append(toast()).append('\n');
+        return out.toString();
+    }
+
+    public void screenshot(String file) throws IOException {
+        View root = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idName(view);
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText();
+            if (text.length() == 0 && tv.getHint() != null) text = "(" + tv.getHint() + ")";
+            if (text.length() > 0 || id != null) {
+                out.append("  ").append(id == null ? "" : "[" + id + "] ").append(view instanceof EditText ? "_" : "")
+                        .append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        } else if (id != null && view.isClickable()) {
+            out.append("  [").append(id).append("] (").append(view.getClass().getSimpleName()).append(")\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out);
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) roots.add(popup.getContentView());
+        roots.add(activity().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String idOrText) {
+        for (View root : roots()) {
+            int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        for (View root : roots()) {
+            View view = byText(root, idOrText);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || (view instanceof EditText && ((EditText) view).getHint() != null && text.contentEquals(((EditText) view).getHint())))) {
+            return clickableAncestor(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickableAncestor(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) return v;
+        }
+        return view;
+    }
+
+    private static <T> T first(List<View> roots, Class<T> type) {
+        for (View root : roots) {
+            T found = firstIn(root, type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T> T firstIn(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = firstIn(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private MenuItem menuItem(String idOrText) {
+        Menu menu = shadowOf(activity()).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (idOrText.contentEquals(item.getTitle())) return item;
+        }
+        return null;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

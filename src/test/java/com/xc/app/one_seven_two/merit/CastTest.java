@@ -1,0 +1,116 @@
+package com.xc.app.one_seven_two.merit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.ui.activity.CastActivity;
+import com.xc.app.one_seven_two.ui.activity.CastToShowActivity;
+
+import com.xc.app.one_seven_two.util.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.alibaba.fastjson.JSONObject.parseObject;
+
+/** 族通 → 投屏展示: a show of a merit board and an article, played, and its board page kept up to date. */
+@RunWith(RobolectricTestRunner.class)
+public class CastTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's service
+        server = BackendServer.start(true);
+        // the app keeps its preferences in a static (SpUtils) that outlives one test
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void composesAShowPlaysItAndTheBoardPageFollowsNewDonations() throws Exception {
+        Phone phone = new Phone().loginAs("13800000001", "123456");
+        phone.tap("main_tab_services").tap("fragment_zutong_cast_arl");
+
+        phone.tap("activity_cast_top_rl").tap("add_gdb");
+        phone.tap("activity_rule_show_gdb_show_btn");
+        assertEquals("请选择日期！", phone.toast());
+        phone.tap("activity_rule_show_gdb_latest_date_tv").tap("1");
+        phone.tap("activity_rule_show_gdb_show_btn");
+        assertEquals("请选择功德榜！", phone.toast());
+        phone.pick("activity_rule_show_gdb_list_lv", 0);
+        System.out.println(phone.screen());
+        phone.tap("activity_rule_show_gdb_show_btn");
+        System.out.println(phone.screen());
+        MeritBoardTest.backTo(phone, CastToShowActivity.class);
+        phone.see("宗祠修缮功德榜").see("（功德榜）");
+
+        phone.tap("activity_cast_top_rl").tap("add_info").see("族谱续修征集启事");
+        phone.tap("item_cast_info_add_tv").type("set_time_for_cast_time_et", "5").tap("set_time_for_cast_confirm_btn");
+        MeritBoardTest.backTo(phone, CastToShowActivity.class);
+        phone.see("族谱续修征集启事").see("（图片）");
+
+        phone.tap("activity_cast_commit_btn");
+        assertTrue(phone.screen(), phone.activity() instanceof CastActivity);
+        File shows = new File(Environment.getExternalStorageDirectory(), "展示文件");
+        File page = new File(shows, phone.activity().getIntent().getStringExtra("webPath") + "/1.html");
+        String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("宗祠修缮功德榜") && html.contains("../GongDeBang/Photo/user1.png"));
+        assertTrue(new File(shows, "GongDeBang/Photo/user1.png").exists());
+        assertTrue(new File(shows, phone.activity().getIntent().getStringExtra("webPath") + "/2.html").exists());
+
+        // a new donation: the page's call to the app's bridge finds it and the page is rebuilt
+        server.store.insert("donations", parseObject("{gdxId:1,customerId:2,donateName:'张四',totalDonate:999,donateType:2,"
+                + "description:'',cashierId:1,time:'2099-01-01 00:00:00'}"));
+        callBridge(phone, html);
+        long end = System.currentTimeMillis() + 10000;
+        while (!html.contains("张四 999元") && System.currentTimeMillis() < end) {
+            phone.settle();
+            html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("张四 999元"));
+    }
+
+    /** Runs the page's own bridge call, as its timer does in a real WebView. */
+    private static void callBridge(Phone phone, String html) throws Exception {
+        Object bridge = shadowOf((WebView) phone.activity().findViewById(R.id.activity_cast_web_web_view)).getJavascriptInterface("android");
+        assertNotNull(bridge);
+        Matcher call = Pattern.compile("android\\.getNewDataForGdb\\((.*?)\\);").matcher(html);
+        assertTrue(call.find());
+        String[] args = call.group(1).split(",");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (!method.getName().equals("getNewDataForGdb")) continue;
+            Class<?>[] types = method.getParameterTypes();
+            assertEquals(types.length, args.length);
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = types[i] == int.class ? Integer.parseInt(args[i]) : types[i] == boolean.class
+                        ? Boolean.parseBoolean(args[i]) : args[i].replace("'", "");
+            }
+            method.invoke(bridge, values);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.xc.app.one_seven_two.store;
+
+import com.xc.app.one_seven_two.server.BackendServer;
+
+import java.net.BindException;
+
+/** Starts the seeded server stand-in, waiting while another test run on this machine holds its port. */
+class StoreTests {
+    static BackendServer startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return BackendServer.start(true);
+            } catch (BindException e) {
+                if (i == 300) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.xc.app.one_seven_two.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velnetor.rylib.R;
+import com.velnetor.rylib.common.util.NoDoubleClickUtils;
+import com.velnetor.rylib.rp.ui.AddCardActivity;
+import com.velnetor.rylib.rp.ui.AddCardFirsstActivity;
+import com.velnetor.rylib.rp.ui.SettingPswdActivity;
+import com.velnetor.rylib.rp.widget.FloatingLabelTextView;
+import com.velnetor.rylib.wallet.ui.AddCardSecondActivity;
+import com.velnetor.rylib.wallet.ui.GetPwdActivity;
+import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
+import com.velnetor.rylib.wallet.ui.WalletActivity;
+import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.server.BackendServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The wallet, from the "me" tab's 余额 row. Seed: 张三 (1) verified, 88.80, no card, no password;
+ * 张四 (2) no wallet yet; 张五 (3) verified, a CCB card with phone 13800000003, password 135790.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    static final String ID_ZHANGSI = "330102199203154567";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(true);
+        // NoDoubleClickUtils keeps its last tap in a static; the test clock starts over each test
+        Field last = NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static Phone wallet(String account) {
+        Phone phone = new Phone().loginAs(account, "123456").tap("main_tab_me");
+        phone.pick("gridView", 3);
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        return phone;
+    }
+
+    /** The guarded buttons ignore a second tap within a second. */
+    static void aSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void fill(Phone phone, int labelledField, String text) {
+        ((FloatingLabelTextView) phone.activity().findViewById(labelledField)).setText(text);
+        phone.settle();
+    }
+
+    private String lastCode() {
+        List<JSONObject> codes = server.store.table("walletCodes");
+        return codes.get(codes.size() - 1).getString("code");
+    }
+
+    private JSONObject wallet(int userId) {
+        return server.store.find("wallets", "userId", userId);
+    }
+
+    @Test
+    public void bindingACardListsItAndRefusesBadOrUnsupportedNumbers() {
+        Phone phone = wallet("13800000001").see("88.80").see("添加银行卡（已绑定0张）");
+        phone.tap("tv_bank_card").type("银行卡号", "6222021234567890121").tap("下一步");
+        assertEquals("银行卡号不合法", phone.toast());
+        phone.type("cet_bankCardNum", "6258000000000000008").tap("下一步").see("暂不支持该银行的卡");
+        phone.type("cet_bankCardNum", "6222021234567890128").tap("下一步");
+        assertEquals(AddCardSecondActivity.class, phone.activity().getClass());
+        phone.see("中国工商银行（0128）").see("张三");
+        phone.type("银行预留手机号", "13800000001").tap("tv_send_code").see("验证码已发送");
+        aSecondLater();
+        phone.type("验证码", "000000").tap("确认绑卡").see("验证码错误");
+        aSecondLater();
+        phone.type("cet_code", lastCode()).tap("确认绑卡");
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        phone.see("添加银行卡（已绑定1张）");
+        assertEquals("中国工商银行", server.store.find("bankCards", "bankCardNo", "6222021234567890128").getString("bankName"));
+    }
+
+    @Test
+    public void realNameAndFirstCardVerifyANewWalletThenItsPasswordIsSet() {
+        Phone phone = wallet("13800000002").tap("实名认证");
+        fill(phone, R.id.ftv_realname, "张四");
+        fill(phone, R.id.ftv_identityno, "330102199203154568");
+        phone.tap("下一步").see("身份证号码错误");
+        fill(phone, R.id.ftv_identityno, ID_ZHANGSI);
+        phone.tap("下一步");
+        assertEquals(AddCardActivity.class, phone.activity().getClass());
+        phone.see("请绑定持卡人张四本人的银行卡");
+        fill(phone, R.id.ftv_cardno, "6228481234567890128");
+        phone.tap("下一步");
+        // not verified yet: the holder is entered with the card
+        assertEquals(AddCardFirsstActivity.class, phone.activity().getClass());
+        phone.see("中国农业银行（0128）");
+        fill(phone, R.id.ftv_phone, "13800000002");
+        phone.tap("下一步").type("请输入6位验证码", lastCode()).tap("btn_code_confirm");
+        assertEquals(SettingPswdActivity.class, phone.activity().getClass());
+        assertEquals(1, wallet(2).getIntValue("isAuthentication"));
+        assertEquals("张四", wallet(2).getString("realName"));
+        phone.type("et_default", "246810").tap("btn_next");
+        assertEquals("支付密码设置成功", phone.toast());
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        phone.see("添加银行卡（已绑定1张）").tap("账户信息").see("*四").see("3301**********4567");
+        assertEquals("246810", wallet(2).getString("password"));
+    }
+
+    @Test
+    public void forgottenPasswordNeedsTheHolderAndTheCardPhoneCode() {
+        Phone phone = wallet("13800000003").see("添加银行卡（已绑定1张）").tap("忘记支付密码");
+        assertEquals(GetPwdActivity.class, phone.activity().getClass());
+        phone.type("cet_bind_name", "张五").type("cet_bind_idCardNum", ID_ZHANGSI)
+                .type("cet_bind_phone", "13800000003").tap("tv_send_code").see("姓名或身份证号与实名信息不符");
+        aSecondLater();
+        phone.type("cet_bind_idCardNum", "320102198507207895").type("cet_bind_phone", "13800000001")
+                .tap("tv_send_code").see("手机号与银行预留手机号不符");
+        aSecondLater();
+        phone.type("cet_bind_phone", "13800000003").tap("tv_send_code").see("验证码已发送");
+        aSecondLater();
+        phone.type("cet_bind_code", lastCode()).tap("确定");
+        assertEquals(SetPayPwdActivity.class, phone.activity().getClass());
+        phone.type("cet_pwd", "112233").type("cet_confirm_pwd", "112234").tap("确定");
+        assertEquals("两次密码输入不一致", phone.toast());
+        aSecondLater();
+        phone.type("cet_confirm_pwd", "112233").tap("确定");
+        assertEquals("支付密码设置成功", phone.toast());
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        assertEquals("112233", wallet(3).getString("password"));
+        // a password already set is changed only this way
+        phone.tap("设置支付密码").type("et_default", "999999").tap("btn_next");
+        assertEquals("已设置支付密码", phone.toast());
+        assertTrue(phone.activity() instanceof SettingPswdActivity);
+    }
+}
