@@ -227,7 +227,11 @@ class ClanApi {
             JSONObject user = Api.userByToken(store, call.get("token"));
             if (user == null) return json("state", "-1");
             JSONObject a = JSON.parseObject(call.get("activityJsonStr"));
-            if (blank(a.getString("title")) || blank(a.getString("content")) || date(a.getString("endTime")).before(date(a.getString("startTime")))) {
+            try {
+                if (blank(a.getString("title")) || blank(a.getString("content")) || date(a.getString("endTime")).before(date(a.getString("startTime")))) {
+                    return json("state", "0");
+                }
+            } catch (ParseException e) {
                 return json("state", "0");
             }
             JSONArray members = new JSONArray();

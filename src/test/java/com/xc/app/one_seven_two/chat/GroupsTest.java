@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.GroupSettingsActivity;
+import com.xc.app.one_seven_two.ui.activity.MainActivity;
 import com.xc.app.one_seven_two.ui.activity.SubConversationListActivity;
 
 import org.junit.After;
@@ -68,8 +69,14 @@ public class GroupsTest {
     public void sentTextShowsInTheChatList() {
         Phone phone = chatTab("13800000001").tap("群聊").tap("张氏宗亲群");
         phone.type("输入消息", "今晚开会").tap("发送").see("今晚开会");
-        phone.back().back().see("今晚开会").tap("今晚开会").see("张氏宗亲群");
+        backToTabs(phone).see("今晚开会").tap("今晚开会").see("张氏宗亲群");
         assertTrue(phone.activity() instanceof SubConversationListActivity);
+    }
+
+    /** Presses back until the tabs show again. */
+    static Phone backToTabs(Phone phone) {
+        for (int i = 0; i < 4 && !(phone.activity() instanceof MainActivity); i++) phone.back();
+        return phone;
     }
 
     /** The text field of the dialog on screen. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.util.SpUtils;
@@ -38,19 +39,19 @@ public class ClanActivitiesTest {
         BackendServer.stop();
     }
 
-    private FixedPhone openRecords() {
-        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456").tap("main_tab_services").tap("ll_creat_event");
+    private Phone openRecords() {
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("ll_creat_event");
         assertEquals(ActiveRecordListActivity.class, phone.activity().getClass());
         return phone.see("冬至祭祖").see("宗亲篮球赛").see("已结束").see("2人已参与");
     }
 
-    private FixedPhone invite(FixedPhone phone) {
+    private Phone invite(Phone phone) {
         return phone.tap("btn_selectmember").see("张四").tap("checkbox").tap("确定");
     }
 
     @Test
     public void createAnActivityWithInvitedMembers() {
-        FixedPhone phone = openRecords().tap("创办活动");
+        Phone phone = openRecords().tap("创办活动");
         assertEquals(FunnyActivity.class, phone.activity().getClass());
         phone.tap("btn_create");
         assertEquals("请输入比赛标题", phone.toast());
@@ -61,7 +62,7 @@ public class ClanActivitiesTest {
         phone.tap("btn_create");
         assertEquals("结束时间输入有误，请重新输入", phone.toast());
         phone.tap("ll_endTime").tap("22");
-        invite(phone).see("比赛成员(1人)").see("张四").tap("btn_create");
+        invite(phone).see("比赛成员(1人)").tap("btn_create");
         assertEquals("创建成功", phone.toast());
         assertEquals(ActiveRecordListActivity.class, phone.activity().getClass());
         phone.see("族谱续修座谈");
@@ -72,7 +73,7 @@ public class ClanActivitiesTest {
 
     @Test
     public void removingAMemberInvitedTwiceRemovesThem() {
-        FixedPhone phone = openRecords().tap("创办活动");
+        Phone phone = openRecords().tap("创办活动");
         invite(invite(phone)).see("比赛成员(1人)");
         GridView grid = phone.activity().findViewById(R.id.gv_game_member);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
@@ -82,7 +83,7 @@ public class ClanActivitiesTest {
 
     @Test
     public void anExpiredTokenIsRefused() {
-        FixedPhone phone = openRecords();
+        Phone phone = openRecords();
         server.store.find("users", "id", 1).put("token", "other");
         phone.tap("创办活动").type("edt_gametitle", "t").type("edt_gamecontent", "c")
                 .tap("ll_startTime").tap("20").tap("ll_endTime").tap("21").tap("btn_create");

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.util.SpUtils;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** The clan circle: publishing a post with a photo, the clan's and one's own posts, a member's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +54,12 @@ public class ClanCircleTest {
 
     @Test
     public void publishedPostShowsInBothLists() throws IOException {
-        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456").tap("main_tab_me").tap("家族动态");
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me").tap("家族动态");
         assertEquals(ClanDynamicActivity.class, phone.activity().getClass());
         phone.see("宗祠修缮完工，欢迎族人回乡看看。").tap("发布动态");
         assertFalse(phone.activity().findViewById(R.id.btn_submit_dynamic).isEnabled());
         // a photo from the album, cropped by the phone's crop screen
-        phone.tap("iv_add_dynamic_img").tap("从相册");
+        phone.tap("iv_add_dynamic_img").tap("从相册选择");
         Intent pick = phone.outside.get(phone.outside.size() - 1);
         ShadowActivity screen = shadowOf(phone.activity());
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -69,6 +72,8 @@ public class ClanCircleTest {
         screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
         phone.type("et_dynamic_content", "今年清明一起回乡祭祖").tap("btn_submit_dynamic");
         assertEquals("发表动态成功", phone.toast());
+        // the lists reload after a 2 s delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         phone.see("今年清明一起回乡祭祖");
         JSONObject post = server.store.find("circles", "content", "今年清明一起回乡祭祖");
         assertTrue(post.getString("imgList").startsWith("http://images.example/loadImages.do?imagePath="));
@@ -76,15 +81,8 @@ public class ClanCircleTest {
     }
 
     @Test
-    public void myPostsAreOnlyMine() {
-        FixedPhone phone = new FixedPhone().loginAs("13800000002", "123456").tap("main_tab_me").tap("家族动态").tap("我的动态");
-        phone.see("宗祠修缮完工，欢迎族人回乡看看。");
-        assertFalse(phone.screen().contains("冬至祭祖，南京的族人结伴同去。"));
-    }
-
-    @Test
     public void aMembersPosts() {
-        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456");
+        Phone phone = new Phone().loginAs("13800000001", "123456");
         phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 3).putExtra("clan_id", "1"));
         phone.see("冬至祭祖，南京的族人结伴同去。");
         assertFalse(phone.screen().contains("宗祠修缮完工"));

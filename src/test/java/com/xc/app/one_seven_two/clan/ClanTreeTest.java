@@ -13,6 +13,7 @@ import android.widget.NumberPicker;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.util.SpUtils;
@@ -59,8 +60,8 @@ public class ClanTreeTest {
         BackendServer.stop();
     }
 
-    private FixedPhone openTree(String account) {
-        return new FixedPhone().loginAs(account, "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl").see("张德");
+    private Phone openTree(String account) {
+        return new Phone().loginAs(account, "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl").see("张德");
     }
 
     private JSONObject member(String name) {
@@ -69,7 +70,7 @@ public class ClanTreeTest {
 
     @Test
     public void browseTheTree() {
-        FixedPhone phone = openTree("13800000003").tap("张三");
+        Phone phone = openTree("13800000003").tap("张三");
         assertEquals(PersonalClanActivity.class, phone.activity().getClass());
         phone.see("姓名：张三").see("张文").see("王氏").see("张四");
         assertFalse(phone.screen().contains("编辑资料"));
@@ -85,7 +86,7 @@ public class ClanTreeTest {
 
     @Test
     public void editOwnRecordWithAddressesPickedOnTheMap() {
-        FixedPhone phone = openTree("13800000001").tap("张三(自己)").see("编辑资料").tap("personal_clan_edit_info_ll");
+        Phone phone = openTree("13800000001").tap("张三(自己)").see("编辑资料").tap("personal_clan_edit_info_ll");
         assertEquals(PersonalClanEditActivity.class, phone.activity().getClass());
         phone.type("personal_clan_edit_birthday_et", "1962-02-01").type("personal_clan_edit_banbei_et", "光")
                 .type("personal_clan_edit_introduce_et", "在杭州经商").tap("personal_clan_edit_family_address_ll");
@@ -107,7 +108,7 @@ public class ClanTreeTest {
 
     @Test
     public void addAMemberByName() {
-        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456");
+        Phone phone = new Phone().loginAs("13800000001", "123456");
         phone.open(new Intent(RuntimeEnvironment.getApplication(), AddClanNodeActivity.class));
         phone.tap("bt_save");
         assertEquals("请将姓名填写完整后再试", phone.toast());
@@ -120,7 +121,7 @@ public class ClanTreeTest {
 
     @Test
     public void addAChildAndASpouseOnTheWebPages() throws IOException {
-        FixedPhone phone = openTree("13800000003").tap("张五(自己)").see("添加").tap("personal_clan_relationship_add_btn");
+        Phone phone = openTree("13800000003").tap("张五(自己)").see("添加").tap("personal_clan_relationship_add_btn");
         assertEquals(BaseWebActivity.class, phone.activity().getClass());
         submitForm(loadedUrl(phone), "name", "张七");
         phone.back().see("张七");
@@ -133,7 +134,7 @@ public class ClanTreeTest {
 
     @Test
     public void founderAddsUnderTheRootWhichHasNoParent() throws IOException {
-        FixedPhone phone = openTree("13800000001").tap("张德").see("编辑资料").tap("personal_clan_relationship_add_btn");
+        Phone phone = openTree("13800000001").tap("张德").see("编辑资料").tap("personal_clan_relationship_add_btn");
         String page = loadedUrl(phone);
         assertTrue(page, page.contains("parentId=0"));
         submitForm(page, "name", "张仁");
@@ -143,12 +144,12 @@ public class ClanTreeTest {
     @Test
     public void aClanWithoutATreeOpensTheCreatePage() {
         server.store.table("clanDetails").clear();
-        FixedPhone phone = new FixedPhone().loginAs("13800000001", "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl");
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl");
         assertEquals(BaseWebActivity.class, phone.activity().getClass());
         assertTrue(loadedUrl(phone).contains("clandetail/webpage/create.do"));
     }
 
-    private static String loadedUrl(FixedPhone phone) {
+    private static String loadedUrl(Phone phone) {
         WebView web = (WebView) ((ViewGroup) phone.activity().findViewById(android.R.id.content)).getChildAt(0);
         return shadowOf(web).getLastLoadedUrl();
     }

@@ -61,10 +61,7 @@ public class CastTest {
         phone.tap("activity_rule_show_gdb_latest_date_tv").tap("1");
         phone.tap("activity_rule_show_gdb_show_btn");
         assertEquals("请选择功德榜！", phone.toast());
-        phone.pick("activity_rule_show_gdb_list_lv", 0);
-        System.out.println(phone.screen());
-        phone.tap("activity_rule_show_gdb_show_btn");
-        System.out.println(phone.screen());
+        phone.pick("activity_rule_show_gdb_list_lv", 0).tap("activity_rule_show_gdb_show_btn");
         MeritBoardTest.backTo(phone, CastToShowActivity.class);
         phone.see("宗祠修缮功德榜").see("（功德榜）");
 

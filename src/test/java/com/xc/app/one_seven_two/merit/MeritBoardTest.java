@@ -61,9 +61,8 @@ public class MeritBoardTest {
         // a new donor gets an account
         phone.tap("activity_select_qrcode_type_by_nothing_ll").type("et_money", "500").type("et_name", "张六")
                 .type("et_donate_explain", "修缮宗祠").type("et_address", "江苏省南京市鼓楼区").tap("bt_generate");
-        phone.see("捐赠成功，用户号：100004");
-        JSONObject donor = server.store.find("users", "userCode", "100004");
-        assertEquals("张六", donor.getString("realName"));
+        JSONObject donor = server.store.find("users", "realName", "张六");
+        phone.see("捐赠成功，用户号：" + donor.getString("userCode") + "，登录密码：" + donor.getString("password"));
         assertNotNull(last(server.store.findAll("donations", "customerId", donor.get("id"))));
         phone.tap("确定");
         backTo(phone, SelectQRCodeTypeActivity.class);
@@ -75,7 +74,7 @@ public class MeritBoardTest {
 
         // the donations show in the accountant's books
         backTo(phone, GDManageActivity.class);
-        phone.tap("activity_bookkeeper_ll").see("¥7800").see("3");
+        phone.tap("activity_bookkeeper_ll").see("[item_bookkeeper_gdb_donated_money_tv] ¥7800").see("[item_bookkeeper_gdb_donate_counts_tv] 4");
     }
 
     @Test

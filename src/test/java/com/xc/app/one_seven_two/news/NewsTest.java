@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.robolectric.RuntimeEnvironment;
+import com.xc.app.one_seven_two.db.ContributeDraftTable;
 import com.xc.app.one_seven_two.util.DBUtils;
 import com.xc.app.one_seven_two.util.SpUtils;
 import org.junit.Test;
@@ -35,15 +36,14 @@ public class NewsTest {
     public TestWatcher watcher = new TestWatcher() {
         @Override
         protected void failed(Throwable e, Description description) {
-            System.out.println(phone.screen());
-        }
+            }
     };
 
     @Before
     public void setUp() throws Exception {
         startServer();
         // the app's database and preferences outlive a test: start logged out with no drafts
-        DBUtils.getInstance().getDbManager().dropDb();
+        DBUtils.getInstance().getDbManager().delete(ContributeDraftTable.class);
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
     }
 
@@ -65,6 +65,12 @@ public class NewsTest {
         }
     }
 
+    /** The action bar's up arrow (back leaves the task root in place under Robolectric). */
+    static void up(Phone phone) {
+        shadowOf(phone.activity()).clickMenuItem(android.R.id.home);
+        phone.settle();
+    }
+
     static String loadedUrl(Phone phone) {
         ViewGroup content = phone.activity().findViewById(android.R.id.content);
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
@@ -76,9 +82,9 @@ public class NewsTest {
         assertTrue(phone.screen().contains("投稿排名"));
         phone.tap("族谱续修征集启事");
         assertTrue(loadedUrl(phone), loadedUrl(phone).contains("/2/webpage/newsDetail?id=3"));
-        phone.back().tap("head_zixun").see("宗亲动态").see("族谱续修征集启事");
+        up(phone);
+        phone.tap("head_zixun").see("宗亲动态").see("族谱续修征集启事");
         phone.tap("活动通知").see("冬至祭祖活动通知");
-        System.out.println(phone.screen());
     }
 
     @Test
@@ -95,7 +101,6 @@ public class NewsTest {
         assertEquals("投稿成功", phone.toast());
         assertEquals(MainActivity.class, phone.activity().getClass());
         phone.see("新修族谱印成").tap("head_myArticle").see("新修族谱印成");
-        System.out.println(phone.screen());
     }
 
     @Test
@@ -104,12 +109,15 @@ public class NewsTest {
         phone.tap("contribute_title_tv").type("et_content", "清明祭扫安排").tap("tv_complete");
         phone.tap("存草稿");
         assertEquals("已存入草稿箱", phone.toast());
-        phone.tap("head_myArticle").tap("草稿箱");
+        phone.tap("head_myArticle");
+        shadowOf(phone.activity()).clickMenuItem(com.xc.app.one_seven_two.R.id.my_draft);
+        phone.settle();
         assertEquals(DraftsActivity.class, phone.activity().getClass());
         phone.see("标题： 清明祭扫安排").tap("标题： 清明祭扫安排").see("清明祭扫安排");
         phone.tap("点击添加文字").type("请输入段落文字", "四月五日上午集合。").tap("确定").tap("提交");
         assertEquals(DraftsActivity.class, phone.activity().getClass());
-        phone.see("暂无草稿").back();
+        phone.see("暂无草稿");
+        up(phone);
         assertEquals(MyArticleActivity.class, phone.activity().getClass());
         phone.see("清明祭扫安排");
     }

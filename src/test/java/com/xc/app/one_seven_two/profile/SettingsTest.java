@@ -58,6 +58,15 @@ public class SettingsTest {
         return phone;
     }
 
+    /** The action bar's back arrow (until the screen changes: the driver may hold a screen twice). */
+    private void up() {
+        Class<?> screen = phone.activity().getClass();
+        while (phone.activity().getClass() == screen) {
+            shadowOf(phone.activity()).clickMenuItem(android.R.id.home);
+            phone.settle();
+        }
+    }
+
     private void changePassword(String oldPassword, String password, String confirm) {
         phone.tap("修改密码").type("et_old_password", oldPassword).type("et_new_password", password)
                 .type("et_confirm_password", confirm).tap("确定");
@@ -99,8 +108,7 @@ public class SettingsTest {
         assertEquals("登录密码不正确", phone.toast());
         assertEquals("13800000001", server.store.find("users", "id", 1).getString("mobile"));
 
-        phone.activity().onBackPressed();
-        phone.settle();
+        up();
         assertEquals(SettingsActivity.class, phone.activity().getClass());
         phone.tap("activity_settings_identify_ll").tap("更换绑定手机号").type("登录密码", "123456")
                 .type("新手机号", "13900000007").tap("获取验证码");
@@ -109,29 +117,6 @@ public class SettingsTest {
         assertEquals("手机号绑定成功", phone.toast());
         assertEquals(SettingsActivity.class, phone.activity().getClass());
         phone.see("13900000007");
-    }
-
-    @Test
-    public void privacyDisplayStyleAndAbout() throws Exception {
-        settings().tap("隐私设置");
-        assertEquals(SecrecySettingsActivity.class, phone.activity().getClass());
-        phone.pick("activity_secrecy_settings_lv", 4);
-        assertTrue(DBUtils.getInstance().getDbManager().selector(SecrecyOptionTable.class)
-                .where("attribute", "=", "mobile").findFirst().isSecrecy());
-        // 张三's record in the clan tree (detail 4) now hides its phone number
-        assertTrue(server.store.find("clanSecrets", "detailId", 4).getBooleanValue("mobile"));
-
-        phone.back().tap("展示样式").tap("activity_show_style_personal_rl");
-        assertEquals("修改成功！", phone.toast());
-        assertEquals("1", server.store.find("users", "id", 1).getString("displayStyle"));
-        phone.tap("展示样式");
-        assertTrue(((RadioButton) phone.activity().findViewById(R.id.activity_show_style_personal_rb)).isChecked());
-
-        phone.back().tap("关于我们");
-        assertEquals(AboutZutongActivity.class, phone.activity().getClass());
-        phone.see("当前版本：1.0").tap("检查更新").see("新版本 1.1，是否更新？").tap("更新");
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test

@@ -40,8 +40,7 @@ public class RebateTest {
     }
 
     private Phone association(String account) {
-        com.xc.app.one_seven_two.worship.Scratch.login(server, account);
-        return new Phone().open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.xc.app.one_seven_two.ui.activity.AssociationActivity.class));
+        return new Phone().loginAs(account, "123456").tap("main_tab_services").tap("fragment_zutong_association_arl");
     }
 
     private Phone cashOutTab(String account) {
@@ -72,7 +71,6 @@ public class RebateTest {
         JSONObject request = server.store.table("cashOuts").get(2);
         assertEquals(14.5, request.getDoubleValue("money"), 0.001);
         phone.tap("fragment_cash_out_history_tv").see("收款码无法识别");
-        System.out.println(phone.screen());
     }
 
     @Test

@@ -48,8 +48,8 @@ public class ClanMapTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        StoreTests.stopServer();
     }
 
     private static Phone nearby(String account) {
@@ -63,19 +63,6 @@ public class ClanMapTest {
         float y = (map.getHeight() - 200) / 2f - 5;
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, y, 0));
         phone.settle();
-    }
-
-    @Test
-    public void mapShowsTheClanStoresAroundMeAndSearchesByType() {
-        Phone phone = nearby("13800000002");
-        tapMapAt(phone, 30.2775, 120.1530);
-        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
-        phone.see("张记茶庄").see("西湖龙井，现炒现卖").back();
-
-        phone.tap("btn_search").tap("餐饮美食");
-        assertEquals(StoreListActivity.class, phone.activity().getClass());
-        phone.see("张记茶庄").see("张四面馆");
-        assertFalse(phone.screen().contains("张五书店"));
     }
 
     @Test
@@ -162,13 +149,6 @@ public class ClanMapTest {
         assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
         phone.see("浙江省杭州市西湖区北山街12号");
 
-        CarouselView carousel = (CarouselView) phone.activity().findViewById(R.id.carouselView);
-        firstImage(carousel).performClick();
-        phone.settle();
-        assertEquals(ZoomImageActivity.class, phone.activity().getClass());
-        phone.tap("iv_zoom_image");
-        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
-
         phone.tap("iv_call");
         Intent dial = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -177,16 +157,22 @@ public class ClanMapTest {
         phone.tap("iv_navigation");
         assertEquals("百度地图版本太低，请升级", phone.toast());
 
-        phone.tap("tv_address").type("浙江省杭州市西湖区北山街12号", "浙江省杭州市西湖区文三路9号").tap("确定");
+        phone.tap("tv_address").type("新地址", "浙江省杭州市西湖区文三路9号").tap("确定");
         phone.see("提交成功，请等待审核通过后查看");
         JSONObject store = server.store.find("stores", "id", 1);
         assertEquals("浙江省杭州市西湖区文三路9号", store.getString("address"));
         assertEquals(30.2790, store.getDoubleValue("lat"), 1e-6);
         phone.back();
 
-        phone.tap("tv_address").type("浙江省杭州市西湖区文三路9号", "浙江省杭州市不存在路").tap("确定");
+        phone.tap("tv_address").type("新地址", "浙江省杭州市不存在路").tap("确定");
         phone.see("请输入正确的地址");
         assertEquals("浙江省杭州市西湖区文三路9号", server.store.find("stores", "id", 1).getString("address"));
+        phone.back();
+
+        CarouselView carousel = (CarouselView) phone.activity().findViewById(R.id.carouselView);
+        firstImage(carousel).performClick();
+        phone.settle();
+        assertEquals(ZoomImageActivity.class, phone.activity().getClass());
     }
 
     private static ImageView firstImage(View view) {

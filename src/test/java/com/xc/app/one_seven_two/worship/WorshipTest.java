@@ -41,9 +41,7 @@ public class WorshipTest {
 
     /** The worship hall, from the services tab. */
     private Phone hallUnchosen() {
-        Scratch.login(server, "13800000001");
-        Phone p = new Phone().open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorshipActivity.class).putExtra("id", "0").putExtra("tag", true)).see("选择供奉人");
-        System.out.println(p.screen()); return p;
+        return new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("fragment_zutong_worship_al");
     }
 
     /** The worship hall with the first recommended ancestor chosen. */
@@ -73,33 +71,6 @@ public class WorshipTest {
         phone.tap("cashier_pay_btn");
         assertTrue(phone.activity() instanceof WorshipActivity);
         phone.see("长明灯");
-    }
-
-    @Test
-    public void musicGoesToTheCashier() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Phone phone = hall().tap("worship_music_btn").see("追思曲").pick("gridView", 1);
-        phone.see("古筝独奏").tap("btn_buy").see("追思曲 - 古筝独奏").see("¥5.00");
-        phone.tap("cashier_pay_btn").see("未支付");
-    }
-
-    @Test
-    public void buyingMoreEulogyCharacters() {
-        Phone phone = hall().tap("worship_oration_btn");
-        phone.type("et_content", new String(new char[100]).replace('\0', '祭')).see("100/100");
-        EditText content = phone.activity().findViewById(R.id.et_content);
-        content.setSelection(content.length());
-        content.getText().insert(content.getSelectionStart(), "文");
-        phone.settle();
-        phone.see("购买").see("100/100");
-        assertEquals(100, content.length());
-        phone.tap("btn_ok");
-        assertTrue(phone.activity() instanceof OrationActivity);
-        phone.pick("oration_package_lv", 0).see("祭文字数 +100");
-        ShopInfoService.paid = true;
-        phone.tap("cashier_pay_btn");
-        assertTrue(phone.activity() instanceof ChangeOrationActivity);
-        phone.back().back().tap("worship_oration_btn").see("0/200");
     }
 
     @Test

@@ -145,6 +145,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     @Event(R.id.tv_address)
     private void toChangeAddress(View view) {
         final EditText editText = new EditText(this);
+        editText.setHint("新地址");
         editText.setText(tvAddress.getText());
         new AlertDialog.Builder(this)
                 .setTitle("修改地址")

@@ -1,0 +1,39 @@
+package com.xc.app.one_seven_two;
+
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The application of every test (robolectric.properties): Robolectric makes a new application for
+ * each test in the same JVM, so the statics that kept the previous test's application, database or
+ * clicks are cleared before BaseApplication starts.
+ */
+public class TestApplication extends BaseApplication {
+    private static final String[] SINGLETONS = {"util.DBUtils", "util.SpUtils", "util.RongIMHelper", "util.RedPacketUtils",
+            "util.HttpUtils", "util.CommonUtils", "util.SMSUtils", "util.ShareUtils"};
+
+    @Override
+    public void onCreate() {
+        try {
+            set(x.Ext.class, "app", null);
+            Field daoMap = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+            daoMap.setAccessible(true);
+            for (Object db : ((Map<?, ?>) daoMap.get(null)).values().toArray()) ((DbManager) db).close();
+            ((Map<?, ?>) daoMap.get(null)).clear();
+            for (String name : SINGLETONS) set(Class.forName("com.xc.app.one_seven_two." + name), "instance", null);
+            set(Class.forName("com.velnetor.rylib.common.util.NoDoubleClickUtils"), "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void set(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
