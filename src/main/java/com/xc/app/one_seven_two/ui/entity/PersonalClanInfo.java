@@ -519,99 +519,11 @@ public class PersonalClanInfo {
         }
     }
 
-    public static class ClanDetailsBean {
-        private int id;
-        private String photo;
-        private String tree;
-        private String name;
-        private String description;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
-        }
-
-        public String getTree() {
-            return tree;
-        }
-
-        public void setTree(String tree) {
-            this.tree = tree;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
+    /** Same fields as a spouse: id, photo, tree, name, description. */
+    public static class ClanDetailsBean extends DetailSpousesBean {
     }
 
-    public static class ParentClanDetailsBean {
-        private int id;
-        private String photo;
-        private String tree;
-        private String name;
-        private String description;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
-        }
-
-        public String getTree() {
-            return tree;
-        }
-
-        public void setTree(String tree) {
-            this.tree = tree;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getDescription() {
-            return description;
-        }
-
-        public void setDescription(String description) {
-            this.description = description;
-        }
+    /** Same fields as a spouse: id, photo, tree, name, description. */
+    public static class ParentClanDetailsBean extends DetailSpousesBean {
     }
 }
