@@ -3,17 +3,29 @@ package com.xc.app.one_seven_two.server;
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's backend (all Settings.URL(n, path) services, n = 0..9): a small HTTP server
@@ -60,10 +72,16 @@ public class BackendServer {
         servers = new HttpServer[ports.length];
         for (int i = 0; i < ports.length; i++) {
             try {
-                servers[i] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 0);
+                if (ports[i] == 443) {
+                    HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+                    servers[i] = https;
+                } else {
+                    servers[i] = HttpServer.create(new InetSocketAddress("127.0.0.1", ports[i]), 0);
+                }
             } catch (IOException e) {
                 if (i == 0) throw e;
-                continue; // the *.example port (80) needs root; without it those addresses fail as offline
+                continue; // the *.example ports (80, 443) need root; without it those addresses fail as offline
             }
             servers[i].createContext("/", this::serve);
             servers[i].setExecutor(Executors.newSingleThreadExecutor());
@@ -73,11 +91,11 @@ public class BackendServer {
 
     /**
      * Starts the stand-in (stopping one already running), empty or from the seed files, on PORT and
-     * on port 80 for the app's *.example hosts (which stubs/hosts points at this machine).
+     * on ports 80 and 443 for the app's *.example hosts (which stubs/hosts points at this machine).
      */
     public static synchronized BackendServer start(boolean seeded) throws IOException {
         stop();
-        running = new BackendServer(seeded ? Store.seeded() : new Store(), PORT, 80);
+        running = new BackendServer(seeded ? Store.seeded() : new Store(), PORT, 80, 443);
         return running;
     }
 
@@ -85,6 +103,49 @@ public class BackendServer {
         if (running != null) {
             for (HttpServer s : running.servers) if (s != null) s.stop(0);
             running = null;
+        }
+    }
+
+    private static SSLContext tls;
+
+    /**
+     * TLS for the https *.example addresses: a self-signed certificate for those hosts (made once with
+     * the JDK's keytool), which this JVM's https connections are set to trust, as a phone would trust
+     * the real server's.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        // the JDK's TLS looks up its EC curves by algorithm name; the host's Conscrypt, put first for
+        // each test, knows only some of them, so the JDK's own EC provider answers first
+        Provider ec = Security.getProvider("SunEC");
+        Security.removeProvider("SunEC");
+        Security.insertProviderAt(ec, 1);
+        if (tls != null) return tls;
+        File keys = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.p12");
+        char[] password = "stand-in".toCharArray();
+        try {
+            if (!keys.exists()) {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "stand-in", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in",
+                        "-ext", "SAN=dns:www.app-server.example", "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                        "-storepass", "stand-in").inheritIO().start();
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                store.load(in, password);
+            }
+            KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509");
+            km.init(store, password);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance("SunX509");
+            tm.init(store);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            return tls = context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
         }
     }
 

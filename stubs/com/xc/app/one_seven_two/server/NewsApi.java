@@ -212,7 +212,21 @@ class NewsApi {
                     + call.get("t") + call.get("e") + call.get("r")).getBytes(StandardCharsets.UTF_8));
             StringBuilder sign = new StringBuilder();
             for (byte b : digest) sign.append(String.format("%02x", b));
+            store.insert("uploadSigns", json("sign", sign.toString(), "expires", call.get("e")));
             return json("state", "1", "sign", sign.toString());
+        });
+
+        // Tencent VOD's part (the TVCClient stand-in): a file uploaded with a signature issued above and
+        // not yet expired is kept and played from its address
+        server.on("/vod/upload", call -> {
+            JSONObject sign = store.find("uploadSigns", "sign", call.get("signature"));
+            byte[] file = call.files.get("file");
+            if (sign == null || sign.getLongValue("expires") < System.currentTimeMillis() / 1000 || file == null) {
+                return json("message", "signature refused");
+            }
+            store.table("uploadSigns").remove(sign);
+            String url = Api.saveImage(store, call.get("file"), file);
+            return json("fileId", url.substring(url.indexOf('=') + 1), "playUrl", url);
         });
 
         // 简报: a published article of style 2 listing the chosen news

@@ -1,5 +1,7 @@
 package com.xc.app.one_seven_two;
 
+import android.os.SystemClock;
+
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -9,7 +11,8 @@ import java.util.Map;
 /**
  * The application of every test (robolectric.properties): Robolectric makes a new application for
  * each test in the same JVM, so the statics that kept the previous test's application, database or
- * clicks are cleared before BaseApplication starts.
+ * clicks are cleared before BaseApplication starts. The phone's clock starts at today's time, not
+ * at Robolectric's 1970.
  */
 public class TestApplication extends BaseApplication {
     private static final String[] SINGLETONS = {"util.DBUtils", "util.SpUtils", "util.RongIMHelper", "util.RedPacketUtils",
@@ -28,6 +31,7 @@ public class TestApplication extends BaseApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         super.onCreate();
     }
 

@@ -4,21 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.db.SearchHistoryTable;
 import com.xc.app.one_seven_two.ui.activity.ContributeStyleOneActivity;
+import com.xc.app.one_seven_two.ui.activity.CountActivity;
+import com.xc.app.one_seven_two.ui.activity.CreateBriefActivity;
+import com.xc.app.one_seven_two.ui.activity.FirstNamePickActivity;
+import com.xc.app.one_seven_two.ui.activity.NewsSearchActivity;
 import com.xc.app.one_seven_two.ui.activity.DraftsActivity;
 import com.xc.app.one_seven_two.ui.activity.MainActivity;
 import com.xc.app.one_seven_two.ui.activity.MyArticleActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TestWatcher;
-import org.junit.runner.Description;
 import org.robolectric.RuntimeEnvironment;
 import com.xc.app.one_seven_two.db.ContributeDraftTable;
 import com.xc.app.one_seven_two.util.DBUtils;
@@ -31,17 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     private Phone phone = new Phone();
-
-    @Rule
-    public TestWatcher watcher = new TestWatcher() {
-        @Override
-        protected void failed(Throwable e, Description description) {
-            }
-    };
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        startServer();
+        server = startServer();
         // the app's database and preferences outlive a test: start logged out with no drafts
         DBUtils.getInstance().getDbManager().delete(ContributeDraftTable.class);
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
@@ -53,11 +58,10 @@ public class NewsTest {
     }
 
     /** Starts the seeded stand-in, waiting while another test run holds its port. */
-    static void startServer() throws Exception {
+    static BackendServer startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                BackendServer.start(true);
-                return;
+                return BackendServer.start(true);
             } catch (java.net.BindException e) {
                 if (i > 600) throw e;
                 Thread.sleep(500);
@@ -120,5 +124,68 @@ public class NewsTest {
         up(phone);
         assertEquals(MyArticleActivity.class, phone.activity().getClass());
         phone.see("清明祭扫安排");
+    }
+
+    @Test
+    public void searchTheNewsKeepsTheHistory() throws Exception {
+        phone.launch().tap("搜索");
+        assertEquals(NewsSearchActivity.class, phone.activity().getClass());
+        search("族谱");
+        phone.see("搜索到1条关于“族谱”的新闻").see("族谱续修征集启事");
+        phone.tap("族谱续修征集启事");
+        assertTrue(loadedUrl(phone), loadedUrl(phone).contains("/2/webpage/newsDetail?id=3"));
+        up(phone);
+        up(phone);
+        phone.tap("搜索").see("族谱").tap("清除历史记录");
+        assertEquals(0, DBUtils.getInstance().getDbManager().selector(SearchHistoryTable.class).count());
+    }
+
+    private void search(String keyword) {
+        phone.type("search_edit_text", keyword);
+        ((EditText) phone.activity().findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        phone.settle();
+    }
+
+    @Test
+    public void rankingsBySurname() {
+        phone.loginAs("13800000001", "123456").tap("head_count");
+        assertEquals(CountActivity.class, phone.activity().getClass());
+        phone.see("张三").tap("count_first_name");
+        assertEquals(FirstNamePickActivity.class, phone.activity().getClass());
+        phone.tap("李氏").tap("first_name_pick_confirm_tv");
+        assertEquals(CountActivity.class, phone.activity().getClass());
+        phone.see("李明");
+        assertTrue(phone.screen(), !phone.screen().contains("张五"));
+    }
+
+    @Test
+    public void briefFromKeywordMaterialWithLocalMusic() throws Exception {
+        File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "古琴.mp3");
+        music.getParentFile().mkdirs();
+        Files.write(music.toPath(), "stand-in tune".getBytes(StandardCharsets.UTF_8));
+        phone.loginAs("13800000001", "123456").tap("head_myArticle");
+        shadowOf(phone.activity()).clickMenuItem(R.id.briefing_create_date);
+        phone.settle();
+        phone.tap("submit_data_for_brief_btn");
+        assertEquals("请先添加数据！", phone.toast());
+        phone.type("keyword_et", "祭祖").tap("add_keyword_btn").tap("submit_data_for_brief_btn");
+        assertEquals("提交成功，请稍后在创建简报处查看！", phone.toast());
+        assertEquals(MyArticleActivity.class, phone.activity().getClass());
+
+        shadowOf(phone.activity()).clickMenuItem(R.id.briefing_create_brief);
+        phone.settle();
+        phone.tap("brief_selected_news_confirm");
+        assertEquals("你还没有选择新闻！", phone.toast());
+        phone.pick("brief_search_keywords_gv", 0).see("冬至祭祖活动通知").tap("item_brief_searched_choose_cb")
+                .tap("brief_selected_news_confirm");
+        assertEquals(CreateBriefActivity.class, phone.activity().getClass());
+        phone.tap("create_brief_music_choose_ll").pick("local_music_lv", 1).see("古琴.mp3");
+        phone.type("create_brief_title_et", "冬至简报").tap("create_brief_submit_btn");
+        assertEquals("提交成功！", phone.toast());
+        JSONObject brief = server.store.find("news", "subject", "冬至简报");
+        assertEquals(1, brief.getJSONArray("newsJson").size());
+        String played = brief.getString("bgmPath");
+        assertEquals("stand-in tune", new String((byte[]) server.store.find("images", "path",
+                played.substring(played.indexOf('=') + 1)).get("bytes"), StandardCharsets.UTF_8));
     }
 }

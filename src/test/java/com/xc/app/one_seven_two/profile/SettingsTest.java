@@ -12,7 +12,6 @@ import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.db.SecrecyOptionTable;
 import com.xc.app.one_seven_two.server.BackendServer;
-import com.xc.app.one_seven_two.service.DownLoadService;
 import com.xc.app.one_seven_two.ui.activity.AboutZutongActivity;
 import com.xc.app.one_seven_two.ui.activity.ChangeBindPhoneActivity;
 import com.xc.app.one_seven_two.ui.activity.IdentificationActivity;
@@ -25,6 +24,10 @@ import com.xc.app.one_seven_two.util.DBUtils;
 import com.xc.app.one_seven_two.util.SpUtils;
 
 import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +120,36 @@ public class SettingsTest {
         assertEquals("手机号绑定成功", phone.toast());
         assertEquals(SettingsActivity.class, phone.activity().getClass());
         phone.see("13900000007");
+    }
+
+    @Test
+    public void privacyDisplayStyleAndAboutWithTheUpdate() throws Exception {
+        settings().tap("隐私设置");
+        assertEquals(SecrecySettingsActivity.class, phone.activity().getClass());
+        phone.pick("activity_secrecy_settings_lv", 4);
+        assertTrue(DBUtils.getInstance().getDbManager().selector(SecrecyOptionTable.class)
+                .where("attribute", "=", "mobile").findFirst().isSecrecy());
+        // 张三's record in the clan tree (detail 4) now hides its phone number
+        assertTrue(server.store.find("clanSecrets", "detailId", 4).getBooleanValue("mobile"));
+
+        phone.back().tap("展示样式").tap("activity_show_style_personal_rl");
+        assertEquals("修改成功！", phone.toast());
+        assertEquals("1", server.store.find("users", "id", 1).getString("displayStyle"));
+        phone.tap("展示样式");
+        assertTrue(((RadioButton) phone.activity().findViewById(R.id.activity_show_style_personal_rb)).isChecked());
+
+        phone.back().tap("关于我们");
+        assertEquals(AboutZutongActivity.class, phone.activity().getClass());
+        phone.see("当前版本：1.0").tap("检查更新").see("新版本 1.1，是否立即更新？").tap("更新");
+        // DownLoadService fetches the package from the server's https address, then asks to install it
+        for (int i = 0; i < 100 && phone.outside.isEmpty(); i++) {
+            Thread.sleep(100);
+            phone.settle();
+        }
+        Intent install = phone.outside.get(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("stand-in package of 祖通 1.1",
+                new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
