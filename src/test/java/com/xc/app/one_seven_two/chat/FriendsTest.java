@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.telephony.SmsManager;
 import android.widget.SearchView;
 import android.widget.ListView;
 
@@ -26,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +35,7 @@ import java.util.List;
  * details, and inviting from the phone book. Seed: 张三 (1) and 张五 (3) are friends, 张四 (2) is not.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SmsDivide.class)
 public class FriendsTest {
 
     @Before
@@ -77,6 +77,59 @@ public class FriendsTest {
         phone.tap("删除好友").tap("删除").see("删除好友成功");
         assertFalse(phone.screen().contains("五弟"));
     }
+
+    @Test
+    public void friendRequestIsSentAcceptedAndBothSeeTheFriend() {
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("bt_search");
+        assertEquals("请输入搜索关键字", phone.toast());
+        phone.type("et_content", "13800000002").tap("bt_search").see("张四").back();
+        phone.tap("推荐好友").see("添加").tap("张四").tap("btn_add_friend").see("用户号:100002");
+        phone.type("验证信息", "我是张三").tap("btn_send").see("已发送");
+        assertEquals("发送验证消息成功", phone.toast());
+
+        switchTo(phone.back(), "13800000002").tap("新的朋友").tap("待接受的好友").see("我是张三").see("1/1");
+        phone.tap("接受").see("已添加");
+        assertEquals("添加好友成功", phone.toast());
+        phone.back().tap("通讯录").see("张三");
+
+        switchTo(phone.back(), "13800000001").tap("通讯录").see("张四").see("张五");
+    }
+
+    @Test
+    public void friendDetailsSetsARemarkChatsAndDeletes() {
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("待接受的好友").see("已添加").tap("张五");
+        phone.see("发消息").tap("设置备注").type("请输入备注", "五弟").tap("确定").see("五弟");
+        assertEquals("设置好友备注成功", phone.toast());
+        phone.tap("发消息").type("输入消息", "明天祭祖").tap("发送").see("明天祭祖");
+        phone.back().back().back().see("五弟").see("明天祭祖");
+        phone.tap("新的朋友").tap("待接受的好友").tap("张五").tap("删除好友").tap("删除").see("待接受的好友");
+        assertEquals("删除好友成功", phone.toast());
+        assertFalse(phone.back().screen().contains("明天祭祖"));
+        phone.tap("通讯录");
+        assertEquals("快去找好友吧！", phone.toast());
+    }
+
+    @Test
+    public void phoneBookInvitesByTextAndAddsAUser() {
+        addContact("李四", "139 1234 5678");
+        addContact("张四", "13800000002");
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("bt_phone").see("李四");
+        phone.tap("邀请").see("已邀请");
+        String sms = SmsDivide.lastText();
+        assertEquals("13912345678", SmsDivide.lastNumber());
+        assertTrue(sms.matches("欢迎使用一七二,注册邀请码为【\\d{6}】,App下载地址：http\\S+apkName=1"));
+        phone.tap("添加").see("等待验证");
+
+        phone.back().back().tap("短信邀请").see("李四");
+        ((SearchView) phone.activity().findViewById(R.id.searchView)).setQuery("li", false);
+        phone.settle();
+        assertFalse(phone.screen().contains("张四"));
+        phone.pick("lv_contacts", 0).tap("发送");
+        assertEquals("短信发送成功", phone.toast());
+        // the same invitation code (each screen names its own download host)
+        assertEquals(sms.substring(0, sms.indexOf('】')), SmsDivide.lastText().substring(0, sms.indexOf('】')));
+    }
+
 
     private static void addContact(String name, String number) {
         ContentValues values = new ContentValues();

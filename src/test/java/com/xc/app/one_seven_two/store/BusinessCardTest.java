@@ -58,4 +58,21 @@ public class BusinessCardTest {
         server.store.table("companys").clear();
         new Phone().loginAs("13800000003", "123456").tap("main_tab_services").tap("商务信息").see("还没有填写工作单位");
     }
+
+    @Test
+    public void opensACardFromTheFolderCallsAndNavigates() {
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("名片夹");
+        phone.see("张四面馆").see("张五书店");
+        phone.tap("张四面馆");
+        assertEquals(BusinessCardDetailActivity.class, phone.activity().getClass());
+        phone.see("13800000002").see("浙江省杭州市上城区").see("张四面馆");
+
+        phone.tap("拨打电话");
+        Intent dial = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        phone.tap("导航到这里");
+        assertEquals("百度地图版本太低，请升级", phone.toast());
+    }
 }

@@ -66,6 +66,19 @@ public class ClanMapTest {
     }
 
     @Test
+    public void mapShowsTheClanStoresAroundMeAndSearchesByType() {
+        Phone phone = nearby("13800000002");
+        tapMapAt(phone, 30.2775, 120.1530);
+        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
+        phone.see("张记茶庄").see("西湖龙井，现炒现卖").back();
+
+        phone.tap("btn_search").tap("餐饮美食");
+        assertEquals(StoreListActivity.class, phone.activity().getClass());
+        phone.see("张记茶庄").see("张四面馆");
+        assertFalse(phone.screen().contains("张五书店"));
+    }
+
+    @Test
     public void hotStoresAreTheOnesWithinTwoKilometres() {
         Phone phone = nearby("13800000002").tap("热门店铺");
         phone.see("张记茶庄").see("张四面馆");

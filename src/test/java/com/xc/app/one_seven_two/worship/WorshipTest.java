@@ -97,4 +97,31 @@ public class WorshipTest {
         phone.settle();
         phone.pick("listView", 0).see("张李氏");
     }
+
+    @Test
+    public void musicGoesToTheCashier() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Phone phone = hall().tap("worship_music_btn").see("追思曲").pick("gridView", 1);
+        phone.see("古筝独奏").tap("btn_buy").see("追思曲 - 古筝独奏").see("¥5.00");
+        phone.tap("cashier_pay_btn").see("未支付");
+    }
+
+    @Test
+    public void buyingMoreEulogyCharacters() {
+        Phone phone = hall().tap("worship_oration_btn");
+        phone.type("et_content", new String(new char[100]).replace('\0', '祭')).see("100/100");
+        EditText content = phone.activity().findViewById(R.id.et_content);
+        content.setSelection(content.length());
+        content.getText().insert(content.getSelectionStart(), "文");
+        phone.settle();
+        phone.see("购买").see("100/100");
+        assertEquals(100, content.length());
+        phone.tap("btn_ok");
+        assertTrue(phone.activity() instanceof OrationActivity);
+        phone.pick("oration_package_lv", 0).see("祭文字数 +100");
+        ShopInfoService.paid = true;
+        phone.tap("cashier_pay_btn");
+        assertTrue(phone.activity() instanceof ChangeOrationActivity);
+        phone.back().tap("worship_oration_btn").see("0/200");
+    }
 }

@@ -277,7 +277,7 @@ public class MusicListActivity extends BaseActivity {
      * 点击购买按钮
      */
     @Event(R.id.btn_buy)
-    public void buyMusic(View v) {
+    private void buyMusic(View v) {
         Intent intent = new Intent(this, CashierDeskActivity.class);
         intent.putExtra("music_price", price);
         intent.putExtra("music_name", tvMusicName.getText());
