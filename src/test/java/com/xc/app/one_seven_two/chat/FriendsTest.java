@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.SmsDivide;
 import com.xc.app.one_seven_two.server.BackendServer;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,6 @@ import java.util.List;
  * details, and inviting from the phone book. Seed: 张三 (1) and 张五 (3) are friends, 张四 (2) is not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsDivide.class)
 public class FriendsTest {
 
     @Before

@@ -99,6 +99,33 @@ public class WalletTest {
     }
 
     @Test
+    public void realNameAndFirstCardVerifyANewWalletThenItsPasswordIsSet() {
+        Phone phone = wallet("13800000002").tap("实名认证");
+        fill(phone, R.id.ftv_realname, "张四");
+        fill(phone, R.id.ftv_identityno, "330102199203154568");
+        phone.tap("下一步").see("身份证号码错误");
+        fill(phone, R.id.ftv_identityno, ID_ZHANGSI);
+        phone.tap("下一步");
+        assertEquals(AddCardActivity.class, phone.activity().getClass());
+        phone.see("请绑定持卡人张四本人的银行卡");
+        fill(phone, R.id.ftv_cardno, "6228481234567890128");
+        phone.tap("下一步");
+        // not verified yet: the holder is entered with the card
+        assertEquals(AddCardFirsstActivity.class, phone.activity().getClass());
+        phone.see("中国农业银行（0128）");
+        fill(phone, R.id.ftv_phone, "13800000002");
+        phone.tap("下一步").type("请输入6位验证码", lastCode()).tap("btn_code_confirm");
+        assertEquals(SettingPswdActivity.class, phone.activity().getClass());
+        assertEquals(1, wallet(2).getIntValue("isAuthentication"));
+        assertEquals("张四", wallet(2).getString("realName"));
+        phone.type("et_default", "246810").tap("btn_next");
+        assertEquals("支付密码设置成功", phone.toast());
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        phone.see("添加银行卡（已绑定1张）").tap("账户信息").see("*四").see("3301**********4567");
+        assertEquals("246810", wallet(2).getString("password"));
+    }
+
+    @Test
     public void forgottenPasswordNeedsTheHolderAndTheCardPhoneCode() {
         Phone phone = wallet("13800000003").see("添加银行卡（已绑定1张）").tap("忘记支付密码");
         assertEquals(GetPwdActivity.class, phone.activity().getClass());

@@ -1,16 +1,18 @@
-package com.xc.app.one_seven_two.chat;
+package com.xc.app.one_seven_two;
 
 import android.telephony.SmsManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
 
 /**
  * The phone's SMS service for the part Robolectric leaves out: dividing a long text into parts of
- * 70 characters (the UCS-2 limit), as the phone does before sending them one by one.
+ * 70 characters (the UCS-2 limit), as the phone does before sending them one by one. Set for every
+ * test in robolectric.properties, since the phone keeps one SmsManager.
  */
 @Implements(SmsManager.class)
 public class SmsDivide extends ShadowSmsManager {
@@ -21,14 +23,16 @@ public class SmsDivide extends ShadowSmsManager {
         return parts;
     }
 
-    /** The last text sent, whole again. */
-    static String lastText() {
-        SmsDivide sms = (SmsDivide) org.robolectric.shadow.api.Shadow.extract(SmsManager.getDefault());
-        return String.join("", sms.getLastSentMultipartTextMessageParams().getParts());
+    private static TextMultipartParams last() {
+        return ((SmsDivide) Shadow.extract(SmsManager.getDefault())).getLastSentMultipartTextMessageParams();
     }
 
-    static String lastNumber() {
-        SmsDivide sms = (SmsDivide) org.robolectric.shadow.api.Shadow.extract(SmsManager.getDefault());
-        return sms.getLastSentMultipartTextMessageParams().getDestinationAddress();
+    /** The last text sent, whole again. */
+    public static String lastText() {
+        return String.join("", last().getParts());
+    }
+
+    public static String lastNumber() {
+        return last().getDestinationAddress();
     }
 }
