@@ -124,6 +124,20 @@ class ProfileApi {
             return json("state", "0");
         });
 
+        // 个人资料 (a member seen by uid): friendship, the scan display style (true for the default, false
+        // for the personal page) and the member's content grid; "-1" no such member
+        server.on("/1/company/getCompany.do", call -> {
+            JSONObject user = store.find("users", "id", call.get("targetId"));
+            if (user == null) return json("state", "-1");
+            JSONArray grid = new JSONArray();
+            String[] names = {"族谱", "功德指数", "文章", "家族动态", "商城", "店铺"};
+            for (int i = 0; i < names.length; i++) grid.add(json("id", String.valueOf(i + 1), "name", names[i]));
+            return json("state", "1", "result", json("name", user.getString("name"), "photo", user.getString("photo"),
+                    "address", user.getString("address"), "description", user.getString("description"),
+                    "isFriend", String.valueOf(ChatApi.friendship(store, call.get("uid"), call.get("targetId")) != null),
+                    "displayStyle", !"1".equals(user.getString("displayStyle")), "parameter", grid));
+        });
+
         // 名片: 0 when the token is no user's, -1 no such user
         server.on("/1/company/get", call -> {
             if (Api.userByToken(store, call.get("token")) == null) return json("state", 0);

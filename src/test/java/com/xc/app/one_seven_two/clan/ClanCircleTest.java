@@ -78,6 +78,9 @@ public class ClanCircleTest {
         JSONObject post = server.store.find("circles", "content", "今年清明一起回乡祭祖");
         assertTrue(post.getString("imgList").startsWith("http://images.example/loadImages.do?imagePath="));
         phone.tap("我的动态").see("今年清明一起回乡祭祖");
+        // the first post earns a red packet: its page opens and the claim is recorded
+        assertTrue(phone.outside.get(phone.outside.size() - 1).getDataString().contains("/8/jrmf/redEnvelope.do?envelopeId="));
+        assertTrue(server.store.find("rewards", "channel", "releaseDynamic").getBooleanValue("claimed"));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.ui.activity.MyArticleActivity;
+import com.xc.app.one_seven_two.ui.activity.UserInfoActivity;
+import io.rong.imkit.ConversationActivity;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.PersonalDetailsActivity;
@@ -79,5 +82,17 @@ public class ProfileTest {
         phone.open(intent);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ex_connect_server), phone.toast());
         phone.see("操作");
+    }
+
+    @Test
+    public void aFriendsProfileFromTheAddressBook() {
+        phone.tap("main_tab_chat").tap("通讯录").tap("张五");
+        assertEquals(UserInfoActivity.class, phone.activity().getClass());
+        phone.see("发消息").tap("文章");
+        assertEquals(MyArticleActivity.class, phone.activity().getClass());
+        phone.back().tap("设置备注").type("请输入备注", "五弟").tap("确定");
+        assertEquals("五弟", server.store.find("friends", "remark", "五弟").getString("remark"));
+        phone.tap("发消息");
+        assertEquals(ConversationActivity.class, phone.activity().getClass());
     }
 }

@@ -17,7 +17,12 @@ import com.velnetor.rylib.wallet.ui.AddCardSecondActivity;
 import com.velnetor.rylib.wallet.ui.GetPwdActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
 import com.velnetor.rylib.wallet.ui.WalletActivity;
+import com.velnetor.rylib.rp.ui.SendSingleEnvelopesActivity;
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.server.WalletApi;
+import io.rong.imkit.ConversationActivity;
+import org.robolectric.shadows.ShadowToast;
+import com.xc.app.one_seven_two.ui.activity.RedPacketRecordActivity;
 import com.xc.app.one_seven_two.server.BackendServer;
 
 import java.lang.reflect.Field;
@@ -50,6 +55,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
+        WalletApi.paid = false;
         BackendServer.stop();
     }
 
@@ -150,5 +156,39 @@ public class WalletTest {
         phone.tap("设置支付密码").type("et_default", "999999").tap("btn_next");
         assertEquals("已设置支付密码", phone.toast());
         assertTrue(phone.activity() instanceof SettingPswdActivity);
+    }
+
+    @Test
+    public void anEarnedRewardIsClaimedFromTheRecords() {
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me");
+        phone.pick("gridView", 8);
+        assertEquals(RedPacketRecordActivity.class, phone.activity().getClass());
+        phone.see("赏金（点击领取）").see("inviteUser").pick("lv_record", 0);
+        assertTrue(phone.outside.get(phone.outside.size() - 1).getDataString().contains("/8/jrmf/redEnvelope.do?envelopeId="));
+        phone.see("暂无记录");
+        assertTrue(server.store.find("rewards", "channel", "inviteUser").getBooleanValue("claimed"));
+    }
+
+    private void payEnvelope(Phone phone, String amount) {
+        aSecondLater();
+        phone.type("et_amount", amount).tap("btn_putin");
+        phone.type("请输入6位支付密码", "135790").tap("支付");
+    }
+
+    @Test
+    public void aRedPacketInAChatIsSentOnlyWhenPaid() {
+        Phone phone = new Phone().loginAs("13800000003", "123456").tap("main_tab_chat").tap("通讯录").tap("三哥");
+        phone.tap("发消息").tap("红包");
+        assertEquals(SendSingleEnvelopesActivity.class, phone.activity().getClass());
+        phone.type("et_amount", "500").tap("btn_putin").see("单个红包金额不可超过200.0元");
+        payEnvelope(phone, "6.66");
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        WalletApi.paid = true;
+        payEnvelope(phone, "6.66");
+        assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
+        assertEquals(ConversationActivity.class, phone.activity().getClass());
+        JSONObject sent = server.store.find("envelopes", "paid", true);
+        assertEquals("1", sent.getString("toUserId"));
+        assertEquals("6.66", sent.getString("amount"));
     }
 }
