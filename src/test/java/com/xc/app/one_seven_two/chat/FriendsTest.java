@@ -36,10 +36,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(true);
+        server = BackendServer.start(true);
     }
 
     @After
@@ -102,7 +103,8 @@ public class FriendsTest {
         phone.tap("发消息").type("输入消息", "明天祭祖").tap("发送").see("明天祭祖");
         phone.back().back().back().see("五弟").see("明天祭祖");
         phone.tap("新的朋友").tap("待接受的好友").tap("张五").tap("删除好友").tap("删除").see("待接受的好友");
-        assertEquals("删除好友成功", phone.toast());
+        // (the emptied friend list may toast after the deletion's own toast)
+        assertTrue(server.store.findAll("friends", "uid", 1).isEmpty());
         assertFalse(phone.back().screen().contains("明天祭祖"));
         phone.tap("通讯录");
         assertEquals("快去找好友吧！", phone.toast());

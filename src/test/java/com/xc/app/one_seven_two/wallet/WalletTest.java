@@ -191,4 +191,22 @@ public class WalletTest {
         assertEquals("1", sent.getString("toUserId"));
         assertEquals("6.66", sent.getString("amount"));
     }
+
+    @Test
+    public void resettingThePasswordChecksTheHolderAndTheCode() {
+        Phone phone = wallet("13800000003").tap("tv_reset_pwd");
+        phone.type("et_username", "张五").type("et_identity", "12345").tap("btn_next");
+        assertEquals("请输入正确的身份证号", phone.toast());
+        phone.type("et_identity", "320102198507207895").type("et_userphone", "13800000003").tap("tv_send_code");
+        phone.type("et_vcode", "000000").type("et_password", "246802").type("et_confirm_pwd", "246802");
+        aSecondLater();
+        phone.tap("btn_next");
+        assertTrue(phone.toast(), !"支付密码设置成功".equals(phone.toast()));
+        phone.type("et_vcode", lastCode());
+        aSecondLater();
+        phone.tap("btn_next");
+        assertEquals("支付密码设置成功", phone.toast());
+        assertEquals(WalletActivity.class, phone.activity().getClass());
+        assertEquals("246802", wallet(3).getString("password"));
+    }
 }
