@@ -188,4 +188,23 @@ public class NewsTest {
         assertEquals("stand-in tune", new String((byte[]) server.store.find("images", "path",
                 played.substring(played.indexOf('=') + 1)).get("bytes"), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void anArticleAwaitingReviewIsEditedThenDeleted() {
+        phone.loginAs("13800000001", "123456").tap("head_myArticle").tap("重阳敬老宴筹备");
+        assertEquals(ContributeStyleOneActivity.class, phone.activity().getClass());
+        phone.see("重阳敬老宴筹备").tap("contribute_title_tv").type("et_content", "重阳敬老宴安排").tap("tv_complete");
+        phone.tap("提交");
+        assertEquals("投稿成功", phone.toast());
+        assertEquals("重阳敬老宴安排", server.store.find("news", "id", 12).getString("subject"));
+        // published at once by the stand-in; put back under review to delete it
+        server.store.find("news", "id", 12).put("state", "待审核");
+        assertEquals(MyArticleActivity.class, phone.activity().getClass());
+        up(phone);
+        phone.tap("head_myArticle").tap("重阳敬老宴安排");
+        shadowOf(phone.activity()).clickMenuItem(1); // the menu's 删除 (a paragraph has its own)
+        phone.settle();
+        assertEquals("已删除", phone.toast());
+        assertEquals(null, server.store.find("news", "id", 12));
+    }
 }
