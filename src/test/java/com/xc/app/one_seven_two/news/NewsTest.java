@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -206,5 +207,30 @@ public class NewsTest {
         phone.settle();
         assertEquals("已删除", phone.toast());
         assertEquals(null, server.store.find("news", "id", 12));
+    }
+
+    @Test
+    public void anArticleWithAVote() {
+        phone.loginAs("13800000001", "123456").tap("head_contribute");
+        phone.tap("contribute_title_tv").type("et_content", "清明回乡").tap("tv_complete");
+        phone.tap("点击添加文字").type("请输入段落文字", "请族人报名。").tap("确定");
+        phone.tap("btn_add_down").tap("投票");
+        phone.type("activity_add_vote_subject_et", "清明几人回乡？").tap("activity_add_vote_confirm_btn");
+        assertEquals("选项不能为空", phone.toast());
+        ListView options = phone.activity().findViewById(R.id.activity_add_vote_lv);
+        String[] answers = {"一人", "两人", "三人以上"};
+        for (int i = 0; i < answers.length; i++) {
+            // an option is kept when its field loses focus
+            EditText option = options.getChildAt(i).findViewById(R.id.item_vote_edit_text);
+            option.requestFocus();
+            option.setText(answers[i]);
+        }
+        phone.tap("activity_add_vote_confirm_btn");
+        assertEquals(ContributeStyleOneActivity.class, phone.activity().getClass());
+        phone.see("清明几人回乡？").tap("提交");
+        assertEquals("投稿成功", phone.toast());
+        JSONObject vote = server.store.find("news", "subject", "清明回乡").getJSONArray("paragraphs").getJSONObject(1);
+        assertEquals("清明几人回乡？", vote.getString("questionTitle"));
+        assertEquals("一人,两人,三人以上,", vote.getString("selections"));
     }
 }
