@@ -88,34 +88,7 @@ public class CastArticleSortInfo {
             this.imgContent = imgContent;
         }
 
-        public static class ImgContentBeanXX {
-            private String path;
-            private String content;
-            private Integer type;
-
-            public String getPath() {
-                return path;
-            }
-
-            public void setPath(String path) {
-                this.path = path;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
-            }
-
-            public Integer getType() {
-                return type;
-            }
-
-            public void setType(Integer type) {
-                this.type = type;
-            }
+        public static class ImgContentBeanXX extends ImageContent {
         }
     }
 
@@ -186,34 +159,7 @@ public class CastArticleSortInfo {
                 this.imgContent = imgContent;
             }
 
-            public static class ImgContentBean {
-                private String path;
-                private String content;
-                private Integer type;
-
-                public String getPath() {
-                    return path;
-                }
-
-                public void setPath(String path) {
-                    this.path = path;
-                }
-
-                public String getContent() {
-                    return content;
-                }
-
-                public void setContent(String content) {
-                    this.content = content;
-                }
-
-                public Integer getType() {
-                    return type;
-                }
-
-                public void setType(Integer type) {
-                    this.type = type;
-                }
+            public static class ImgContentBean extends ImageContent {
             }
         }
     }
@@ -265,34 +211,7 @@ public class CastArticleSortInfo {
             this.imgContent = imgContent;
         }
 
-        public static class ImgContentBeanX {
-            private String path;
-            private String content;
-            private Integer type;
-
-            public String getPath() {
-                return path;
-            }
-
-            public void setPath(String path) {
-                this.path = path;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public void setContent(String content) {
-                this.content = content;
-            }
-
-            public Integer getType() {
-                return type;
-            }
-
-            public void setType(Integer type) {
-                this.type = type;
-            }
+        public static class ImgContentBeanX extends ImageContent {
         }
     }
 }

@@ -119,34 +119,7 @@ public class GDBShowList {
         }
     }
 
-    public static class LatelyListBean {
-        private String donateName;
-        private String photoPath;
-        private double totalAmount;
-
-        public String getDonateName() {
-            return donateName;
-        }
-
-        public void setDonateName(String donateName) {
-            this.donateName = donateName;
-        }
-
-        public String getPhotoPath() {
-            return photoPath;
-        }
-
-        public void setPhotoPath(String photoPath) {
-            this.photoPath = photoPath;
-        }
-
-        public double getTotalAmount() {
-            return totalAmount;
-        }
-
-        public void setTotalAmount(double totalAmount) {
-            this.totalAmount = totalAmount;
-        }
+    public static class LatelyListBean extends TopListBean {
     }
 
     public static class CityListBean {
@@ -169,34 +142,7 @@ public class GDBShowList {
             this.value = value;
         }
 
-        public static class ValueBean {
-            private String donateName;
-            private String photoPath;
-            private double totalAmount;
-
-            public String getDonateName() {
-                return donateName;
-            }
-
-            public void setDonateName(String donateName) {
-                this.donateName = donateName;
-            }
-
-            public String getPhotoPath() {
-                return photoPath;
-            }
-
-            public void setPhotoPath(String photoPath) {
-                this.photoPath = photoPath;
-            }
-
-            public double getTotalAmount() {
-                return totalAmount;
-            }
-
-            public void setTotalAmount(double totalAmount) {
-                this.totalAmount = totalAmount;
-            }
+        public static class ValueBean extends TopListBean {
         }
     }
 }
