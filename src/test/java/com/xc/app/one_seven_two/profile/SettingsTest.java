@@ -153,6 +153,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void privacySettingsAreEachAccountsOwn() {
+        settings().tap("隐私设置").pick("activity_secrecy_settings_lv", 4);
+        phone.back().tap("退出登录").tap("main_tab_me").tap("btn_login").type("login_account_et", "13800000003")
+                .type("login_password_et", "123456").tap("login_bt").tap("main_tab_me");
+        settings().tap("隐私设置").pick("activity_secrecy_settings_lv", 4);
+        // 张五's record in the clan tree (detail 6) now hides its phone number too
+        assertTrue(server.store.find("clanSecrets", "detailId", 6).getBooleanValue("mobile"));
+    }
+
+    @Test
     public void logOutReturnsToTheLoggedOutTabsAndStopsPush() {
         settings().tap("退出登录");
         assertEquals(MainActivity.class, phone.activity().getClass());

@@ -31,6 +31,7 @@ import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.Settings;
 import com.xc.app.one_seven_two.db.FriendsTable;
 import com.xc.app.one_seven_two.db.GroupTable;
+import com.xc.app.one_seven_two.db.SecrecyOptionTable;
 import com.xc.app.one_seven_two.db.UserInfoTable;
 import com.xc.app.one_seven_two.event.Logout;
 import com.xc.app.one_seven_two.http.param.ChangePasswordParams;
@@ -312,6 +313,7 @@ public class SettingsActivity extends BaseActivity {
             // Deleting by class empties the whole table, with no filter.
             db.delete(GroupTable.class);//清空群组
             db.delete(FriendsTable.class);//清空好友列表
+            db.delete(SecrecyOptionTable.class);//清空隐私设置
             //将登录状态改回false
             SpUtils.getInstance(SettingsActivity.this).
                     writeToSp("isLogin", false);

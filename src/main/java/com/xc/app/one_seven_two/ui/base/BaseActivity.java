@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.db.FriendsTable;
 import com.xc.app.one_seven_two.db.GroupTable;
+import com.xc.app.one_seven_two.db.SecrecyOptionTable;
 import com.xc.app.one_seven_two.db.UserInfoTable;
 import com.xc.app.one_seven_two.event.Logout;
 import com.xc.app.one_seven_two.util.CommonUtils;
@@ -258,6 +259,7 @@ public class BaseActivity extends AutoLayoutActivity {
         try {
             db.delete(GroupTable.class);
             db.delete(FriendsTable.class);
+            db.delete(SecrecyOptionTable.class);
             SpUtils.getInstance(BaseActivity.this).writeToSp("isLogin", false);
             UserInfoTable userInfoTable = db.selector(UserInfoTable.class).findFirst();
             userInfoTable.setLogin(false);
