@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Part of the backend stand-in: referral earnings and cash-out (service 4 app/show/*; service 1 QR and payment-password calls; the mall withdrawDeposit calls). */
 class RebateApi {
@@ -70,18 +72,18 @@ class RebateApi {
             int userId = call.getInt("userId");
             boolean cashOut = "true".equals(call.get("flag"));
             double money = 0;
-            List<Integer> from = new ArrayList<>();
+            Map<Integer, Double> from = new LinkedHashMap<>();
             for (JSONObject r : store.findAll("rebates", "userId", userId)) {
                 if (cashOut ? r.getIntValue("status") != 1 : !thisMonth(date(r))) continue;
                 money += r.getDoubleValue("money");
-                if (!from.contains(r.getIntValue("fromUserId"))) from.add(r.getIntValue("fromUserId"));
+                from.merge(r.getIntValue("fromUserId"), r.getDoubleValue("money"), Double::sum);
             }
             JSONArray lower = new JSONArray();
-            for (int id : from) {
+            for (int id : from.keySet()) {
                 JSONObject u = store.find("users", "id", id);
                 JSONObject referral = store.find("referrals", "userId", id);
                 lower.add(json("resultUserId", id, "userName", u.getString("name"), "imgUrl", u.getString("photo"),
-                        "countMoney", earnedFrom(store, userId, id, !cashOut), "relevanceDate", date(referral)));
+                        "countMoney", from.get(id), "relevanceDate", date(referral)));
             }
             return json("isOk", !cashOut && money > 0, "isOkMoney", money,
                     "withdrawDeposit", money >= MIN_CASH_OUT, "explain", "可提现金额满" + (int) MIN_CASH_OUT + "元才能申请提现",

@@ -74,6 +74,11 @@ public class RebateTest {
     }
 
     @Test
+    public void cashOutRowsAddUpToTheTotal() {
+        cashOutTab("13800000001").see("¥14.5").see("¥12.5").see("¥2.0");
+    }
+
+    @Test
     public void firstPayeeUpload() throws IOException {
         Phone phone = cashOutTab("13800000002").see("¥13.0").tap("fragment_cash_out_btn");
         assertTrue(phone.activity() instanceof UploadInfoForCashOutActivity);
