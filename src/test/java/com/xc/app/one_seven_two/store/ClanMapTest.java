@@ -79,6 +79,15 @@ public class ClanMapTest {
     }
 
     @Test
+    public void storeListRangeAndOrderArePicked() {
+        Phone phone = nearby("13800000002").tap("btn_search").tap("酒店住宿").see("附近暂无店铺");
+        phone.tap("sp_distance").tap("5千米").see("张氏民宿");
+        phone.back().tap("餐饮美食").tap("sp_type").tap("距离优先");
+        ListView list = (ListView) phone.activity().findViewById(R.id.listView);
+        assertEquals("张记茶庄", ((StoreInfo) list.getItemAtPosition(0)).getStore_name());
+    }
+
+    @Test
     public void hotStoresAreTheOnesWithinTwoKilometres() {
         Phone phone = nearby("13800000002").tap("热门店铺");
         phone.see("张记茶庄").see("张四面馆");

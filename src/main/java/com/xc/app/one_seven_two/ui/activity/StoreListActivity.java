@@ -180,6 +180,8 @@ public class StoreListActivity extends BaseActivity {
                 if (result.isState()) {//如果有result的话
                     infos.clear();
                     infos.addAll(result.getResult());
+                    listView.setVisibility(View.VISIBLE);
+                    empty_view.setVisibility(View.GONE);
                 } else {
                     showToast("没有搜索到相关店铺信息");
                     listView.setVisibility(View.GONE);
