@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.util.SpUtils;
 import com.xc.app.one_seven_two.ui.activity.AddClanNodeActivity;
+import com.xc.app.one_seven_two.ui.activity.DianZiPuActivity;
 import com.xc.app.one_seven_two.ui.activity.PersonalClanActivity;
 import com.xc.app.one_seven_two.ui.activity.PersonalClanEditActivity;
 import com.xc.app.one_seven_two.ui.activity.SelectLocationActivity;
@@ -108,15 +108,17 @@ public class ClanTreeTest {
 
     @Test
     public void addAMemberByName() {
-        Phone phone = new Phone().loginAs("13800000001", "123456");
-        phone.open(new Intent(RuntimeEnvironment.getApplication(), AddClanNodeActivity.class));
+        Phone phone = openTree("13800000001").tap("添加");
+        assertEquals(AddClanNodeActivity.class, phone.activity().getClass());
         phone.tap("bt_save");
         assertEquals("请将姓名填写完整后再试", phone.toast());
         ((NumberPicker) phone.activity().findViewById(R.id.np_dai)).setValue(21);
         phone.type("et_name", "张六").tap("bt_save");
         assertEquals("保存成功", phone.toast());
         assertEquals(21, member("张六").getIntValue("algebra"));
-        phone.tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl").type("dzp_search_et", "六").tap("dzp_search_btn").see("张六");
+        // back on the list, which shows the new member
+        assertEquals(DianZiPuActivity.class, phone.activity().getClass());
+        phone.see("张六");
     }
 
     @Test

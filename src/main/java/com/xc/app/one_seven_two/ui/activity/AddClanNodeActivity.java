@@ -125,6 +125,7 @@ public class AddClanNodeActivity extends BaseActivity {
                         showToast("保存成功");
                         // The screen closes only when the server reports success; on failure the
                         // user stays to retry.
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         showToast("保存失败,请稍后再试");
