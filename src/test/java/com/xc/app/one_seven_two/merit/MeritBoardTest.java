@@ -11,6 +11,7 @@ import com.xc.app.one_seven_two.ui.activity.GDManageActivity;
 import com.xc.app.one_seven_two.ui.activity.GenerateQRCodeActivity;
 import com.xc.app.one_seven_two.ui.activity.QRCodeInfoByIdActivity;
 import com.xc.app.one_seven_two.ui.activity.SelectQRCodeTypeActivity;
+import com.xc.app.one_seven_two.ui.activity.ShowGDBActivity;
 
 import com.xc.app.one_seven_two.util.SpUtils;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** 功德管理 (族通 → 记功德): recording donations as a cashier, and the boards' books as the accountant. */
@@ -116,6 +119,19 @@ public class MeritBoardTest {
                 .type("et_address", "杭州").tap("bt_generate");
         assertEquals("请将信息填写完整后再试", phone.toast());
         assertEquals(3, server.store.table("donations").size());
+    }
+
+    @Test
+    public void aBoardIsShownByTheChosenRule() {
+        Phone phone = meritManagement("13800000003").tap("activity_show_gdb_ll").type("activity_rule_show_gdb_rank_num_et", "1");
+        // the first day of this month, on the calendar
+        phone.tap("activity_rule_show_gdb_latest_date_tv").tap("1").tap("activity_rule_show_gdb_show_btn");
+        assertTrue(phone.screen(), phone.activity() instanceof ShowGDBActivity);
+        phone.see("前1名");
+        JSONObject rule = server.store.find("carousels", "customerId", 3);
+        assertEquals(new SimpleDateFormat("yyyy-MM-01").format(new Date()), rule.getString("startTime"));
+        assertEquals(1, rule.getIntValue("top"));
+        phone.back(); // stops the display's timers
     }
 
     /** Back until the screen shows (the driver may hold a screen twice). */

@@ -22,8 +22,9 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Entry page for merit management. Each option first asks the server whether the user holds the
- * required role before opening the next screen.
+ * Entry page for merit management. The bookkeeping and donation options first ask the server
+ * whether the user holds the required role before opening the next screen; showing a board (by
+ * the rule chosen in RuleOfShowGDBActivity) needs none.
  */
 @ContentView(R.layout.activity_gdmanage)
 public class GDManageActivity extends BaseActivity {
@@ -33,6 +34,8 @@ public class GDManageActivity extends BaseActivity {
     private LinearLayout bookkeeper_ll;
     @ViewInject(R.id.activity_jigongde_ll)
     private LinearLayout ji_gong_de_ll;
+    @ViewInject(R.id.activity_show_gdb_ll)
+    private LinearLayout show_gdb_ll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +54,13 @@ public class GDManageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 toBookkeeper();
+            }
+        });
+        // 展示功德榜: 选择展示规则后按规则展示
+        show_gdb_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                JumpToActivity(mContext, RuleOfShowGDBActivity.class);
             }
         });
     }
