@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * The application of every test (robolectric.properties): Robolectric makes a new application for
- * each test in the same JVM, so the statics that kept the previous test's application, database or
- * clicks are cleared before BaseApplication starts. The phone's clock starts at today's time, not
- * at Robolectric's 1970.
+ * each test in the same JVM, so the statics that kept the previous test's application, database,
+ * event subscribers (its screens left open) or clicks are cleared before BaseApplication starts.
+ * The phone's clock starts at today's time, not at Robolectric's 1970.
  */
 public class TestApplication extends BaseApplication {
     private static final String[] SINGLETONS = {"util.DBUtils", "util.SpUtils", "util.RongIMHelper", "util.RedPacketUtils",
@@ -28,6 +28,7 @@ public class TestApplication extends BaseApplication {
             ((Map<?, ?>) daoMap.get(null)).clear();
             for (String name : SINGLETONS) set(Class.forName("com.xc.app.one_seven_two." + name), "instance", null);
             set(Class.forName("com.velnetor.rylib.common.util.NoDoubleClickUtils"), "lastClickTime", 0L);
+            set(Class.forName("org.greenrobot.eventbus.EventBus"), "defaultInstance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

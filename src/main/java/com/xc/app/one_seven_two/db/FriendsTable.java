@@ -21,6 +21,16 @@ public class FriendsTable {
     @Column(name = "remark")
     private String remark;
 
+    public FriendsTable() {
+    }
+
+    public FriendsTable(String userId, String nickName, String photo, String remark) {
+        this.userId = userId;
+        this.nickName = nickName;
+        this.photo = photo;
+        this.remark = remark;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -94,5 +94,7 @@ public class ProfileTest {
         assertEquals("五弟", server.store.find("friends", "remark", "五弟").getString("remark"));
         phone.tap("发消息");
         assertEquals(ConversationActivity.class, phone.activity().getClass());
+        // back in the address book the friend goes by the remark
+        phone.back().see("五弟");
     }
 }

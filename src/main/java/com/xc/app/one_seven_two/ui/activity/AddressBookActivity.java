@@ -301,6 +301,15 @@ public class AddressBookActivity extends BaseActivity {
                 } else {
                     showToast("快去找好友吧！");
                 }
+                // 好友列表存入本地, 备注和会话列表的名字从这里读取
+                try {
+                    db.delete(FriendsTable.class);
+                    for (SearchResult friend : mData) {
+                        db.save(new FriendsTable(String.valueOf(friend.getUserId()), friend.getNickname(), friend.getPhoto(), friend.getRemark()));
+                    }
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
                 // Notifies on both branches so the cleared or refilled mData is redrawn.
                 adapter.notifyDataSetChanged();
             }
