@@ -18,7 +18,8 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneConsole {
     private static final String HELP = "commands: screen | tap <id or text> | type <id or hint> <text> | "
-            + "pick [<list id>] <row> | back | shot <file.png> | quit";
+            + "pick [<list id>] <row> | back | shot <file.png> | quit | enter <id or hint> | menu <title> | "
+            + "longtap <id or text> | (<id, text or hint>#<n>: the n-th of several, from 0)";
 
     @Test
     public void run() throws Exception {
@@ -38,6 +39,9 @@ public class PhoneConsole {
                         else phone.pick(null, Integer.parseInt(words[1]));
                         break;
                     case "back": phone.back(); break;
+                    case "enter": phone.enter(words[1]); break;
+                    case "menu": phone.menu(line.trim().substring(5)); break;
+                    case "longtap": phone.longTap(line.trim().substring(8)); break;
                     case "shot": phone.screenshot(words[1]); System.out.println("saved " + words[1]); break;
                     case "screen": case "": phone.settle(); break;
                     default: System.out.println(HELP);

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -98,7 +96,10 @@ public class NewsTest {
         assertEquals(ContributeStyleOneActivity.class, phone.activity().getClass());
         phone.tap("提交");
         assertEquals("请输入标题", phone.toast());
-        phone.tap("contribute_title_tv").type("et_content", "新修族谱印成").tap("tv_complete").see("新修族谱印成");
+        phone.tap("contribute_title_tv").type("et_content", "新修族谱印成" + "。".repeat(45));
+        assertEquals("字数不能超过50", phone.toast());
+        assertEquals(50, ((EditText) phone.activity().findViewById(R.id.et_content)).length());
+        phone.type("et_content", "新修族谱印成").tap("tv_complete").see("新修族谱印成");
         phone.tap("提交");
         assertEquals("请添加正文内容", phone.toast());
         phone.tap("点击添加文字").type("请输入段落文字", "新修族谱已于本月印成。").tap("确定").see("新修族谱已于本月印成。");
@@ -115,8 +116,7 @@ public class NewsTest {
         phone.tap("存草稿");
         assertEquals("已存入草稿箱", phone.toast());
         phone.tap("head_myArticle");
-        shadowOf(phone.activity()).clickMenuItem(com.xc.app.one_seven_two.R.id.my_draft);
-        phone.settle();
+        phone.menu("草稿箱");
         assertEquals(DraftsActivity.class, phone.activity().getClass());
         phone.see("标题： 清明祭扫安排").tap("标题： 清明祭扫安排").see("清明祭扫安排");
         phone.tap("点击添加文字").type("请输入段落文字", "四月五日上午集合。").tap("确定").tap("提交");
@@ -131,7 +131,7 @@ public class NewsTest {
     public void searchTheNewsKeepsTheHistory() throws Exception {
         phone.launch().tap("搜索");
         assertEquals(NewsSearchActivity.class, phone.activity().getClass());
-        search("族谱");
+        phone.type("search_edit_text", "族谱").enter("search_edit_text");
         phone.see("搜索到1条关于“族谱”的新闻").see("族谱续修征集启事");
         phone.tap("族谱续修征集启事");
         assertTrue(loadedUrl(phone), loadedUrl(phone).contains("/2/webpage/newsDetail?id=3"));
@@ -139,12 +139,6 @@ public class NewsTest {
         up(phone);
         phone.tap("搜索").see("族谱").tap("清除历史记录");
         assertEquals(0, DBUtils.getInstance().getDbManager().selector(SearchHistoryTable.class).count());
-    }
-
-    private void search(String keyword) {
-        phone.type("search_edit_text", keyword);
-        ((EditText) phone.activity().findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        phone.settle();
     }
 
     @Test
@@ -160,21 +154,29 @@ public class NewsTest {
     }
 
     @Test
+    public void rankingsForAPeriod() {
+        phone.loginAs("13800000001", "123456").tap("head_count").see("张五").tap("count_date");
+        phone.tap("choose_start_date_ll").tap("1");
+        String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        phone.tap("choose_end_date_ll").tap(today).tap("choose_date_confirm_btn");
+        // 张五's only article is from November
+        assertTrue(phone.screen(), !phone.screen().contains("张五"));
+    }
+
+    @Test
     public void briefFromKeywordMaterialWithLocalMusic() throws Exception {
         File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "古琴.mp3");
         music.getParentFile().mkdirs();
         Files.write(music.toPath(), "stand-in tune".getBytes(StandardCharsets.UTF_8));
         phone.loginAs("13800000001", "123456").tap("head_myArticle");
-        shadowOf(phone.activity()).clickMenuItem(R.id.briefing_create_date);
-        phone.settle();
+        phone.menu("简报资料");
         phone.tap("submit_data_for_brief_btn");
         assertEquals("请先添加数据！", phone.toast());
         phone.type("keyword_et", "祭祖").tap("add_keyword_btn").tap("submit_data_for_brief_btn");
         assertEquals("提交成功，请稍后在创建简报处查看！", phone.toast());
         assertEquals(MyArticleActivity.class, phone.activity().getClass());
 
-        shadowOf(phone.activity()).clickMenuItem(R.id.briefing_create_brief);
-        phone.settle();
+        phone.menu("创建简报");
         phone.tap("brief_selected_news_confirm");
         assertEquals("你还没有选择新闻！", phone.toast());
         phone.pick("brief_search_keywords_gv", 0).see("冬至祭祖活动通知").tap("item_brief_searched_choose_cb")
@@ -203,8 +205,7 @@ public class NewsTest {
         assertEquals(MyArticleActivity.class, phone.activity().getClass());
         up(phone);
         phone.tap("head_myArticle").tap("重阳敬老宴安排");
-        shadowOf(phone.activity()).clickMenuItem(1); // the menu's 删除 (a paragraph has its own)
-        phone.settle();
+        phone.menu("删除"); // not the paragraph's 删除 button
         assertEquals("已删除", phone.toast());
         assertEquals(null, server.store.find("news", "id", 12));
     }
@@ -217,15 +218,8 @@ public class NewsTest {
         phone.tap("btn_add_down").tap("投票");
         phone.type("activity_add_vote_subject_et", "清明几人回乡？").tap("activity_add_vote_confirm_btn");
         assertEquals("选项不能为空", phone.toast());
-        ListView options = phone.activity().findViewById(R.id.activity_add_vote_lv);
-        String[] answers = {"一人", "两人", "三人以上"};
-        for (int i = 0; i < answers.length; i++) {
-            // an option is kept when its field loses focus
-            EditText option = options.getChildAt(i).findViewById(R.id.item_vote_edit_text);
-            option.requestFocus();
-            option.setText(answers[i]);
-        }
-        phone.tap("activity_add_vote_confirm_btn");
+        // an option is kept when its field loses focus
+        phone.type("选项内容", "一人").type("选项内容#1", "两人").type("选项内容#2", "三人以上").tap("activity_add_vote_confirm_btn");
         assertEquals(ContributeStyleOneActivity.class, phone.activity().getClass());
         phone.see("清明几人回乡？").tap("提交");
         assertEquals("投稿成功", phone.toast());

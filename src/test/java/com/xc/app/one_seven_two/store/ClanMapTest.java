@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -25,7 +24,6 @@ import com.xc.app.one_seven_two.ui.activity.StoreDetailsActivity;
 import com.xc.app.one_seven_two.ui.activity.StoreListActivity;
 import com.xc.app.one_seven_two.ui.activity.UpLoadStoreResActivity;
 import com.xc.app.one_seven_two.ui.activity.ZoomImageActivity;
-import com.xc.app.one_seven_two.ui.entity.StoreInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,12 +127,7 @@ public class ClanMapTest {
         tapMapAt(phone, 30.2790, 120.1350);
         phone.see("喝茶听书").back();
 
-        phone.tap("我的店铺");
-        ListView list = (ListView) phone.activity().findViewById(R.id.fragment_my_store_lv);
-        int row = 0;
-        while (((StoreInfo) list.getAdapter().getItem(row)).getId() != saved.getIntValue("id")) row++;
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
-        phone.settle();
+        phone.tap("我的店铺").longTap("张四茶馆");
         assertEquals(UpLoadStoreResActivity.class, phone.activity().getClass());
         phone.see("喝茶听书").type("activity_up_store_res_name_et", "张四茶楼").tap("activity_up_store_res_commit_btn");
         assertEquals("上传成功！", phone.toast());

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velnetor.rylib.R;
 import com.velnetor.rylib.common.util.NoDoubleClickUtils;
 import com.velnetor.rylib.rp.ui.AddCardActivity;
 import com.velnetor.rylib.rp.ui.AddCardFirsstActivity;
 import com.velnetor.rylib.rp.ui.SettingPswdActivity;
-import com.velnetor.rylib.rp.widget.FloatingLabelTextView;
 import com.velnetor.rylib.wallet.ui.AddCardSecondActivity;
 import com.velnetor.rylib.wallet.ui.GetPwdActivity;
 import com.velnetor.rylib.wallet.ui.SetPayPwdActivity;
@@ -71,11 +69,6 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static void fill(Phone phone, int labelledField, String text) {
-        ((FloatingLabelTextView) phone.activity().findViewById(labelledField)).setText(text);
-        phone.settle();
-    }
-
     private String lastCode() {
         List<JSONObject> codes = server.store.table("walletCodes");
         return codes.get(codes.size() - 1).getString("code");
@@ -107,20 +100,18 @@ public class WalletTest {
     @Test
     public void realNameAndFirstCardVerifyANewWalletThenItsPasswordIsSet() {
         Phone phone = wallet("13800000002").tap("实名认证");
-        fill(phone, R.id.ftv_realname, "张四");
-        fill(phone, R.id.ftv_identityno, "330102199203154568");
-        phone.tap("下一步").see("身份证号码错误");
-        fill(phone, R.id.ftv_identityno, ID_ZHANGSI);
-        phone.tap("下一步");
+        phone.type("ftv_realname", "张四").type("ftv_identityno", "330102199203154568").tap("下一步").see("身份证号码错误");
+        phone.type("ftv_identityno", ID_ZHANGSI).tap("下一步");
         assertEquals(AddCardActivity.class, phone.activity().getClass());
         phone.see("请绑定持卡人张四本人的银行卡");
-        fill(phone, R.id.ftv_cardno, "6228481234567890128");
-        phone.tap("下一步");
+        phone.type("ftv_cardno", "6228481234567890128").tap("下一步");
         // not verified yet: the holder is entered with the card
         assertEquals(AddCardFirsstActivity.class, phone.activity().getClass());
         phone.see("中国农业银行（0128）");
-        fill(phone, R.id.ftv_phone, "13800000002");
-        phone.tap("下一步").type("请输入6位验证码", lastCode()).tap("btn_code_confirm");
+        phone.type("ftv_phone", "13800000002").tap("下一步").type("请输入6位验证码", "000000").tap("btn_code_confirm");
+        assertEquals("验证码错误", phone.toast());
+        // the code dialog still shows under the closed loading dialog
+        phone.type("请输入6位验证码", lastCode()).tap("btn_code_confirm");
         assertEquals(SettingPswdActivity.class, phone.activity().getClass());
         assertEquals(1, wallet(2).getIntValue("isAuthentication"));
         assertEquals("张四", wallet(2).getString("realName"));

@@ -88,14 +88,10 @@ public class WorshipTest {
 
     @Test
     public void searchAncestorByName() {
-        Phone phone = hallUnchosen().tap("worship_select_btn").see("张承志");
-        android.widget.SearchView search = phone.activity().findViewById(R.id.searchView);
-        search.setQuery("王", true);
-        phone.settle();
+        Phone phone = hallUnchosen().tap("worship_select_btn").see("张承志").tap("search_button");
+        phone.type("searchView", "王").enter("searchView");
         assertEquals("没有搜索到数据", phone.toast());
-        search.setQuery("李", true);
-        phone.settle();
-        phone.pick("listView", 0).see("张李氏");
+        phone.type("searchView", "李").enter("searchView").pick("listView", 0).see("张李氏");
     }
 
     @Test
@@ -109,13 +105,8 @@ public class WorshipTest {
     @Test
     public void buyingMoreEulogyCharacters() {
         Phone phone = hall().tap("worship_oration_btn");
-        phone.type("et_content", new String(new char[100]).replace('\0', '祭')).see("100/100");
-        EditText content = phone.activity().findViewById(R.id.et_content);
-        content.setSelection(content.length());
-        content.getText().insert(content.getSelectionStart(), "文");
-        phone.settle();
-        phone.see("购买").see("100/100");
-        assertEquals(100, content.length());
+        phone.type("et_content", "祭".repeat(100) + "文").see("购买").see("100/100");
+        assertEquals(100, ((EditText) phone.activity().findViewById(R.id.et_content)).length());
         phone.tap("btn_ok");
         assertTrue(phone.activity() instanceof OrationActivity);
         phone.pick("oration_package_lv", 0).see("祭文字数 +100");
