@@ -42,7 +42,7 @@ public class Banner extends FrameLayout {
         super(context, attrs);
         mImageView = new ImageView(context);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mImageView.setOnClickListener(new OnClickListener() {
+        setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null && !mImages.isEmpty()) mListener.OnBannerClick(mCurrent);

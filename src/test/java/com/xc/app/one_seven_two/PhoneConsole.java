@@ -1,14 +1,28 @@
 package com.xc.app.one_seven_two;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.xc.app.one_seven_two.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 
 /**
  * The start command (build/start.sh): runs the app from its launcher with the server stand-in
@@ -16,8 +30,10 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "+xxhdpi") // a phone's screen: sharp enough that a QR code on a screenshot reads
 public class PhoneConsole {
     private static final String HELP = "commands: screen | tap <id or text> | type <id or hint> <text> | "
+            + "touch <x> <y> | put <file> <folder> | answer <file on the phone> | contact <name> <number> | qr <file.png> <text> | wait <seconds> | "
             + "pick [<list id>] <row> | back | shot <file.png> | quit";
 
     @Test
@@ -38,6 +54,13 @@ public class PhoneConsole {
                         else phone.pick(null, Integer.parseInt(words[1]));
                         break;
                     case "back": phone.back(); break;
+                    case "touch": phone.touch(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
+                    case "put": System.out.println("on the phone: " + words[2] + "/" + phone.put(new File(words[1]), words[2]).getName()); break;
+                    case "answer": File file = new File(words[1]);
+                        phone.answer(new File(Environment.getExternalStoragePublicDirectory(file.getParent()), file.getName())); break;
+                    case "contact": phone.contact(words[1], words[2]); break;
+                    case "wait": phone.idle(Integer.parseInt(words[1])); break;
+                    case "qr": qr(words[1], words[2]); System.out.println("saved " + words[1]); break;
                     case "shot": phone.screenshot(words[1]); System.out.println("saved " + words[1]); break;
                     case "screen": case "": phone.settle(); break;
                     default: System.out.println(HELP);
@@ -48,5 +71,20 @@ public class PhoneConsole {
             System.out.println(phone.screen());
         }
         BackendServer.stop();
+    }
+
+    /** Makes a QR code picture on this machine (with zxing), as a person's other device shows one. */
+    private static void qr(String file, String text) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 400; x++) {
+                for (int y = 0; y < 400; y++) bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

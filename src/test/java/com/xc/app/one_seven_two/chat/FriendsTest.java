@@ -5,12 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.SearchView;
 import android.widget.ListView;
 
@@ -23,12 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Friends, from the chat tab: the address book, a friend request between two accounts, a friend's
@@ -112,9 +101,8 @@ public class FriendsTest {
 
     @Test
     public void phoneBookInvitesByTextAndAddsAUser() {
-        addContact("李四", "139 1234 5678");
-        addContact("张四", "13800000002");
-        Phone phone = chatTab("13800000001").tap("新的朋友").tap("bt_phone").see("李四");
+        Phone phone = chatTab("13800000001").contact("李四", "139 1234 5678").contact("张四", "13800000002");
+        phone.tap("新的朋友").tap("bt_phone").see("李四");
         phone.tap("邀请").see("已邀请");
         String sms = SmsDivide.lastText();
         assertEquals("13912345678", SmsDivide.lastNumber());
@@ -129,60 +117,5 @@ public class FriendsTest {
         assertEquals("短信发送成功", phone.toast());
         // the same invitation code (each screen names its own download host)
         assertEquals(sms.substring(0, sms.indexOf('】')), SmsDivide.lastText().substring(0, sms.indexOf('】')));
-    }
-
-
-    private static void addContact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
-        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-    }
-
-    @Before
-    public void phoneBook() {
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-    }
-
-    /** The phone's contacts: rows inserted by the test, read back as the contacts provider does. */
-    public static class PhoneBook extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,17 +55,13 @@ public class ClanCircleTest {
         phone.see("宗祠修缮完工，欢迎族人回乡看看。").tap("发布动态");
         assertFalse(phone.activity().findViewById(R.id.btn_submit_dynamic).isEnabled());
         // a photo from the album, cropped by the phone's crop screen
-        phone.tap("iv_add_dynamic_img").tap("从相册选择");
-        Intent pick = phone.outside.get(phone.outside.size() - 1);
-        ShadowActivity screen = shadowOf(phone.activity());
-        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(output.getPath()))) {
+        File photo = new File(phone.activity().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        phone.tap("iv_add_dynamic_img").tap("从相册选择").answer(photo);
+        assertEquals("com.android.camera.action.CROP", phone.outside.get(phone.outside.size() - 1).getAction());
+        phone.answer(photo);
         phone.type("et_dynamic_content", "今年清明一起回乡祭祖").tap("btn_submit_dynamic");
         assertEquals("发表动态成功", phone.toast());
         // the lists reload after a 2 s delay

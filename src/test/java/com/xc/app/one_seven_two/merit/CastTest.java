@@ -1,15 +1,11 @@
 package com.xc.app.one_seven_two.merit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.webkit.WebView;
 
 import com.xc.app.one_seven_two.Phone;
-import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.CastActivity;
 import com.xc.app.one_seven_two.ui.activity.CastToShowActivity;
@@ -24,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static com.alibaba.fastjson.JSONObject.parseObject;
 
@@ -39,7 +32,6 @@ public class CastTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the app's service
         server = BackendServer.start(true);
         // the app keeps its preferences in a static (SpUtils) that outlives one test
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).writeToSp("isLogin", false);
@@ -79,35 +71,15 @@ public class CastTest {
         assertTrue(new File(shows, "GongDeBang/Photo/user1.png").exists());
         assertTrue(new File(shows, phone.activity().getIntent().getStringExtra("webPath") + "/2.html").exists());
 
-        // a new donation: the page's call to the app's bridge finds it and the page is rebuilt
+        // a new donation: the page's timed call to the app's bridge finds it and the page is rebuilt
         server.store.insert("donations", parseObject("{gdxId:1,customerId:2,donateName:'张四',totalDonate:999,donateType:2,"
                 + "description:'',cashierId:1,time:'2099-01-01 00:00:00'}"));
-        callBridge(phone, html);
+        phone.idle(30);
         long end = System.currentTimeMillis() + 10000;
         while (!html.contains("张四 999元") && System.currentTimeMillis() < end) {
             phone.settle();
             html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         }
         assertTrue(html, html.contains("张四 999元"));
-    }
-
-    /** Runs the page's own bridge call, as its timer does in a real WebView. */
-    private static void callBridge(Phone phone, String html) throws Exception {
-        Object bridge = shadowOf((WebView) phone.activity().findViewById(R.id.activity_cast_web_web_view)).getJavascriptInterface("android");
-        assertNotNull(bridge);
-        Matcher call = Pattern.compile("android\\.getNewDataForGdb\\((.*?)\\);").matcher(html);
-        assertTrue(call.find());
-        String[] args = call.group(1).split(",");
-        for (Method method : bridge.getClass().getMethods()) {
-            if (!method.getName().equals("getNewDataForGdb")) continue;
-            Class<?>[] types = method.getParameterTypes();
-            assertEquals(types.length, args.length);
-            Object[] values = new Object[args.length];
-            for (int i = 0; i < args.length; i++) {
-                values[i] = types[i] == int.class ? Integer.parseInt(args[i]) : types[i] == boolean.class
-                        ? Boolean.parseBoolean(args[i]) : args[i].replace("'", "");
-            }
-            method.invoke(bridge, values);
-        }
     }
 }

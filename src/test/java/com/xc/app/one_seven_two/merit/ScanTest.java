@@ -2,13 +2,11 @@ package com.xc.app.one_seven_two.merit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -67,11 +65,7 @@ public class ScanTest {
         }
         phone.back();
 
-        phone.tap("main_tab_services").tap("fragment_zutong_scan_qrcode_al").tap("open_album");
-        Intent pick = phone.outside.get(phone.outside.size() - 1);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(phone.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        phone.settle();
+        phone.tap("main_tab_services").tap("fragment_zutong_scan_qrcode_al").tap("open_album").answer(picture);
         phone.see("功德榜：族谱续修功德榜").see("金额：¥88").tap("确认捐赠");
         assertEquals("捐赠成功", phone.toast());
 

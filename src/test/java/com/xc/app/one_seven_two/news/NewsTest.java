@@ -93,6 +93,12 @@ public class NewsTest {
     }
 
     @Test
+    public void theBannerOpensItsArticle() {
+        phone.launch().tap("head_banner").see("活动详情");
+        assertTrue(loadedUrl(phone), loadedUrl(phone).contains("/2/webpage/newsDetail?id="));
+    }
+
+    @Test
     public void contributeAnArticle() {
         phone.loginAs("13800000001", "123456").tap("head_contribute");
         assertEquals(ContributeStyleOneActivity.class, phone.activity().getClass());

@@ -2,22 +2,15 @@ package com.xc.app.one_seven_two.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.synnapps.carouselview.CarouselView;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
@@ -35,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /** The clan map, publishing and editing a store, and a store's page (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +48,13 @@ public class ClanMapTest {
         return new Phone().loginAs(account, "123456").tap("main_tab_services").tap("附近");
     }
 
-    /** Pans the map to a point and taps there, as a person does on the store's marker. */
+    /** Pans the map to a point and touches the store's marker there, as a person does. */
     private static void tapMapAt(Phone phone, double lat, double lng) {
         MapView map = (MapView) phone.activity().findViewById(R.id.bmapView);
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
-        float y = (map.getHeight() - 200) / 2f - 5;
-        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, y, 0));
-        phone.settle();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        phone.touch(at[0] + map.getWidth() / 2f, at[1] + (map.getHeight() - 200) / 2f - 5);
     }
 
     @Test
@@ -106,8 +98,11 @@ public class ClanMapTest {
         phone.tap("activity_up_store_res_commit_btn");
         assertEquals("请添加资源图片！", phone.toast());
 
-        phone.tap("+ 添加图片");
-        pickPhoto(phone);
+        File photo = new File(phone.activity().getCacheDir(), "shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        phone.tap("+ 添加图片").answer(photo);
         phone.type("activity_up_store_res_name_et", "张四茶馆")
                 .type("activity_up_store_res_contact_name_et", "张四")
                 .type("activity_up_store_res_contact_phone_et", "13800000002")
@@ -142,20 +137,6 @@ public class ClanMapTest {
         assertEquals("张四茶楼", server.store.find("stores", "id", saved.get("id")).getString("store_name"));
     }
 
-    /** The photo picker hands back a picture from the device. */
-    private static void pickPhoto(Phone phone) throws Exception {
-        Activity activity = phone.activity();
-        File file = new File(activity.getCacheDir(), "shop.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
-        Intent request = new Intent(activity, droidninja.filepicker.FilePickerActivity.class);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        phone.settle();
-    }
-
     @Test
     public void storePageShowsPhotosCallsNavigatesAndChangesTheAddress() {
         Phone phone = nearby("13800000001").tap("我的店铺").tap("张记茶庄");
@@ -182,20 +163,7 @@ public class ClanMapTest {
         assertEquals("浙江省杭州市西湖区文三路9号", server.store.find("stores", "id", 1).getString("address"));
         phone.back();
 
-        CarouselView carousel = (CarouselView) phone.activity().findViewById(R.id.carouselView);
-        firstImage(carousel).performClick();
-        phone.settle();
+        phone.tap("carouselView");
         assertEquals(ZoomImageActivity.class, phone.activity().getClass());
-    }
-
-    private static ImageView firstImage(View view) {
-        if (view instanceof ImageView) return (ImageView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView found = firstImage(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorshipTest {
@@ -30,7 +29,6 @@ public class WorshipTest {
     @Before
     public void setUp() throws Exception {
         server = Market.startServer();
-        Market.install();
     }
 
     @After
@@ -100,7 +98,6 @@ public class WorshipTest {
 
     @Test
     public void musicGoesToTheCashier() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Phone phone = hall().tap("worship_music_btn").see("追思曲").pick("gridView", 1);
         phone.see("古筝独奏").tap("btn_buy").see("追思曲 - 古筝独奏").see("¥5.00");
         phone.tap("cashier_pay_btn").see("未支付");
