@@ -56,7 +56,7 @@ class RebateApi {
                 for (JSONObject r : referred(store, clicked)) {
                     JSONObject u = store.find("users", "id", r.getIntValue("userId"));
                     lower.add(json("userId", u.getIntValue("id"), "userName", u.getString("name"), "imgUrl", u.getString("photo"),
-                            "countMoney", earnedFrom(store, userId, u.getIntValue("id"), false), "date", date(r),
+                            "countMoney", earnedFrom(store, userId, u.getIntValue("id")), "date", date(r),
                             "topUserName", clickedUser.getString("name")));
                 }
             }
@@ -168,17 +168,17 @@ class RebateApi {
             JSONObject u = store.find("users", "id", r.getIntValue("userId"));
             JSONObject top = store.find("users", "id", r.getIntValue("topUserId"));
             rows.add(json("resultUserId", u.getIntValue("id"), "userName", u.getString("name"), "imgUrl", u.getString("photo"),
-                    "countMoney", earnedFrom(store, userId, u.getIntValue("id"), false), "relevanceDate", date(r),
+                    "countMoney", earnedFrom(store, userId, u.getIntValue("id")), "relevanceDate", date(r),
                     "topUserId", top.getIntValue("id"), "topUserName", top.getString("name")));
         }
         return rows;
     }
 
-    /** What this user earned from another user's purchases (only this month's, when asked). */
-    private static double earnedFrom(Store store, int userId, int fromUserId, boolean thisMonthOnly) {
+    /** What this user earned from another user's purchases. */
+    private static double earnedFrom(Store store, int userId, int fromUserId) {
         double sum = 0;
         for (JSONObject r : store.findAll("rebates", "userId", userId)) {
-            if (r.getIntValue("fromUserId") == fromUserId && (!thisMonthOnly || thisMonth(date(r)))) {
+            if (r.getIntValue("fromUserId") == fromUserId) {
                 sum += r.getDoubleValue("money");
             }
         }
