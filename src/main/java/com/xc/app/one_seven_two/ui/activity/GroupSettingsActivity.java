@@ -122,8 +122,8 @@ public class GroupSettingsActivity extends BaseActivity {
     private boolean isChangeName = false;
     private String name;
     /**
-     * Raised when the server reports the group as already saved, so that the switch being turned
-     * on by code in getGroupInfo does not send another save request.
+     * Raised while getGroupInfo turns the switch on for a group the server reports as already
+     * saved, so that this does not send another save request; lowered again right after.
      */
     private boolean isAuto = false;
 
@@ -312,6 +312,7 @@ public class GroupSettingsActivity extends BaseActivity {
                     // synchronously and that listener checks isAuto.
                     isAuto = true;
                     swSaveGroup.setChecked(true);
+                    isAuto = false;
                 }
             }
 
