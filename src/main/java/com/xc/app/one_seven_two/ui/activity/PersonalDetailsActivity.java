@@ -151,9 +151,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         result.setGender(data.getGender());
         result.setPhoto(data.getPhoto());
         result.setNickname(data.getName());
-        // The mobile field is set from the photo value, and this is what is passed on in
-        // "ResultDetails".
-        result.setMobile(data.getPhoto());
+        result.setMobile(data.getMobile());
         // 是否为好友
         if (data.isFriend()) {
             btnOption.setText("发消息");
