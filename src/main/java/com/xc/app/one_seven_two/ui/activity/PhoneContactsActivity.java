@@ -89,10 +89,9 @@ public class PhoneContactsActivity extends BaseActivity {
         initActionBar("手机通讯录",true);
         db = DBUtils.getInstance().getDbManager();
         try {
-            // findFirst may return null when no user row exists; then getCustomerId throws and
-            // userId stays 0 only if the lookup itself fails with DbException.
+            // findFirst returns null when no user row exists; userId then stays 0.
             UserInfoTable userInfo = db.selector(UserInfoTable.class).findFirst();
-            this.userId = userInfo.getCustomerId();
+            if (userInfo != null) this.userId = userInfo.getCustomerId();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -188,7 +187,7 @@ public class PhoneContactsActivity extends BaseActivity {
                         String code="";
                         try {
                             UserDetailsTable udt = db.selector(UserDetailsTable.class).findFirst();
-                            code = udt.getInviteCode();
+                            code = udt == null ? null : udt.getInviteCode();
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
@@ -216,8 +215,8 @@ public class PhoneContactsActivity extends BaseActivity {
     }
 
     /**
-     * On a fresh code it first texts the contact, then caches the code in UserDetailsTable so
-     * later invites skip this request.
+     * On a fresh code it first texts the contact, then caches the code in the UserDetailsTable row,
+     * when there is one, so later invites skip this request.
      */
     private void getInviteCode(final TextView textView, final String phone){
         InviteCodeParams params = new InviteCodeParams(Settings.URL(1,"customer/get/yaoQingNumber"), DBUtils.getInstance().getToken());
@@ -234,8 +233,10 @@ public class PhoneContactsActivity extends BaseActivity {
                         DbManager db = DBUtils.getInstance().getDbManager();
                         try {
                             UserDetailsTable udt = db.selector(UserDetailsTable.class).findFirst();
-                            udt.setInviteCode(code);
-                            db.saveOrUpdate(udt);
+                            if (udt != null) {
+                                udt.setInviteCode(code);
+                                db.saveOrUpdate(udt);
+                            }
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
