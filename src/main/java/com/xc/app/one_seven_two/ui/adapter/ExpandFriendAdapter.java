@@ -171,8 +171,11 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
             AcceptFriendResponse.Result2Bean rb2 = mData2.get(childPosition);
             x.image().bind(viewHolder2.ivHeadImage, rb2.getPhoto());
             viewHolder2.tvNickname.setText(rb2.getNickname());
-            // The remark is cleared because the row may be recycled from group 0.
+            // The remark and the accept tap are cleared because the row may be recycled from
+            // group 0.
             viewHolder2.tvRemark.setText("");
+            viewHolder2.tvState.setOnClickListener(null);
+            viewHolder2.tvState.setClickable(false);
             if (rb2.getState() == 1) {
                 viewHolder2.tvState.setText("已发送");
             } else {
