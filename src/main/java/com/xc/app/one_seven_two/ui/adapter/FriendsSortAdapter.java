@@ -66,8 +66,10 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
             //取出holder
             holder = (ViewHolder) convertView.getTag();
         }
-        // Type 2 hides the checkbox, but nothing sets it visible again, so a recycled row keeps
-        // whatever visibility it had before.
+        // A recycled row may come from a locked one, so the checkbox shows and the chosen icon hides
+        // again before type 2 hides the checkbox.
+        holder.checkBox.setVisibility(View.VISIBLE);
+        holder.ivHasChoose.setVisibility(View.GONE);
         if(type == 2){
             holder.checkBox.setVisibility(View.GONE);
         }
