@@ -245,11 +245,11 @@ public class AddFriendActivity extends BaseActivity {
                 if (afr.getCode() == 0) {
                     List<AcceptFriendResponse.Result2Bean> newData2 = afr.getResult2();
                     mData2.addAll(newData2);
-                    // The acceptance count computed by the list request is pushed again since the
-                    // adapter may have been built with an older value.
-                    adapter.getAcceptCount(acceptnum);
-                    adapter.notifyDataSetChanged();
                 }
+                // The acceptance count computed by the list request is pushed again since the
+                // adapter may have been built with an older value.
+                adapter.getAcceptCount(acceptnum);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
