@@ -142,11 +142,13 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
 
 
         fragment.setUri(uri);
-        // The list fragment goes into the activity's fragment manager, not the child manager, so
-        // it is not tied to this fragment's own transactions. commitAllowingStateLoss avoids an
+        // The list fragment goes into this fragment's child manager, which keeps it (and restores
+        // it) across a new view, so it is added only once. commitAllowingStateLoss avoids an
         // exception if the state was already saved.
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (getChildFragmentManager().findFragmentById(R.id.rong_content) == null) {
+            transaction.add(R.id.rong_content, fragment);
+        }
         transaction.commitAllowingStateLoss();
 
         // The second argument of the provider registration asks RongIM to cache what is returned,
