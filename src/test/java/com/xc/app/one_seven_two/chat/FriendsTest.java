@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.SearchView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.SmsDivide;
+import com.xc.app.one_seven_two.db.UserDetailsTable;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.util.DBUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,5 +120,28 @@ public class FriendsTest {
         assertEquals("短信发送成功", phone.toast());
         // the same invitation code (each screen names its own download host)
         assertEquals(sms.substring(0, sms.indexOf('】')), SmsDivide.lastText().substring(0, sms.indexOf('】')));
+    }
+
+    @Test
+    public void newFriendsListsStayRightAfterRecyclingAndAFailedRecommendation() {
+        server.store.insert("applies", JSONObject.parseObject("{\"uid\": 2, \"fid\": 1, \"remark\": \"我是张四\", \"state\": 2}"));
+        Phone phone = chatTab("13800000001").tap("新的朋友").tap("待接受的好友").see("接受");
+        // the pending rows' views serve the recommendations: their label adds, it accepts nothing
+        phone.tap("待接受的好友").tap("推荐好友").see("张七").tap("添加#1");
+        assertEquals(2, server.store.find("applies", "uid", 2).getIntValue("state"));
+
+        // a failed recommendation request after a change shows the emptied group
+        phone.back();
+        server.on("/4/getRecommendFriend", call -> "{\"code\": 1}");
+        phone.tap("待接受的好友").tap("张五").tap("删除好友").tap("删除").see("待接受的好友");
+        assertFalse(phone.screen().contains("张七"));
+    }
+
+    @Test
+    public void phoneBookInvitesWithoutStoredDetails() throws Exception {
+        Phone phone = chatTab("13800000001").contact("李四", "139 1234 5678");
+        DBUtils.getInstance().getDbManager().delete(UserDetailsTable.class);
+        phone.tap("新的朋友").tap("bt_phone").tap("邀请").see("已邀请");
+        assertEquals("13912345678", SmsDivide.lastNumber());
     }
 }

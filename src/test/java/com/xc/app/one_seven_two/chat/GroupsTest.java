@@ -6,15 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.GroupSettingsActivity;
 import com.xc.app.one_seven_two.ui.activity.MainActivity;
 import com.xc.app.one_seven_two.ui.activity.SubConversationListActivity;
+import com.xc.app.one_seven_two.ui.entity.SearchResult;
+import com.xc.app.one_seven_two.ui.fragment.ConversationListDynamicFragment;
+
+import io.rong.imkit.fragment.ConversationListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
+    private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start(true);
+        server = BackendServer.start(true);
     }
 
     @After
@@ -71,6 +83,44 @@ public class GroupsTest {
         phone.type("输入消息", "今晚开会").tap("发送").see("今晚开会");
         backToTabs(phone).see("今晚开会").tap("今晚开会").see("张氏宗亲群");
         assertTrue(phone.activity() instanceof SubConversationListActivity);
+    }
+
+    @Test
+    public void savingSwitchAndMemberPickerKeepTheirState() {
+        // switched off and on again, the seeded group is saved again
+        Phone phone = chatTab("13800000001").tap("群聊").tap("设置").tap("sw_save_group").tap("sw_save_group");
+        assertEquals("保存成功", phone.toast());
+        phone.back().see("张氏宗亲群");
+
+        // adding members: 张五 is in the group (locked), 张四 is a friend to pick; a locked row's
+        // view reused for 张四's row shows his checkbox
+        server.store.insert("friends", JSONObject.parseObject("{\"uid\": 1, \"fid\": 2, \"remark\": \"\"}"));
+        phone.tap("设置").pick("gv_group_member", 3).see("张四");
+        ListView list = (ListView) phone.activity().findViewById(R.id.lv_friends);
+        Adapter adapter = list.getAdapter();
+        int locked = ((SearchResult) adapter.getItem(0)).getType() == -1 ? 0 : 1;
+        View row = adapter.getView(1 - locked, adapter.getView(locked, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_haschoose).getVisibility());
+    }
+
+    @Test
+    public void chatTabHoldsOneConversationListAfterRecreation() {
+        Phone phone = chatTab("13800000001");
+        phone.activity().recreate();
+        phone.settle();
+        // one conversation list for each chat tab fragment
+        FragmentManager fm = ((FragmentActivity) phone.activity()).getSupportFragmentManager();
+        assertEquals(count(fm, ConversationListDynamicFragment.class), count(fm, ConversationListFragment.class));
+    }
+
+    /** The fragments of a class, the children's too. */
+    private static int count(FragmentManager fm, Class<?> cls) {
+        int n = 0;
+        for (Fragment f : fm.getFragments()) {
+            n += (cls.isInstance(f) ? 1 : 0) + count(f.getChildFragmentManager(), cls);
+        }
+        return n;
     }
 
     /** Presses back until the tabs show again. */
