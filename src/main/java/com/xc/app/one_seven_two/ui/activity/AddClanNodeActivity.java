@@ -96,14 +96,13 @@ public class AddClanNodeActivity extends BaseActivity {
     private void saveClanNode() {
         String name = etName.getText().toString();
         db = DBUtils.getInstance().getDbManager();
-        // Stays 0 if the local user lookup throws, so the save request is then sent with customer
-        // id 0.
+        // Stays 0 if the local user lookup throws or finds no user row, so the save request is
+        // then sent with customer id 0.
         int token = 0;
         try {
-            // findFirst returns the first stored user row; if the table is empty the result is
-            // null and the next line throws.
+            // findFirst returns the first stored user row, or null if the table is empty.
             UserInfoTable userInfo = db.selector(UserInfoTable.class).findFirst();
-            token = userInfo.getCustomerId();
+            if (userInfo != null) token = userInfo.getCustomerId();
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -56,6 +56,15 @@ public class ClanDynamicActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initActionBar("族谱动态", true);
         initFragments();
+        // A screen made again (its process was killed while the camera or album was open) keeps
+        // the crop file that its result is written to.
+        if (savedInstanceState != null) cropFile = (File) savedInstanceState.getSerializable("cropFile");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cropFile", cropFile);
     }
 
     /*注册事件*/
@@ -153,8 +162,8 @@ public class ClanDynamicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // cropFile is only set when a SelectImage event arrives, so any result reaching here is
-        // expected to follow toPhotos; with no such event cropFile is still null.
+        // cropFile is set when a SelectImage event arrives (and kept in the saved state), so any
+        // result reaching here is expected to follow toPhotos.
         Uri tempImage = Uri.fromFile(cropFile);
         switch (requestCode) {
             case REQUEST_CAMERA:  // 拍照

@@ -96,21 +96,25 @@ public class ClanMovementActivity extends BaseActivity implements XListView.IXLi
 
     /*获取列表动态*/
     private void getDynamicList() {
+        // The page this request asks for; a later refresh or load-more makes its answer stale.
+        final int pageIndex = mPageIndex;
         RequestParams params = new RequestParams(Settings.URL(4, "findClanCircleList"));
         params.addParameter("clan_id", clan_id);
         params.addParameter("uid", targetId);
-        params.addParameter("pageIndex", mPageIndex);
+        params.addParameter("pageIndex", pageIndex);
         params.addParameter("isMine", true);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String res) {
+                if (pageIndex != mPageIndex) return;
                 Gson gson = new Gson();
                 DynamicResponse dynamicResponse = gson.fromJson(res, DynamicResponse.class);
 
                 if (dynamicResponse.isState()) {
                     List<DynamicResponse.ResultBean> newdata = dynamicResponse.getResult();
-                    // New results are appended, so a refresh must clear mData before requesting
-                    // page 1 or entries would repeat.
+                    // Page 1 (a refresh) replaces the list, in the same step that notifies the
+                    // adapter; later pages are appended.
+                    if (pageIndex == mRefreshIndex) mData.clear();
                     mData.addAll(newdata); // 拿到后台数据
                     // The adapter wraps mData itself, so later pages only need
                     // notifyDataSetChanged.
@@ -151,7 +155,6 @@ public class ClanMovementActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void run() {
                 mPageIndex = mRefreshIndex;
-                mData.clear();
                 getDynamicList();  //刷新
                 onStopLoad(); //调用ONStopLoad()(下拉刷新)
             }

@@ -271,7 +271,7 @@ public class PersonalClanActivity extends BaseActivity{
                 TextView relationship = holder.getView(R.id.item_personal_clan_relationship_tv);
                 relationship.setText(bean.getTree() != null && !bean.getTree().equals("null") ? bean.getTree() : "");
                 TextView name = holder.getView(R.id.item_personal_clan_relationship_name_tv);
-                if(bean.getName().equals("添加") || bean.getName().isEmpty()){
+                if("添加".equals(bean.getName()) || bean.getName() == null || bean.getName().isEmpty()){
                     name.setTextColor(getResources().getColor(R.color.baseBlue));
                 }
                 name.setText(bean.getName() != null && !bean.getName().isEmpty() ? bean.getName() : "未添加");

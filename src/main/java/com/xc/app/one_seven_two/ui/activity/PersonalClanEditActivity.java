@@ -109,9 +109,9 @@ public class PersonalClanEditActivity extends BaseActivity {
         clanDetailBean = (PersonalClanInfo.ClanDetailBean) getIntent().getExtras().getSerializable("pi");
         //显示头像
         ImageLoader.getInstance().displayImage("http://www.genealogy-server.example/cn_xc_genealogy/bgo/clan/loadImages.do?imagePath=" + clanDetailBean.getPhoto(), photo_civ);
-        //替换可修改的数据
+        //替换可修改的数据; an empty field shows its hint, since text put in it would be saved as its value
         //姓名
-        name_et.setText((clanDetailBean.getName() == null || clanDetailBean.getName().isEmpty()) ? "未填写" : clanDetailBean.getName());
+        name_et.setText((clanDetailBean.getName() == null || clanDetailBean.getName().isEmpty()) ? "" : clanDetailBean.getName());
         //性别
         if (clanDetailBean.getGender().equals("男")) {
             // Child 0 is treated as the male option and child 1 as the other. The group's child
@@ -123,7 +123,7 @@ public class PersonalClanEditActivity extends BaseActivity {
             sex.setChecked(true);
         }
         //出生日期
-        birthday_et.setText((clanDetailBean.getBirthday() == null || clanDetailBean.getBirthday().isEmpty()) ? "未填写" : clanDetailBean.getBirthday());
+        birthday_et.setText((clanDetailBean.getBirthday() == null || clanDetailBean.getBirthday().isEmpty()) ? "" : clanDetailBean.getBirthday());
         //是否在世
         if (clanDetailBean.isDead()) {
             // Child 0 stands for "dead". This must match the id personal_clan_edit_dead_yes_rb
@@ -135,9 +135,9 @@ public class PersonalClanEditActivity extends BaseActivity {
             dead.setChecked(true);
         }
         //手机
-        phone_et.setText((clanDetailBean.getMobile() == null || clanDetailBean.getMobile().isEmpty()) ? "未填写" : clanDetailBean.getMobile());
+        phone_et.setText((clanDetailBean.getMobile() == null || clanDetailBean.getMobile().isEmpty()) ? "" : clanDetailBean.getMobile());
         //班辈
-        banbei_et.setText((clanDetailBean.getBanBei() == null || clanDetailBean.getBanBei().isEmpty()) ? "未填写" : clanDetailBean.getBanBei());
+        banbei_et.setText((clanDetailBean.getBanBei() == null || clanDetailBean.getBanBei().isEmpty()) ? "" : clanDetailBean.getBanBei());
         //排行
         rank_et.setText((clanDetailBean.getSeniority() == null || clanDetailBean.getSeniority().isEmpty()) ? "1" : clanDetailBean.getSeniority());
         //befores
@@ -155,7 +155,7 @@ public class PersonalClanEditActivity extends BaseActivity {
         //现居地址
         current_address_tv.setText((clanDetailBean.getCurrentAddress() == null || clanDetailBean.getCurrentAddress().equals("null") || clanDetailBean.getCurrentAddress().isEmpty()) ? "未填写" : clanDetailBean.getCurrentAddress());
         //简介
-        introduce_et.setText((clanDetailBean.getDescription() == null || clanDetailBean.getDescription().equals("null") || clanDetailBean.getDescription().isEmpty()) ? "未填写" : clanDetailBean.getDescription());
+        introduce_et.setText((clanDetailBean.getDescription() == null || clanDetailBean.getDescription().equals("null") || clanDetailBean.getDescription().isEmpty()) ? "" : clanDetailBean.getDescription());
 
 
         //选择相册

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.xc.app.one_seven_two.BaseApplication;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.Settings;
 import com.xc.app.one_seven_two.event.RefreshUI;
@@ -72,6 +73,13 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A refresh or load-more still waiting would otherwise run on a fragment that is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so RefreshUI events posted while stopped are
@@ -97,11 +105,12 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
 
     private void getDynamicList() {
         String clanId = getString(R.string.clan_id);
-
+        // The page this request asks for; a later refresh or load-more makes its answer stale.
+        final int pageIndex = mPageIndex;
 
         RequestParams params = new RequestParams(Settings.URL(0x4, "findClanCircleList"));
         params.addParameter("clan_id", clanId);
-        params.addParameter("pageIndex", mPageIndex);
+        params.addParameter("pageIndex", pageIndex);
         params.addParameter("uid", DBUtils.getInstance().getUserId());
         params.addParameter("isMine", false);
 
@@ -109,17 +118,19 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
 
             @Override
             public void onSuccess(String res) {
+                if (pageIndex != mPageIndex) return;
                 Gson gson = new Gson();
                 DynamicResponse dynamicResponse = gson.fromJson(res, DynamicResponse.class);
                 // On a false state nothing is appended. Only the visibility check runs, so an
                 // earlier page stays on screen.
                 if (dynamicResponse.isState()) {
                     List<DynamicResponse.ResultBean> newdata = dynamicResponse.getResult();
-                    // Appends pages in arrival order. Two load-more requests in flight can append
-                    // out of order or twice.
+                    // Page 1 (a refresh) replaces the list, in the same step that notifies the
+                    // adapter; later pages are appended.
+                    if (pageIndex == mRefreshIndex) mData.clear();
                     mData.addAll(newdata);
                     // The adapter wraps mData itself, so later pages only need
-                    // notifyDataSetChanged. The empty/visible check runs only on the first page.
+                    // notifyDataSetChanged. The empty/visible check runs on every page.
                     if (adapter == null) {
                         adapter = new DynamicListAdapter(getActivity(), mData, false);
                         listView.setAdapter(adapter);
@@ -128,6 +139,7 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
 
                     {
                         adapter.notifyDataSetChanged();
+                        checkDataSize();
                     }
                 } else {
                     checkDataSize();
@@ -137,7 +149,7 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
             @Override
             public void onError(Throwable ex,
                                 boolean isOnCallback) {
-                showToast(getString(R.string.net_error) + ex.getMessage());
+                showToast(BaseApplication.getContext().getString(R.string.net_error) + ex.getMessage());
             }
 
             @Override
@@ -161,9 +173,8 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
             @Override
             public void run() {
                 mPageIndex = mRefreshIndex;
-                // Cleared before the request, so the list is empty until the reply arrives. If
-                // that fails, it stays empty.
-                mData.clear();
+                // The list keeps its rows until page 1 arrives and replaces them; if that fails,
+                // they stay.
                 getDynamicList();
                 onStopLoad();
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.xc.app.one_seven_two.BaseApplication;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.Settings;
 import com.xc.app.one_seven_two.event.RefreshUI;
@@ -49,8 +50,8 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
     //定义下拉刷新页码
     private int mRefreshIndex = 1;
     /**
-     * Holds every page loaded so far; load-more appends to it and refresh clears it before page
-     * one is fetched again.
+     * Holds every page loaded so far; load-more appends to it and page one, fetched again by a
+     * refresh, replaces it.
      */
     private List<DynamicResponse.ResultBean> mData = new ArrayList<>();
 
@@ -78,6 +79,13 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A refresh or load-more still waiting would otherwise run on a fragment that is gone.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Registered only between onStart and onStop, so RefreshUI events posted while the
@@ -98,8 +106,7 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshUI result) {
-        // Same delayed reload as a pull-down refresh: mData is cleared and the page resets to
-        // mRefreshIndex.
+        // Same delayed reload as a pull-down refresh: the page resets to mRefreshIndex.
         onRefresh();
     }
 
@@ -111,20 +118,26 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
         // starts at 1.
         String clanId = getString(R.string.clan_id);
         int uid = DBUtils.getInstance().getUserId();
+        // The page this request asks for; a later refresh or load-more makes its answer stale.
+        final int pageIndex = mPageIndex;
         RequestParams params = new RequestParams(Settings.URL(4, "findClanCircleList"));
         params.addParameter("clan_id", clanId);
         params.addParameter("uid", uid);
-        params.addParameter("pageIndex", mPageIndex);
+        params.addParameter("pageIndex", pageIndex);
         params.addParameter("isMine", true);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (pageIndex != mPageIndex) return;
                 Gson gson = new Gson();
                 DynamicResponse response = gson.fromJson(result, DynamicResponse.class);
                 // A false state is treated as the end of the data, so whatever is already in mData
                 // stays on screen.
                 if (response.isState()) {
                     List<DynamicResponse.ResultBean> newdata = response.getResult();
+                    // Page 1 (a refresh) replaces the list, in the same step that notifies the
+                    // adapter.
+                    if (pageIndex == mRefreshIndex) mData.clear();
                     mData.addAll(newdata);
                     //更新
                     if (adapter == null) {
@@ -145,7 +158,7 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                showToast(getString(R.string.network_error) + ex.getMessage());
+                showToast(BaseApplication.getContext().getString(R.string.network_error) + ex.getMessage());
             }
 
             @Override
@@ -168,7 +181,6 @@ public class MyDynamicFragment extends BaseFragment implements XListView.IXListV
             @Override
             public void run() {
                 mPageIndex = mRefreshIndex;
-                mData.clear();
                 getDynamicList();
                 onStopLoad();
             }

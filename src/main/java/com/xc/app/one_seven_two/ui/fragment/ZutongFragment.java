@@ -117,6 +117,8 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
         x.http().get(params, new Callback.CommonCallback<CheckUserInfoResponse>() {
             @Override
             public void onSuccess(CheckUserInfoResponse result) {
+                // An answer that comes after the user left the screen opens nothing.
+                if (!isAdded()) return;
                 // Only states 1, -1 and -2 are handled; any other state does nothing and gives the
                 // user no feedback.
                 switch (result.getState()) {
