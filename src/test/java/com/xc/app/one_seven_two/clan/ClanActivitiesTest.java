@@ -1,6 +1,7 @@
 package com.xc.app.one_seven_two.clan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -89,5 +90,22 @@ public class ClanActivitiesTest {
                 .tap("ll_startTime").tap("20").tap("ll_endTime").tap("21").tap("btn_create");
         assertEquals("token不正确", phone.toast());
         assertTrue(server.store.findAll("activities", "title", "t").isEmpty());
+    }
+
+    private Phone openAssociations() {
+        return new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("fragment_zutong_association_arl");
+    }
+
+    @Test
+    public void leavingAnAssociatedUserBeforeTheHistoryComes() throws InterruptedException {
+        Phone phone = openAssociations();
+        server.on("/4/app/show/historyUserRebate", call -> {
+            Thread.sleep(1500);
+            return "{\"clickUserName\":\"张四\"}";
+        });
+        phone.pick("association_my_ass_one_lv", 0).back();
+        Thread.sleep(2500);
+        phone.settle();
+        assertFalse("请求错误！".equals(phone.toast()));
     }
 }

@@ -5,23 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
+import com.xc.app.one_seven_two.event.RefreshUI;
+import com.xc.app.one_seven_two.event.SelectImage;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.util.SpUtils;
 import com.xc.app.one_seven_two.ui.activity.ClanDynamicActivity;
 import com.xc.app.one_seven_two.ui.activity.ClanMovementActivity;
+import com.xc.app.one_seven_two.ui.activity.MainActivity;
+import com.xc.app.one_seven_two.ui.fragment.MyDynamicFragment;
+import com.xc.app.one_seven_two.ui.fragment.PublishDynamicFragment;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,5 +100,89 @@ public class ClanCircleTest {
         assertFalse(phone.screen().contains("宗祠修缮完工"));
         phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 1).putExtra("clan_id", "1"));
         phone.see("暂无宗族动态");
+    }
+
+    private Phone openCircle(String account) {
+        return new Phone().loginAs(account, "123456").tap("main_tab_me").tap("家族动态");
+    }
+
+    private static JSONObject page(String... contents) {
+        JSONArray result = new JSONArray();
+        for (String c : contents) result.add(new JSONObject().fluentPut("nickname", "张三").fluentPut("photo", "").fluentPut("content", c)
+                .fluentPut("imgList", "").fluentPut("createTime", "2026-12-01 10:00"));
+        return new JSONObject().fluentPut("state", true).fluentPut("result", result);
+    }
+
+    /** Pulls a list down past its header, as a finger does, which refreshes it. */
+    private static void pullDown(View list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1200, 0));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheListedPosts() {
+        Phone phone = openCircle("13800000003").see("冬至祭祖，南京的族人结伴同去。");
+        server.on("/4/findClanCircleList", call -> { throw new IllegalStateException("offline"); });
+        pullDown(phone.activity().findViewById(R.id.lv_dynamic));
+        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。").tap("我的动态");
+        for (Fragment f : ((FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDynamicFragment) pullDown(f.getView().findViewById(R.id.lv_dynamic));
+        }
+        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。");
+    }
+
+    @Test
+    public void aFailedRefreshKeepsAMembersPosts() {
+        Phone phone = new Phone().loginAs("13800000001", "123456");
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 3).putExtra("clan_id", "1"));
+        server.on("/4/findClanCircleList", call -> { throw new IllegalStateException("offline"); });
+        pullDown(phone.activity().findViewById(R.id.movement_xlv));
+        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。");
+    }
+
+    @Test
+    public void postsShowOnceARefreshFindsThem() {
+        server.on("/4/findClanCircleList", call -> page());
+        Phone phone = openCircle("13800000001").see("暂无数据");
+        server.on("/4/findClanCircleList", call -> "true".equals(call.get("isMine")) ? page() : page("今年清明一起回乡祭祖"));
+        EventBus.getDefault().post(new RefreshUI());
+        phone.idle(3).see("今年清明一起回乡祭祖");
+    }
+
+    @Test
+    public void leavingTheListsRightAfterARefreshOrAFailure() throws InterruptedException {
+        Phone phone = openCircle("13800000001");
+        EventBus.getDefault().post(new RefreshUI());
+        phone.back().idle(3);
+        assertEquals(MainActivity.class, phone.activity().getClass());
+        // the lists' first pages fail after the screen was left: the failure is still reported
+        server.on("/4/findClanCircleList", call -> {
+            Thread.sleep(1500);
+            throw new IllegalStateException("offline");
+        });
+        phone.tap("家族动态").back();
+        Thread.sleep(4000);
+        phone.settle();
+        assertTrue(phone.toast(), phone.toast().startsWith("网络错误："));
+    }
+
+    @Test
+    public void aCroppedPhotoComesBackToTheScreenMadeAgain() {
+        new Phone().loginAs("13800000001", "123456");
+        ActivityController<ClanDynamicActivity> screen = Robolectric.buildActivity(ClanDynamicActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new SelectImage());
+        // the phone ends the app while the album is open, then makes the screen again from its saved state
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        ActivityController<ClanDynamicActivity> again = Robolectric.buildActivity(ClanDynamicActivity.class)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        shadowOf(again.get()).callOnActivityResult(ClanDynamicActivity.REQUEST_CROP, Activity.RESULT_OK, null);
+        again.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublishDynamicFragment) assertEquals(1, ((GridView) f.getView().findViewById(R.id.gv_img)).getCount());
+        }
     }
 }

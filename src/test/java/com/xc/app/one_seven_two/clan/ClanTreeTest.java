@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.util.DBUtils;
+import com.xc.app.one_seven_two.db.UserInfoTable;
 import com.xc.app.one_seven_two.util.SpUtils;
 import com.xc.app.one_seven_two.ui.activity.AddClanNodeActivity;
 import com.xc.app.one_seven_two.ui.activity.DianZiPuActivity;
@@ -119,6 +124,56 @@ public class ClanTreeTest {
         // back on the list, which shows the new member
         assertEquals(DianZiPuActivity.class, phone.activity().getClass());
         phone.see("张六");
+    }
+
+    @Test
+    public void addAMemberWithNoUserStoredOnThePhone() throws Exception {
+        Phone phone = openTree("13800000001").tap("添加");
+        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
+        phone.type("et_name", "张六").tap("bt_save");
+        assertEquals("保存成功", phone.toast());
+    }
+
+    @Test
+    public void aSpouseWithoutAName() {
+        server.store.find("spouses", "id", 2).remove("name");
+        openTree("13800000003").tap("张文").see("姓名：张文").see("未添加");
+    }
+
+    @Test
+    public void savingARecordUnchangedKeepsItsEmptyFieldsEmpty() {
+        // 张五 has no description
+        Phone phone = openTree("13800000003").tap("张五(自己)").tap("personal_clan_edit_info_ll").tap("personal_clan_edit_confirm_btn");
+        assertEquals(PersonalClanActivity.class, phone.activity().getClass());
+        assertEquals("", member("张五").getString("description"));
+    }
+
+    @Test
+    public void aSearchShowsNoPageAskedBeforeIt() throws InterruptedException {
+        server.on("/3/clandetail/clanMap.do", call -> {
+            JSONArray data = new JSONArray();
+            if (call.getInt("pageIndex") == 2) {
+                server.store.wait(1500); // the next page answers late, after the search
+                data.add(new JSONObject().fluentPut("id", 99).fluentPut("name", "张旧页"));
+            } else if (call.get("where") != null && !call.get("where").isEmpty()) {
+                data.add(new JSONObject().fluentPut("id", 4).fluentPut("name", "张三"));
+            } else {
+                for (int i = 1; i <= 40; i++) data.add(new JSONObject().fluentPut("id", 100 + i).fluentPut("name", "张子" + i));
+            }
+            return new JSONObject().fluentPut("state", "1").fluentPut("data", data);
+        });
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl").see("张子1");
+        // scrolling stops at the list's end, which asks for the next page
+        RecyclerView list = phone.activity().findViewById(R.id.dzp_recycler_view);
+        list.scrollToPosition(39);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+        phone.type("dzp_search_et", "张三").tap("dzp_search_btn");
+        Thread.sleep(2000);
+        phone.settle();
+        phone.see("张三");
+        assertFalse(phone.screen().contains("张旧页"));
     }
 
     @Test

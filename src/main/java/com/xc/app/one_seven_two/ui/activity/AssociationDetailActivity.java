@@ -126,9 +126,10 @@ public class AssociationDetailActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // As on the list screen, a null or empty body is skipped, and so is an answer
-                // that comes after the screen was closed (no image loads into a destroyed one).
-                if (result != null && !result.isEmpty() && !isDestroyed()) {
+                // Unlike the list screen, an empty body is still parsed here, not skipped. An
+                // answer that comes after the screen was closed is dropped: no image loads into a
+                // destroyed screen.
+                if (result != null && !isDestroyed()) {
                     UserConsumeHistory consumeHistory = JSON.parseObject(result, UserConsumeHistory.class);
                     showData(consumeHistory);
                 }

@@ -188,8 +188,9 @@ public class ClanDynamicActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {    //展示裁剪后的图片
                     String path = cropFile.getAbsolutePath();
                     // Index 2 is the third page added in initFragments ("发布动态"); reordering the
-                    // pages would break this cast.
-                    PublishDynamicFragment fragment = (PublishDynamicFragment) adapter.getPage(2);  /*获取发布动态fragment*/
+                    // pages would break this cast. instantiateItem gives the page even before the
+                    // pager has laid out again (a screen made again, whose pages are restored).
+                    PublishDynamicFragment fragment = (PublishDynamicFragment) adapter.instantiateItem(viewPager, 2);  /*获取发布动态fragment*/
                     fragment.showSelectImg(path); /*显示选择的图片*/
                 } else { //裁剪未完成
                     // A cancelled or failed crop leaves no image to show, so the unused output
