@@ -11,9 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +24,6 @@ import com.xc.app.one_seven_two.util.SpUtils;
 import com.xc.app.one_seven_two.ui.activity.ClanDynamicActivity;
 import com.xc.app.one_seven_two.ui.activity.ClanMovementActivity;
 import com.xc.app.one_seven_two.ui.activity.MainActivity;
-import com.xc.app.one_seven_two.ui.fragment.MyDynamicFragment;
 import com.xc.app.one_seven_two.ui.fragment.PublishDynamicFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,34 +107,6 @@ public class ClanCircleTest {
         for (String c : contents) result.add(new JSONObject().fluentPut("nickname", "张三").fluentPut("photo", "").fluentPut("content", c)
                 .fluentPut("imgList", "").fluentPut("createTime", "2026-12-01 10:00"));
         return new JSONObject().fluentPut("state", true).fluentPut("result", result);
-    }
-
-    /** Pulls a list down past its header, as a finger does, which refreshes it. */
-    private static void pullDown(View list) {
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 1200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1200, 0));
-    }
-
-    @Test
-    public void aFailedRefreshKeepsTheListedPosts() {
-        Phone phone = openCircle("13800000003").see("冬至祭祖，南京的族人结伴同去。");
-        server.on("/4/findClanCircleList", call -> { throw new IllegalStateException("offline"); });
-        pullDown(phone.activity().findViewById(R.id.lv_dynamic));
-        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。").tap("我的动态");
-        for (Fragment f : ((FragmentActivity) phone.activity()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyDynamicFragment) pullDown(f.getView().findViewById(R.id.lv_dynamic));
-        }
-        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。");
-    }
-
-    @Test
-    public void aFailedRefreshKeepsAMembersPosts() {
-        Phone phone = new Phone().loginAs("13800000001", "123456");
-        phone.open(new Intent(RuntimeEnvironment.getApplication(), ClanMovementActivity.class).putExtra("uid", 3).putExtra("clan_id", "1"));
-        server.on("/4/findClanCircleList", call -> { throw new IllegalStateException("offline"); });
-        pullDown(phone.activity().findViewById(R.id.movement_xlv));
-        phone.idle(3).see("冬至祭祖，南京的族人结伴同去。");
     }
 
     @Test

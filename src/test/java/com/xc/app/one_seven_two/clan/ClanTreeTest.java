@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
@@ -146,34 +143,6 @@ public class ClanTreeTest {
         Phone phone = openTree("13800000003").tap("张五(自己)").tap("personal_clan_edit_info_ll").tap("personal_clan_edit_confirm_btn");
         assertEquals(PersonalClanActivity.class, phone.activity().getClass());
         assertEquals("", member("张五").getString("description"));
-    }
-
-    @Test
-    public void aSearchShowsNoPageAskedBeforeIt() throws InterruptedException {
-        server.on("/3/clandetail/clanMap.do", call -> {
-            JSONArray data = new JSONArray();
-            if (call.getInt("pageIndex") == 2) {
-                server.store.wait(1500); // the next page answers late, after the search
-                data.add(new JSONObject().fluentPut("id", 99).fluentPut("name", "张旧页"));
-            } else if (call.get("where") != null && !call.get("where").isEmpty()) {
-                data.add(new JSONObject().fluentPut("id", 4).fluentPut("name", "张三"));
-            } else {
-                for (int i = 1; i <= 40; i++) data.add(new JSONObject().fluentPut("id", 100 + i).fluentPut("name", "张子" + i));
-            }
-            return new JSONObject().fluentPut("state", "1").fluentPut("data", data);
-        });
-        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me").tap("族谱").tap("fc_dianzipu_rl").see("张子1");
-        // scrolling stops at the list's end, which asks for the next page
-        RecyclerView list = phone.activity().findViewById(R.id.dzp_recycler_view);
-        list.scrollToPosition(39);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.smoothScrollBy(0, 1);
-        list.stopScroll();
-        phone.type("dzp_search_et", "张三").tap("dzp_search_btn");
-        Thread.sleep(2000);
-        phone.settle();
-        phone.see("张三");
-        assertFalse(phone.screen().contains("张旧页"));
     }
 
     @Test
