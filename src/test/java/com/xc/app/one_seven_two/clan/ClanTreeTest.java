@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
+import com.xc.app.one_seven_two.util.DBUtils;
+import com.xc.app.one_seven_two.db.UserInfoTable;
 import com.xc.app.one_seven_two.util.SpUtils;
 import com.xc.app.one_seven_two.ui.activity.AddClanNodeActivity;
 import com.xc.app.one_seven_two.ui.activity.DianZiPuActivity;
@@ -119,6 +121,28 @@ public class ClanTreeTest {
         // back on the list, which shows the new member
         assertEquals(DianZiPuActivity.class, phone.activity().getClass());
         phone.see("张六");
+    }
+
+    @Test
+    public void addAMemberWithNoUserStoredOnThePhone() throws Exception {
+        Phone phone = openTree("13800000001").tap("添加");
+        DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
+        phone.type("et_name", "张六").tap("bt_save");
+        assertEquals("保存成功", phone.toast());
+    }
+
+    @Test
+    public void aSpouseWithoutAName() {
+        server.store.find("spouses", "id", 2).remove("name");
+        openTree("13800000003").tap("张文").see("姓名：张文").see("未添加");
+    }
+
+    @Test
+    public void savingARecordUnchangedKeepsItsEmptyFieldsEmpty() {
+        // 张五 has no description
+        Phone phone = openTree("13800000003").tap("张五(自己)").tap("personal_clan_edit_info_ll").tap("personal_clan_edit_confirm_btn");
+        assertEquals(PersonalClanActivity.class, phone.activity().getClass());
+        assertEquals("", member("张五").getString("description"));
     }
 
     @Test
