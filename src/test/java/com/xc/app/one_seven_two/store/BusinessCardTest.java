@@ -2,12 +2,20 @@ package com.xc.app.one_seven_two.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.xc.app.one_seven_two.Phone;
+import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.AddUnitJobActivity;
+import com.xc.app.one_seven_two.ui.activity.BusinessCardActivity;
 import com.xc.app.one_seven_two.ui.activity.BusinessCardDetailActivity;
 import com.xc.app.one_seven_two.ui.activity.ChangeBusinessListActivity;
 
@@ -16,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Business cards, the business list and work units (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +83,45 @@ public class BusinessCardTest {
 
         phone.tap("导航到这里");
         assertEquals("百度地图版本太低，请升级", phone.toast());
+    }
+
+    @Test
+    public void navigatingToACardWithoutACityOrNotYetLoadedStaysOnIt() {
+        server.store.find("users", "id", 2).put("address", "浙江省杭州上城区");
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("名片夹");
+        phone.tap("张四面馆").see("浙江省杭州上城区").tap("导航到这里");
+        assertEquals("百度地图版本太低，请升级", phone.toast());
+        phone.back();
+
+        server.on("/1/company/get/cardInfo", call -> {
+            throw new IllegalStateException("down");
+        });
+        phone.tap("张四面馆").tap("导航到这里");
+        assertEquals(BusinessCardDetailActivity.class, phone.activity().getClass());
+    }
+
+    @Test
+    public void refreshingTheFolderWhileTheServerFailsEmptiesTheList() {
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("名片夹").see("张四面馆");
+        server.on("/1/company/get/cards", call -> {
+            throw new IllegalStateException("down");
+        });
+        StoreTests.pullDown(phone, phone.activity().findViewById(R.id.lv_business_card));
+        assertFalse(phone.screen().contains("张四面馆"));
+    }
+
+    @Test
+    public void aRecycledInviteRowShowsItsOwnMemberUnchecked() {
+        Phone phone = new Phone().loginAs("13800000001", "123456");
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class).putExtra("IntentType", 2));
+        ListView list = (ListView) phone.activity().findViewById(R.id.lv_business_card);
+        BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
+        box.setChecked(true);
+        adapter.getView(1, row, list);
+        assertFalse(box.isChecked());
+        adapter.getView(0, row, list);
+        assertTrue(box.isChecked());
     }
 }

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The clan map, publishing and editing a store, and a store's page (issue 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,15 @@ public class ClanMapTest {
         int[] at = new int[2];
         map.getLocationInWindow(at);
         phone.touch(at[0] + map.getWidth() / 2f, at[1] + (map.getHeight() - 200) / 2f - 5);
+    }
+
+    /** A small photo in the app's cache, for the picker to answer with. */
+    private static File photo(Phone phone) throws Exception {
+        File photo = new File(phone.activity().getCacheDir(), "shop.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
     }
 
     @Test
@@ -169,5 +180,105 @@ public class ClanMapTest {
 
         phone.tap("carouselView");
         assertEquals(ZoomImageActivity.class, phone.activity().getClass());
+    }
+
+    @Test
+    public void storePageWithoutDetailsOrPhotosStaysOpen() {
+        server.on("/3/clanMap/findClanMapID.do", call -> {
+            throw new IllegalStateException("down");
+        });
+        Phone phone = nearby("13800000002").tap("热门店铺").tap("张四面馆");
+        assertEquals(StoreDetailsActivity.class, phone.activity().getClass());
+        phone.tap("iv_navigation");
+        assertEquals("获取店铺详细信息失败", phone.toast());
+        phone.back();
+
+        // a failed answer is kept as the page's cached copy, and shown no more than the first time
+        server.on("/3/clanMap/findClanMapID.do", call -> "{\"state\":false}");
+        phone.tap("张四面馆").back().tap("张四面馆");
+        assertEquals("获取店铺详细信息失败", phone.toast());
+        phone.back();
+
+        server.on("/3/clanMap/findClanMapID.do", call -> "{\"state\":true,\"store_name\":\"张四面馆\",\"address\":\"北山街\"}");
+        phone.tap("张四面馆").see("北山街");
+    }
+
+    @Test
+    public void publishingAgainAfterAFailedUploadAddsPhotosAndTakesTheTypedAddress() throws Exception {
+        Phone phone = nearby("13800000002").tap("我的店铺").tap("fragment_my_store_floating_action_btn");
+        File photo = photo(phone);
+        phone.tap("+ 添加图片").answer(photo);
+        phone.tap("activity_up_store_res_choose_position_btn").tap("select_location_confirm_btn");
+        phone.type("activity_up_store_res_name_et", "张四茶馆")
+                .type("activity_up_store_res_contact_name_et", "张四")
+                .type("activity_up_store_res_contact_phone_et", "13800000002")
+                .type("activity_up_store_res_introduce_et", "喝茶听书")
+                .tap("activity_up_store_res_address_input_way_rb")
+                .type("activity_up_store_res_input_address_et", "浙江省杭州市西湖区文三路100号");
+        JSONObject me = server.store.find("users", "id", 2);
+        server.store.table("users").remove(me);
+        phone.tap("activity_up_store_res_commit_btn");
+        assertEquals("上传失败！", phone.toast());
+        server.store.table("users").add(me);
+
+        phone.tap("+ 添加图片").answer(photo).tap("activity_up_store_res_commit_btn");
+        assertEquals("上传成功！", phone.toast());
+        JSONObject saved = server.store.find("stores", "store_name", "张四茶馆");
+        assertEquals(2, saved.getJSONArray("imgs").size());
+        assertEquals(30.2790, saved.getDoubleValue("lat"), 1e-6);
+    }
+
+    @Test
+    public void editingAStoreThatHasNotLoadedSavesNothing() throws Exception {
+        server.on("/3/clanMap/findClanMapID.do", call -> {
+            throw new IllegalStateException("down");
+        });
+        Phone phone = nearby("13800000001").tap("我的店铺").longTap("item_map_store_list_name_tv");
+        assertEquals(UpLoadStoreResActivity.class, phone.activity().getClass());
+        phone.tap("+ 添加图片").answer(photo(phone));
+        phone.type("activity_up_store_res_name_et", "张记茶楼")
+                .type("activity_up_store_res_contact_name_et", "张三")
+                .type("activity_up_store_res_contact_phone_et", "13800000001")
+                .type("activity_up_store_res_introduce_et", "喝茶")
+                .tap("activity_up_store_res_address_input_way_rb")
+                .type("activity_up_store_res_input_address_et", "浙江省杭州市西湖区文三路100号")
+                .tap("activity_up_store_res_commit_btn");
+        assertEquals("没有获取到店铺信息！", phone.toast());
+        assertEquals("张记茶庄", server.store.find("stores", "id", 1).getString("store_name"));
+    }
+
+    @Test
+    public void hotStoresShowAgainWhenARefreshFindsSome() {
+        List<JSONObject> stores = new ArrayList<>(server.store.table("stores"));
+        server.store.table("stores").clear();
+        Phone phone = nearby("13800000002").tap("热门店铺");
+        assertEquals("没有搜索到相关店铺信息", phone.toast());
+        server.store.table("stores").addAll(stores);
+        StoreTests.pullDown(phone, phone.activity().findViewById(R.id.fragment_store_hot_swipe_refresh_layout));
+        phone.see("张四面馆");
+    }
+
+    @Test
+    public void uploadTabPlacesATypedAddressByItsOwnCoordinates() {
+        Phone phone = nearby("13800000002").tap("上传店铺");
+        phone.type("et_name", "张四茶馆").type("et_description", "喝茶听书")
+                .type("et_person_name", "张四").type("et_phone", "13800000002");
+        phone.type("et_address", "浙江省桐庐县").tap("btn_submit");
+        assertEquals("请输入正确的地址", phone.toast());
+        phone.type("et_address", "浙江省杭州市西湖区文三路100号").tap("btn_submit");
+        assertEquals("上传店铺信息成功", phone.toast());
+        assertEquals(30.2790, server.store.find("stores", "store_name", "张四茶馆").getDoubleValue("lat"), 1e-6);
+    }
+
+    @Test
+    public void uploadTabWithoutStoreTypesAsksForThem() {
+        server.on("/3/clanMap/findByAll.do", call -> {
+            throw new IllegalStateException("down");
+        });
+        Phone phone = nearby("13800000002").tap("上传店铺");
+        phone.type("et_name", "张四茶馆").type("et_description", "喝茶听书")
+                .type("et_person_name", "张四").type("et_phone", "13800000002")
+                .type("et_address", "浙江省杭州市西湖区文三路100号").tap("btn_submit");
+        assertEquals("内容不能为空", phone.toast());
     }
 }

@@ -249,10 +249,11 @@ public class BusinessCardActivity extends BaseActivity implements SelectInviteLi
             @Override
             public void run() {
                 // After a 2000 ms delay the page resets to mRefreshIndex and mData is cleared
-                // before the request, so the reloaded first page replaces the list rather than
-                // extending it.
+                // (and the adapter told) before the request, so the reloaded first page replaces the
+                // list rather than extending it.
                 mPage = mRefreshIndex;
                 mData.clear();
+                adapter.notifyDataSetChanged();
                 getData();
                 // onStopLoad runs right after the request is sent, not when it completes, so the
                 // refresh indicator stops before the new rows arrive.

@@ -177,8 +177,12 @@ public class BusinessCardDetailActivity extends BaseActivity {
         clat = result.latitude;//获取当前纬度
         clng = result.longitude;//获取当前经度
         cadd = result.location;
+        if (tadd == null) {//名片详情还没有加载
+            return;
+        }
         if (clat != 0 || clng != 0 || cadd != null) {
-            String city = tadd.substring(tadd.lastIndexOf("省") + 1, tadd.lastIndexOf("市"));
+            int from = tadd.lastIndexOf("省") + 1, to = tadd.lastIndexOf("市");//没有“市”时不限定城市
+            String city = to >= from ? tadd.substring(from, to) : "";
             Log.i(TAG, "getLnglat: city=" + city + ", address=" + tadd);
             mGeoCoder.geocode(new GeoCodeOption().city(city).address(tadd));
         } else {

@@ -113,6 +113,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     private StoreDetailsResponse details;
     @Event(R.id.iv_navigation)
     private void toNavigation(View view){
+        if (details == null) {//店铺详情还没有取到
+            showToast("获取店铺详细信息失败");
+            return;
+        }
         showToast("若没有调起百度地图导航，请在手机设置中允许" +
                 "自启动(后台运行）权限，或手动下载百度地图并打开！");
         LatLng sNode,eNode;
@@ -240,7 +244,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     // The listener is attached before the page count is set, and imgs is assigned
                     // just above, so the carousel reads the new list when it builds its pages.
                     carouselView.setImageListener(imageListener);
-                    carouselView.setPageCount(imgs.size());
+                    carouselView.setPageCount(imgs == null ? 0 : imgs.size());
                     details = result;
                 }else if(result != null && !result.isState()){
                     showToast("获取店铺详细信息失败");
@@ -262,10 +266,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onFinished() {
             }
 
-            // Fills the views exactly as onSuccess does, but without checking for null or for the
-            // state flag. It returns true to accept the cached copy.
+            // Fills the views exactly as onSuccess does. A missing or failed cached copy is refused
+            // (false), so the request goes on to the network; otherwise it returns true to accept it.
             @Override
             public boolean onCache(StoreDetailsResponse result) {
+                if (result == null || !result.isState()) {
+                    return false;
+                }
                 tvName.setText(result.getStore_name());
                 tvDetails.setText(result.getDescribes());
                 tvPersonName.setText(result.getContacts());
@@ -273,7 +280,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 tvAddress.setText(result.getAddress());
                 imgs = result.getImageList();
                 carouselView.setImageListener(imageListener);
-                carouselView.setPageCount(imgs.size());
+                carouselView.setPageCount(imgs == null ? 0 : imgs.size());
                 details = result;
                 return true;
             }

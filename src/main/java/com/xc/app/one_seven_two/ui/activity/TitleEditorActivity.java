@@ -52,15 +52,16 @@ public class TitleEditorActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // When an edit pushes the length past 50, one character before the cursor is
-                // deleted. For example, a 51st character typed at the end leaves the cursor at 51,
-                // so delete(50, 51) removes it. The text is then set again, the cursor moved to
-                // the end and a toast shown.
+                // When an edit pushes the length past 50, the characters over 50 just before the
+                // cursor are deleted. For example, a 51st character typed at the end leaves the
+                // cursor at 51, so delete(50, 51) removes it; a paste of 4 too many at the end
+                // removes its last 4. The text is then set again, the cursor moved to the end and a
+                // toast shown.
                 inputNum = s.length();
                 int selectionStart = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
                 if (inputNum > 50) {//检测输入字数是否超过最大限制
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (inputNum - 50), selectionEnd);
                     etContent.setText(s);
                     etContent.setSelection(etContent.getText().length());
                     showToast("字数不能超过50");

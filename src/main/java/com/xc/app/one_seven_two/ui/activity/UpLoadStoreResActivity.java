@@ -139,8 +139,8 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         initPhotoAdapter();
         getStoreType();
         if (editMode) {
-            // Loads the existing record asynchronously; submitting before it arrives leaves
-            // storeDetailInfo null.
+            // Loads the existing record asynchronously; until it arrives storeDetailInfo is null
+            // and submitting only shows a toast.
             getStoreData();
         }
     }
@@ -213,7 +213,9 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         store_submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (photoList.size() == 0) {
+                if (editMode && storeDetailInfo == null) {
+                    showToast("没有获取到店铺信息！");
+                } else if (photoList.size() == 0) {
                     showToast("请添加资源图片！");
                 } else if (store_name_et.getText().toString().trim().isEmpty()) {
                     showToast("请填写资源名称！");
@@ -227,7 +229,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
                     showToast("请填写资源介绍！");
                 } else if (!shopLink.getText().toString().isEmpty() && !shopLink.getText().toString().startsWith("http")) {
                     showToast("请填写正确的链接地址！");
-                } else if (storeAddress == null || (editMode && !locate_way)) {
+                } else if (storeAddress == null || !locate_way) {
                     getPositionByAddress();
                 } else {
                     submitStoreInfo();
@@ -287,8 +289,8 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("token", DBUtils.getInstance().getUserId());
         params.addParameter("clan_id", Integer.valueOf(getString(R.string.clan_id)));
         params.addParameter("store_name", store_name_et.getText().toString().trim());
-        // In edit mode the type comes from the loaded record, because the type row is hidden; this
-        // needs storeDetailInfo to be loaded first, otherwise it throws a NullPointerException.
+        // In edit mode the type comes from the loaded record, because the type row is hidden; the
+        // submit button waits for storeDetailInfo to be loaded.
         params.addParameter("store_type_id", editMode ? storeDetailInfo.getStore_type_id()
                 : ((StoreType) store_type_spinner.getSelectedItem()).getId());
         params.addParameter("contacts", store_contact_name_et.getText().toString().trim());
@@ -299,8 +301,8 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("describe", store_introduce_et.getText().toString().trim());
         // Pads photoList with empty StorePhoto entries up to nine so the nine picture_* fields
         // below can index 0..8 without going out of range; empty entries send "". The padding
-        // stays in the list after the request, so it is still there if the upload fails and the
-        // user submits again.
+        // is taken off again once the fields are read, so the shown list keeps only the photos.
+        int photoCount = photoList.size();
         for (int i = 0; i < 9; i++) {
             if (photoList.size() < 9) {
                 StorePhoto storePhoto = new StorePhoto();
@@ -316,6 +318,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("picture_seven", photoList.get(6).getFileCode() == null ? "" : photoList.get(6).getFileCode());
         params.addParameter("picture_eight", photoList.get(7).getFileCode() == null ? "" : photoList.get(7).getFileCode());
         params.addParameter("picture_nine", photoList.get(8).getFileCode() == null ? "" : photoList.get(8).getFileCode());
+        photoList.subList(photoCount, photoList.size()).clear();
         params.addParameter("linkTitle", linkTitle.getText().toString());
         params.addParameter("shopLink", shopLink.getText().toString());
 

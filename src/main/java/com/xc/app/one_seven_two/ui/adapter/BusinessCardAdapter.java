@@ -14,6 +14,7 @@ import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.listener.SelectInviteListener;
 import com.xc.app.one_seven_two.ui.entity.BusinessSummary;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -33,6 +34,10 @@ public class BusinessCardAdapter extends BaseAdapter {
     private List<BusinessSummary> mData;
 
     private  SelectInviteListener mListener;
+    /**
+     * 已勾选的成员，行复用时据此恢复勾选状态
+     */
+    private List<BusinessSummary> checked = new ArrayList<>();
 
     /**
      * This constructor always uses type 1 and sets no listener.
@@ -94,14 +99,19 @@ public class BusinessCardAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
 
-        // The listener is replaced on every bind, so a recycled checkbox reports the summary of
-        // the row it now shows. Checked adds the member and unchecked removes it.
+        // The listener is replaced on every bind, after the recycled checkbox is set to this row's
+        // own checked state, so it reports the summary of the row it now shows. Checked adds the
+        // member and unchecked removes it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checked.contains(summary));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b){
+                    checked.add(summary);
                     mListener.addMember(summary);
                 }else{
+                    checked.remove(summary);
                     mListener.deleteMember(summary);
                 }
             }

@@ -63,11 +63,12 @@ public class StoreHotFragment extends BaseFragment {
             @Override
             public void onSuccess(StoreInfoResponse result) {
                 // A false state hides the list but leaves hotStoreList as it was; only a
-                // successful response replaces its contents.
+                // successful response replaces its contents and shows the list again.
                 if (result.isState()) {
                     hotStoreList.clear();
                     hotStoreList.addAll(result.getResult());
                     initAdapter();
+                    mListView.setVisibility(View.VISIBLE);
                 } else {
                     showToast("没有搜索到相关店铺信息");
                     mListView.setVisibility(View.GONE);

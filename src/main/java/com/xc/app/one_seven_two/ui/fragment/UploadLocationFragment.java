@@ -105,6 +105,10 @@ public class UploadLocationFragment extends BaseFragment {
     private int count = 1;
 
     private GeoCoder mGeoCoder;
+    /**
+     * 手动输入的地址已解析出经纬度，此时提交才上传
+     */
+    private boolean geocoded;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -188,8 +192,11 @@ public class UploadLocationFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void toCurrentLocation(StartLocation result) {
         showToast("正在定位...");
-        // Each StartLocation event creates and starts a new LocationClient and overwrites the
-        // field that held the previous one.
+        // Each StartLocation event stops the previous LocationClient, then creates and starts a
+        // new one in its field; onDestroy stops the last.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getActivity());
         mLocationClient.registerLocationListener(myListener);
         initLocation();
@@ -219,33 +226,38 @@ public class UploadLocationFragment extends BaseFragment {
         } else {
             address = etAddress.getText().toString();
             // Manual addresses are geocoded only when they contain 省 or 市; otherwise a toast is
-            // shown, but the checks below still run with the typed address.
+            // shown and nothing is uploaded.
             if (address.contains("省") || address.contains("市")) {
-                // The city is the text between the last 省 and the last 市. If 市 is missing,
-                // lastIndexOf returns -1 and substring throws; with no 省, the start index is 0.
-                String city = address.substring(address.lastIndexOf("省") + 1, address.lastIndexOf("市"));
-                // Geocoding is asynchronous, so the longitude and latitude passed to uploadInfo
-                // below are still the earlier values rather than this result.
-                mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                // Geocoding is asynchronous, so the submit stops here; the geocoder's answer sets
+                // the longitude and latitude and submits again with geocoded set.
+                if (!geocoded) {
+                    // The city is the text between the last 省 and the last 市; with no 省, the
+                    // start index is 0, and with no 市 after it no city is given.
+                    int from = address.lastIndexOf("省") + 1, to = address.lastIndexOf("市");
+                    String city = to >= from ? address.substring(from, to) : "";
+                    mGeoCoder.geocode(new GeoCodeOption().city(city).address(address));
+                    return;
+                }
             } else {
                 showToast("请输入正确的地址");
+                return;
             }
         }
         String name = etName.getText().toString();
-        // This assumes the spinner already has a selection; until getStoreType has filled it,
-        // getSelectedItem returns null and getName throws.
+        // Until getStoreType has filled the spinner, getSelectedItem returns null and the type
+        // counts as empty.
         StoreType storeType = (StoreType) spinner.getSelectedItem();
-        String type = storeType.getName();
+        String type = storeType == null ? null : storeType.getName();
         String personName = etPersonName.getText().toString();
         String phone = etPhone.getText().toString();
-        int typeId = storeType.getId();
+        int typeId = storeType == null ? 0 : storeType.getId();
         String describe = etDescription.getText().toString();
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(type) || TextUtils.isEmpty(describe) ||
                 TextUtils.isEmpty(address) || TextUtils.isEmpty(personName) || TextUtils.isEmpty(phone)) {
             showToast(R.string.toast_content_cannot_null);
         } else {
-            // The coordinates are 0.0 until a location event, showLocation or a successful geocode
-            // has set them.
+            // In map mode the coordinates are 0.0 until a location event or showLocation has set
+            // them; a manual address has its own from the geocoder.
             uploadInfo(address, name, describe, typeId, longitude, latitude, personName, phone);
         }
     }
@@ -364,6 +376,14 @@ public class UploadLocationFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
     private void initLocation() {
         LocationClientOption option = new LocationClientOption();
         /*
@@ -411,14 +431,18 @@ public class UploadLocationFragment extends BaseFragment {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
-            // 未能解析出坐标时保留原有经纬度
+            // 未能解析出坐标时保留原有经纬度，不上传
             if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
                     || geoCodeResult.getLocation() == null) {
+                showToast("请输入正确的地址");
                 return;
             }
             Log.i(TAG, "onGetGeoCodeResult: lnglat=" + geoCodeResult.getLocation().toString());
             longitude = geoCodeResult.getLocation().longitude;
             latitude = geoCodeResult.getLocation().latitude;
+            geocoded = true;
+            submitStoreInfo(null);
+            geocoded = false;
         }
 
         @Override
