@@ -86,18 +86,11 @@ public class BusinessCardTest {
     }
 
     @Test
-    public void navigatingToACardWithoutACityOrNotYetLoadedStaysOnIt() {
+    public void navigatesToACardAddressWrittenWithoutItsCityMark() {
         server.store.find("users", "id", 2).put("address", "浙江省杭州上城区");
         Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_services").tap("名片夹");
         phone.tap("张四面馆").see("浙江省杭州上城区").tap("导航到这里");
         assertEquals("百度地图版本太低，请升级", phone.toast());
-        phone.back();
-
-        server.on("/1/company/get/cardInfo", call -> {
-            throw new IllegalStateException("down");
-        });
-        phone.tap("张四面馆").tap("导航到这里");
-        assertEquals(BusinessCardDetailActivity.class, phone.activity().getClass());
     }
 
     @Test

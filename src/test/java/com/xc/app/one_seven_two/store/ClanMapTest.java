@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -248,13 +250,16 @@ public class ClanMapTest {
     }
 
     @Test
-    public void hotStoresShowAgainWhenARefreshFindsSome() {
+    public void hotStoresShowAgainWhenARefreshFindsSome() throws Exception {
         List<JSONObject> stores = new ArrayList<>(server.store.table("stores"));
         server.store.table("stores").clear();
         Phone phone = nearby("13800000002").tap("热门店铺");
         assertEquals("没有搜索到相关店铺信息", phone.toast());
         server.store.table("stores").addAll(stores);
-        StoreTests.pullDown(phone, phone.activity().findViewById(R.id.fragment_store_hot_swipe_refresh_layout));
+        // a pull down ends by calling the list's refresh listener (its closing animation does not play here)
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(phone.activity().findViewById(R.id.fragment_store_hot_swipe_refresh_layout))).onRefresh();
         phone.see("张四面馆");
     }
 
