@@ -211,9 +211,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                     RedEnvelopeModel model = (RedEnvelopeModel) result;
                     if (model.isSuccess()) {
                         if ("1".equals(model.isVailPwd)) {
-                            // The pay screen gets the raw input text, which can differ from the
-                            // rounded amount that was sent.
-                            jumpPayTypeActivity(model, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, true);
+                            // The pay screen gets the rounded amount that was sent.
+                            jumpPayTypeActivity(model, et_message.getText().toString().trim(), tv_amount.getText().toString().trim(), 2, true);
                         } else {
                             // No password is set yet, so the user is sent to set one instead of
                             // paying.
@@ -221,7 +220,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
                                 Intent intent = new Intent(SendSingleEnvelopesActivity.this, SettingPswdActivity.class);
                                 startActivity(intent);
                             } else {
-                                jumpPayTypeActivity(model, et_message.getText().toString().trim(), et_amount.getText().toString().trim(), 2, false);
+                                jumpPayTypeActivity(model, et_message.getText().toString().trim(), tv_amount.getText().toString().trim(), 2, false);
                             }
                         }
                     } else {

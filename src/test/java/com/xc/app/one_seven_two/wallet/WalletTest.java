@@ -160,6 +160,17 @@ public class WalletTest {
         assertTrue(server.store.find("rewards", "channel", "inviteUser").getBooleanValue("claimed"));
     }
 
+    @Test
+    public void aTappedRecordLeavesTheListAtOnce() {
+        server.store.insert("rewards", new JSONObject().fluentPut("userId", 1).fluentPut("channel", "scanQrCode")
+                .fluentPut("money", 0.1).fluentPut("claimed", false));
+        // the page of a reward does not come, so no claim answers the tap
+        server.on("/8/jrmf/getCommonRedEnvelopeUrl.do", call -> { throw new IllegalStateException("down"); });
+        Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me");
+        phone.pick("gridView", 8).see("scanQrCode").pick("lv_record", 0).tap("scanQrCode");
+        assertEquals(RedPacketRecordActivity.class, phone.activity().getClass());
+    }
+
     private void payEnvelope(Phone phone, String amount) {
         aSecondLater();
         phone.type("et_amount", amount).tap("btn_putin");
@@ -181,6 +192,16 @@ public class WalletTest {
         JSONObject sent = server.store.find("envelopes", "paid", true);
         assertEquals("1", sent.getString("toUserId"));
         assertEquals("6.66", sent.getString("amount"));
+    }
+
+    @Test
+    public void aRedPacketIsPaidWithItsRoundedAmount() {
+        Phone phone = new Phone().loginAs("13800000003", "123456").tap("main_tab_chat").tap("通讯录").tap("三哥");
+        phone.tap("发消息").tap("红包");
+        WalletApi.paid = true;
+        payEnvelope(phone, "6.666");
+        assertEquals("红包已发出", ShadowToast.getTextOfLatestToast());
+        assertEquals("6.67", server.store.find("envelopes", "paid", true).getString("amount"));
     }
 
     @Test

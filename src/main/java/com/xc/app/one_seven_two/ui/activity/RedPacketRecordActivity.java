@@ -89,9 +89,9 @@ public class RedPacketRecordActivity extends BaseActivity {
                 RedPacketUtils.getInstance(getApplicationContext())
                         .sendRedPacket(data.getRemark(), data.getRedId(), true);
                 Log.i(TAG, "onItemClick: position=" + position);
-                // The item leaves mData at once, but the list is only refreshed when GetRPSuccess
-                // arrives, so the adapter is stale until then.
+                // The item leaves mData at once, and the list is told so at once.
                 mData.remove(position);
+                adapter.notifyDataSetChanged();
             }
         });
     }
