@@ -5,11 +5,13 @@ import android.content.Context;
 import com.xc.app.one_seven_two.util.BaiduMapLocation;
 import com.xc.app.one_seven_two.util.SpUtils;
 
+import org.xutils.x;
+
 /**
  * Shows SpUtils and BaiduMapLocation being built from a Context.
  */
 public class UsageOfUtils {
-    Context context;
+    Context context = x.app();
     String s =SpUtils.getInstance(context).readStringFromSp("aaa");
     
     BaiduMapLocation location = new BaiduMapLocation(context);

@@ -31,6 +31,7 @@ public class ShareUtils {
                 }
             }
         }
+        instance.mActivity = activity;
         return instance;
     }
 

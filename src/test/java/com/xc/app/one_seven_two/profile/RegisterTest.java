@@ -90,6 +90,13 @@ public class RegisterTest {
     }
 
     @Test
+    public void aFailedCodeRequestCanBeSentAgain() {
+        server.on("/1/customer/send/sms", call -> { throw new IllegalStateException("down"); });
+        Phone phone = openRegister().type("et_userName", "13900000007").type("et_userPassword", "abc123").tap("btn_register");
+        assertTrue(phone.activity().findViewById(com.xc.app.one_seven_two.R.id.btn_register).isEnabled());
+    }
+
+    @Test
     public void findPasswordByEmailFromIdentification() {
         Phone phone = new Phone().loginAs("13800000001", "123456").tap("main_tab_me").pick("gridView", 9)
                 .tap("activity_settings_identify_ll").tap("更换绑定手机号").tap("忘记密码？");

@@ -3,24 +3,29 @@ package com.xc.app.one_seven_two.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.LoginActivity;
 import com.xc.app.one_seven_two.ui.activity.MainActivity;
+import com.xc.app.one_seven_two.ui.base.BaseFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start: the launcher, its four tabs, logging in and out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private BackendServer server;
 
     @Before
     public void startServer() throws Exception {
-        BackendServer.start(true);
+        server = BackendServer.start(true);
     }
 
     @After
@@ -46,6 +51,28 @@ public class StartTest {
         assertTrue(phone.activity() instanceof MainActivity);
         phone.see("冬至祭祖活动通知");
         phone.tap("main_tab_me").see("张三").see("用户ID：100001");
+    }
+
+    @Test
+    public void theQrCodeShowsBeforeTheUserDetailsCame() {
+        server.on("/1/customer/get/customerInfo", call -> { throw new IllegalStateException("down"); });
+        new Phone().loginAs("13800000001", "123456").tap("main_tab_me").tap("ll_qr_code").see("扫一扫，下载注册送红包");
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedThenTheUserShown() {
+        Phone phone = new Phone().loginAs("13800000001", "123456");
+        String expired = server.store.find("users", "id", 1).getString("token");
+        server.on("/1/customer/get/customerInfo", call -> expired.equals(call.get("token")) ? "{\"state\":-3}"
+                : "{\"state\":1,\"name\":\"张三\",\"userCode\":\"100001\"}");
+        phone.tap("main_tab_me").see("用户ID：100001");
+    }
+
+    @Test
+    public void aFragmentScreenSetsItsTitle() {
+        Phone phone = new Phone().open(new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class));
+        ((BaseFragmentActivity) phone.activity()).initActionBar("族谱", true);
+        phone.see("族谱");
     }
 
     @Test

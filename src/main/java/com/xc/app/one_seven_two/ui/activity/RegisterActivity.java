@@ -79,8 +79,7 @@ public class RegisterActivity extends BaseActivity {
             // other input is refused.
             if (StringUtils.isPhoneNumber(name)) {
                 // The button stays disabled while the SMS request runs, to block repeated sends.
-                // It is enabled again only when the server reports failure; onError leaves it
-                // disabled.
+                // It is enabled again when the request fails or the server reports failure.
                 btnRegister.setEnabled(false);
                 btnRegister.setBackgroundColor(getResources().getColor(R.color.baseGery));
                 RegisterCodeParams params = new RegisterCodeParams(Settings.URL(1, "customer/send/sms"), "REGISTER", name);
@@ -108,7 +107,8 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         showToast(getString(R.string.ex_other) + ex.getMessage());
-
+                        btnRegister.setEnabled(true);
+                        btnRegister.setBackgroundColor(getResources().getColor(R.color.baseBlue));
                     }
 
                     @Override

@@ -299,7 +299,7 @@ public class BaseActivity extends AutoLayoutActivity {
         receiver = new KickUserReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.xc.app.one_seven_two");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, "com.xc.app.one_seven_two.permission.KICK", null);
     }
 
     @Override

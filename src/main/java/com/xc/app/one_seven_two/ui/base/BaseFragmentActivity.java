@@ -1,14 +1,14 @@
 package com.xc.app.one_seven_two.ui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
 import org.xutils.x;
 
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends AppCompatActivity {
     private Toast mShowingToast;
     private ActionBar actionBar;
 
@@ -16,6 +16,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        actionBar = getSupportActionBar();
     }
 
     public void initActionBar(String title) {

@@ -339,7 +339,7 @@ public class AccountFragment extends BaseFragment {
             tvName.setText(udt.getName());
             x.image().bind(ivHead, udt.getPhoto());
 
-            if (udt.getGender().equals("女")) {
+            if ("女".equals(udt.getGender())) {
                 itvSex.setText(women);
             }
 
@@ -491,6 +491,8 @@ public class AccountFragment extends BaseFragment {
                                 UserInfoTable userInfo = db.selector(UserInfoTable.class).findFirst();
                                 userInfo.setToken(result.getKey());
                                 db.update(userInfo);
+                                token = result.getKey();
+                                getUserInfo();
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
