@@ -196,7 +196,7 @@ public class WalletTest {
 
     @Test
     public void aRedPacketIsPaidWithItsRoundedAmount() {
-        Phone phone = new Phone().loginAs("13800000003", "123456").tap("main_tab_chat").tap("通讯录").tap("三哥");
+        Phone phone = new Phone().loginAs("13800000003", "123456").tap("main_tab_chat").tap("通讯录").see("三哥").tap("三哥");
         phone.tap("发消息").tap("红包");
         WalletApi.paid = true;
         payEnvelope(phone, "6.666");
