@@ -251,20 +251,23 @@ public class CountActivity extends BaseActivity {
                 if(null != result) {
                     Log.i(TAG, "getContributeData.onSuccess: result:" + result);
                     // An empty body is read as the end of paging; an empty first page shows the
-                    // toast but keeps the previous list and adapter on screen.
+                    // toast and this board's empty list.
                     if(result.equals("")) {
                         showToast("没有更多数据了！");
+                        if(pageIndex == 1) {
+                            mContributeCountList.clear();
+                            initContributeAdapter();
+                        }
                         mListView.onRefreshComplete();
                     } else {
                         ContributeCountRank contributeCountRank = JSON.parseObject(result, ContributeCountRank.class);
                         // Page 1 replaces the list and builds a new adapter; later pages append to
-                        // the same list, so the adapter for this board must already exist from a
-                        // page-1 load.
+                        // the same list and build the adapter only if no page-1 load made one.
                         if(pageIndex == 1) {
                             mContributeCountList.clear();
                         }
                         mContributeCountList.addAll(contributeCountRank.getResult());
-                        if(pageIndex > 1) {
+                        if(pageIndex > 1 && countRankAdapter != null) {
                             countRankAdapter.notifyDataSetChanged();
                         } else {
                             initContributeAdapter();
@@ -276,9 +279,8 @@ public class CountActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors only print the stack trace and never call onRefreshComplete, so the
-                // pull-to-refresh spinner stays until another request completes.
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -312,6 +314,10 @@ public class CountActivity extends BaseActivity {
                     Log.i(TAG, "getReadData.onSuccess: result:" + result);
                     if(result.equals("")) {
                         showToast("没有更多数据了！");
+                        if(pageIndex == 1) {
+                            mReadCountList.clear();
+                            initReadAdapter();
+                        }
                         mListView.onRefreshComplete();
                     } else {
                         ReadCountRank readCount = JSON.parseObject(result, ReadCountRank.class);
@@ -319,7 +325,7 @@ public class CountActivity extends BaseActivity {
                             mReadCountList.clear();
                         }
                         mReadCountList.addAll(readCount.getResult());
-                        if(pageIndex > 1) {
+                        if(pageIndex > 1 && readCountRankAdapter != null) {
                             readCountRankAdapter.notifyDataSetChanged();
                         } else {
                             initReadAdapter();
@@ -332,6 +338,7 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -365,6 +372,10 @@ public class CountActivity extends BaseActivity {
                     Log.i(TAG, "getLikeData.onSuccess: result:" + result);
                     if(result.equals("")) {
                         showToast("没有更多数据了！");
+                        if(pageIndex == 1) {
+                            mLikeCountList.clear();
+                            initLikeAdapter();
+                        }
                         mListView.onRefreshComplete();
                     } else {
                         LikeCountRank likeCountRank = JSON.parseObject(result, LikeCountRank.class);
@@ -372,7 +383,7 @@ public class CountActivity extends BaseActivity {
                             mLikeCountList.clear();
                         }
                         mLikeCountList.addAll(likeCountRank.getResult());
-                        if(pageIndex > 1) {
+                        if(pageIndex > 1 && likeCountRankAdapter != null) {
                             likeCountRankAdapter.notifyDataSetChanged();
                         } else {
                             initLikeAdapter();
@@ -385,6 +396,7 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                mListView.onRefreshComplete();
             }
 
             @Override
@@ -565,8 +577,7 @@ public class CountActivity extends BaseActivity {
      * also refreshes the user's own rank.
      */
     private void requestData() {
-        // pageIndex is not reset here, so after a refresh a later pull-up continues from the old
-        // page count instead of page 2.
+        pageIndex = 1;
         switch (currunt) {
             case 1:
                 getContributeData(1);

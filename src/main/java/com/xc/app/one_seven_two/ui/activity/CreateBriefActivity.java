@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -293,13 +294,14 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
-
+                showToast("网络错误，请再次提交！");
+                dismissProgress();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 cex.printStackTrace();
-
+                dismissProgress();
             }
 
             @Override
@@ -439,7 +441,7 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
     /**
      * Requests an upload signature for the chosen music file and uploads it with TVCClient. On
      * success, the returned play URL becomes bgmPath and the brief is submitted. The upload runs
-     * only for paths that do not start with "http".
+     * only for paths that do not start with "http"; such a path is submitted as bgmPath itself.
      */
     private void upOnlyBgm(final String bpath){
         String bgmSbf=getSignData(bpath);
@@ -449,6 +451,8 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
                     public void success(String result) {
                         if(result==null){
                             Log.i("gsfh", "success: result is null !!!");
+                            showToast("网络错误，请再次提交！");
+                            dismissProgress();
                         }else {
                             Gson gson=new Gson();
                             SignBean sign=gson.fromJson(result,SignBean.class);
@@ -456,7 +460,7 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
                             String state=sign.getState();
                             final String signKey=sign.getSign();
                             // The server reports success with the state "1". Any other value falls
-                            // through to the log below.
+                            // through to the failure below.
                             if(state.equals("1")){
                                 Log.i(TAG, "upBgmAndVideo.success: 获取音频文件签名成功");
 
@@ -504,12 +508,17 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
 
 
 
+                                }else {
+                                    // An http path is already a play address.
+                                    bgmPath=bpath;
+                                    submitBriefData();
                                 }
 
 
                             }else {
                                 Log.i("gsfh", "state = 0: 获取签名失败！");
-
+                                showToast("提交失败！");
+                                dismissProgress();
                             }
 
                         }
@@ -521,8 +530,8 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
     }
 
     /**
-     * Builds the GET URL that asks the server for an upload signature. Parameters are appended
-     * without URL encoding, so file names holding '&', '=' or spaces change the query.
+     * Builds the GET URL that asks the server for an upload signature. The file name is URL
+     * encoded, so names holding '&', '=', '#' or spaces keep the query whole.
      */
     private String  getSignData(String filePath){
 
@@ -545,7 +554,7 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
         StringBuffer sbf = new StringBuffer();
         sbf.append(Settings.URL(2, "news/getUploadSign")).append("?")
                 .append("s=").append(SecretId)
-                .append("&f=").append(fileName)
+                .append("&f=").append(Uri.encode(fileName))
                 .append("&fs=").append(fileShaSign)
                 .append("&t=").append(curruntTime)
                 .append("&e=").append(expiredTime)

@@ -119,8 +119,8 @@ public class FirstNamePickActivity extends BaseActivity {
 
             GridView gridView = holder.getView(R.id.first_name_pick_gv);
             List<XingShi.DictBean> childList = new ArrayList<>();
-            // A new child adapter is built for every row bind, so check marks live only in the
-            // grid item views.
+            // A new child adapter is built for every row bind; each cell takes its check mark
+            // from cityIdList.
             childList.addAll(bean.getDict());
             FirstNamePickChildAdapter firstNamePickChildAdapter = new FirstNamePickChildAdapter(context, R.layout.item_first_name, childList);
             gridView.setAdapter(firstNamePickChildAdapter);
@@ -137,6 +137,10 @@ public class FirstNamePickActivity extends BaseActivity {
                 // Index 1 holds the display text, of which only the first 2 characters are shown;
                 // index 0 holds the id.
                 first_name.setText(bean.getString().get(1).substring(0, 2));
+                boolean checked = cityIdList.contains(bean.getString().get(0));
+                first_name.setChecked(checked);
+                first_name.setBackgroundColor(checked ? Color.parseColor("#63aec5") : 0xffffffff);
+                first_name.setTextColor(checked ? 0xffffffff : 0xff000000);
                 first_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -50,12 +50,12 @@ public class NewsSortActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The returned value is discarded, and city_id is always sent as 0.
-        getIntent().getStringExtra(NEWS_AT_CITY);
+        // Without a city, city_id is sent as 0.
+        String city = getIntent().getStringExtra(NEWS_AT_CITY);
 
         RequestParams params = new RequestParams(Settings.URL(2, "news/showType"));
         params.addParameter("clan_id", getString(R.string.clan_id));
-        params.addParameter("city_id", 0);
+        params.addParameter("city_id", city == null ? 0 : city);
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

@@ -114,7 +114,8 @@ public class SearchNewsForBriefActivity extends BaseActivity {
      */
     private String keyWord;
     /**
-     * Page counter for pull-up loading; 1 means the first page and is reset on pull-down.
+     * Page counter for pull-up loading; 1 means the first page and is reset on pull-down and on a
+     * new search.
      */
     private int pageIndex = 1;
 
@@ -224,6 +225,7 @@ public class SearchNewsForBriefActivity extends BaseActivity {
                 if (!keyWord.isEmpty()) {
                     // A search from the keyboard always starts at page 1; blank or whitespace-only
                     // input is ignored, yet the event is still consumed.
+                    pageIndex = 1;
                     searchNews(keyWord, "1");   // 进行搜索
                     dismissInputMethod();
                     mInputWord.setHint("搜索关键词添加更多新闻");
@@ -273,6 +275,7 @@ public class SearchNewsForBriefActivity extends BaseActivity {
                 // The grid position indexes mKeywordList directly, because the grid has no header
                 // row.
                 keyWord = mKeywordList.get(position).getValue();
+                pageIndex = 1;
                 searchNews(keyWord, "1");
                 mInputWord.setHint("搜索关键词添加更多新闻");
                 mInputWord.clearFocus();

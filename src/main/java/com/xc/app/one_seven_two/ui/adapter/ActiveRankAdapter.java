@@ -69,7 +69,8 @@ public class ActiveRankAdapter extends BaseAdapter{
         String icon_url = rb.getThumbnailPhoto();
         holder.tvRank.setText(String.valueOf(rank));
         holder.tvName.setText(name);
-            // The first three positions get the orange colour for the count text.
+            // The first three positions get the orange colour for the count text, the others the
+            // name's colour.
             if (position == 0){
             holder.tvNumber.setTextColor(mContext.getResources().getColor(R.color.orange));
         }
@@ -78,6 +79,9 @@ public class ActiveRankAdapter extends BaseAdapter{
         }
         else if ( position == 2){
             holder.tvNumber.setTextColor(mContext.getResources().getColor(R.color.orange));
+        }
+        else {
+            holder.tvNumber.setTextColor(holder.tvName.getTextColors());
         }
         holder.tvNumber.setText(String.valueOf(number));
         // The thumbnail path is appended as-is to the image endpoint as the imagePath query value.

@@ -22,11 +22,13 @@ public class FirstNamePickChildAdapter extends CommonBaseAdapter<XingShi.DictBea
         // Shows the first two characters of the second string entry, so every entry needs at least
         // two strings and that string at least two characters.
         first_name.setText(bean.getString().get(1).substring(0,2));
+        first_name.setChecked(false);
+        first_name.setBackgroundColor(Color.WHITE);
         first_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The checked state lives on the recycled view, not on the bean, so a reused cell
-                // can start out in the previous item's state.
+                // The checked state lives on the view, not on the bean; a bound cell starts
+                // unchecked.
                 if (first_name.isChecked()) {
                     first_name.setChecked(false);
                     first_name.setBackgroundColor(Color.WHITE);

@@ -33,8 +33,8 @@ public class ReadCountRankAdapter extends CommonBaseAdapter<ReadCountRank.Result
         rank_tv.setText(String.valueOf(bean.getRownum()));
         title_tv.setText(bean.getSubject());
         // Keeps only the part of the date before the first space, e.g. "2020-01-02 10:00" becomes
-        // "2020-01-02"; a date without a space makes indexOf return -1 and substring throw.
-        time_tv.setText(bean.getDate().substring(0, bean.getDate().indexOf(" ")));
+        // "2020-01-02"; a date without a space is shown whole.
+        time_tv.setText(bean.getDate().split(" ")[0]);
         readCount_tv.setText("阅读数： " + String.valueOf(bean.getReadCount()));
         x.image().bind(img, bean.getImg_path());
     }

@@ -500,6 +500,7 @@ public class HomePageFragment extends Fragment {
                 // The list has two headers ahead of the adapter rows, the pull-to-refresh header
                 // and head_view, so the first news item arrives at position 2 and maps to adapter
                 // index 0.
+                if (position < 2) return; // the headers hold no news
                 HomeNews.ResultBean newsBean = (HomeNews.ResultBean) mNewsAdapter.getItem(position - 2);
                 //进入详情页面
                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
@@ -533,7 +534,7 @@ public class HomePageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both the stored preference and the database must say the user is logged in.
-                // isLogin is read once in init, so a login made later is not seen here.
+                // isLogin is read again in onResume, so a login made later is seen here.
                 if (isLogin && DBUtils.getInstance().isLogin()) {
                     Intent intent = new Intent(getActivity(), ContributeStyleOneActivity.class);
                     intent.putExtra("type", 1);
@@ -576,6 +577,7 @@ public class HomePageFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        isLogin = SpUtils.getInstance(getActivity()).readBooleanFromSp("isLogin");
         head_banner.startAutoPlay();
     }
 

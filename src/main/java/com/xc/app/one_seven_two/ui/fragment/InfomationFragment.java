@@ -93,8 +93,10 @@ public class InfomationFragment extends Fragment {
                 public void onSuccess(String result) {
                     if (result != null) {
                         HomeNews homeNewsBean = JSON.parseObject(result, HomeNews.class);
-                        // Data is always appended here, so a reset relies on the caller clearing
-                        // mNewsData first, as the pull-down and onCreateView do.
+                        // Page 1 replaces the list once it has arrived; later pages append.
+                        if (pageIndex == 1) {
+                            mNewsData.clear();
+                        }
                         mNewsData.addAll(homeNewsBean.getResult());
                         // The empty view depends on the total list size, not this page. A later
                         // page that comes back empty keeps the current items visible.
@@ -102,9 +104,9 @@ public class InfomationFragment extends Fragment {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
-                            // The adapter is created only for page 1. Later pages just tell the
-                            // existing adapter its list has grown.
-                            if (pageIndex > 1) {
+                            // The adapter is created for page 1, or for a later page when no
+                            // page 1 made one. Later pages just tell it its list has grown.
+                            if (pageIndex > 1 && mNewsAdapter != null) {
                                 mNewsAdapter.notifyDataSetChanged();
                             } else {
                                 initAdapter();
@@ -117,6 +119,7 @@ public class InfomationFragment extends Fragment {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     ex.printStackTrace();
+                    mPullToRefreashListView.onRefreshComplete();
                 }
 
                 @Override
@@ -158,9 +161,7 @@ public class InfomationFragment extends Fragment {
         mPullToRefreashListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Clearing before page 1 is requested means the old items are gone even if that
-                // request fails.
-                mNewsData.clear();
+                // The old items stay until page 1 arrives.
                 pageIndex = 1;
                 getNews(1);
             }
