@@ -534,7 +534,7 @@ public class HomePageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both the stored preference and the database must say the user is logged in.
-                // isLogin is read again in onResume, so a login made later is seen here.
+                // isLogin is read once in init, so a login made later is not seen here.
                 if (isLogin && DBUtils.getInstance().isLogin()) {
                     Intent intent = new Intent(getActivity(), ContributeStyleOneActivity.class);
                     intent.putExtra("type", 1);
@@ -577,7 +577,6 @@ public class HomePageFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        isLogin = SpUtils.getInstance(getActivity()).readBooleanFromSp("isLogin");
         head_banner.startAutoPlay();
     }
 
