@@ -4,12 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.R;
@@ -22,10 +34,18 @@ import com.xc.app.one_seven_two.ui.activity.NewsSearchActivity;
 import com.xc.app.one_seven_two.ui.activity.DraftsActivity;
 import com.xc.app.one_seven_two.ui.activity.MainActivity;
 import com.xc.app.one_seven_two.ui.activity.MyArticleActivity;
+import com.xc.app.one_seven_two.ui.activity.NewsSortActivity;
+import com.xc.app.one_seven_two.ui.adapter.ActiveRankAdapter;
+import com.xc.app.one_seven_two.ui.adapter.FirstNamePickChildAdapter;
+import com.xc.app.one_seven_two.ui.entity.XingShi;
+import com.xc.app.one_seven_two.http.response.ActiveSortResponse;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +97,42 @@ public class NewsTest {
     static String loadedUrl(Phone phone) {
         ViewGroup content = phone.activity().findViewById(android.R.id.content);
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /** Pulls a pull-to-refresh list: down at its top reloads, a finger's drag up at its end loads the next page. */
+    static void pull(Phone phone, int listId, boolean down) {
+        View list = phone.activity().findViewById(listId);
+        if (down) {
+            ((PullToRefreshListView) list).setRefreshing();
+            phone.settle();
+            return;
+        }
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, to = y - 300;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to, 0));
+        phone.settle();
+    }
+
+    /** The rows a pull-to-refresh list holds (shown or not), as JSON. */
+    static String rows(Phone phone, int listId) {
+        ListView list = ((PullToRefreshListView) phone.activity().findViewById(listId)).getRefreshableView();
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getItem(i));
+        return JSON.toJSONString(rows);
+    }
+
+    /** A page of three rows whose titles name their page ("" past page 3): a reading board's or the brief material's. */
+    static Object pageOf(int page, String date, boolean brief) {
+        JSONArray rows = new JSONArray();
+        for (int i = 1; i <= 3 && page <= 3; i++) {
+            rows.add(new JSONObject().fluentPut("rownum", page * 3 - 3 + i).fluentPut("subject", "第" + page + "页" + i)
+                    .fluentPut("title", "第" + page + "页" + i).fluentPut("date", date).fluentPut("readCount", 9)
+                    .fluentPut("url", "http://images.example/news").fluentPut("news_info_id", i).fluentPut("id", i));
+        }
+        if (rows.isEmpty()) return "";
+        return brief ? rows.toJSONString() : new JSONObject().fluentPut("result", rows);
     }
 
     @Test
@@ -232,5 +288,131 @@ public class NewsTest {
         JSONObject vote = server.store.find("news", "subject", "清明回乡").getJSONArray("paragraphs").getJSONObject(1);
         assertEquals("清明几人回乡？", vote.getString("questionTitle"));
         assertEquals("一人,两人,三人以上,", vote.getString("selections"));
+    }
+
+    @Test
+    public void theHeaderOfTheNewsIsNoArticle() {
+        phone.launch().tap("marquee");
+        assertEquals(MainActivity.class, phone.activity().getClass());
+    }
+
+    @Test
+    public void categoriesOfACity() {
+        phone.open(new Intent(RuntimeEnvironment.getApplication(), NewsSortActivity.class).putExtra(NewsSortActivity.NEWS_AT_CITY, "101"));
+        phone.see("宗亲动态").see("杭州宗亲");
+    }
+
+    @Test
+    public void aFailedRefreshOfACategoryKeepsItsNews() {
+        phone.launch().tap("head_zixun").see("族谱续修征集启事");
+        server.on("/2/news/findNewsByCityOrTypeToApp", call -> { throw new java.io.IOException("down"); });
+        pull(phone, R.id.infomation_fm_lv, true);
+        phone.see("族谱续修征集启事");
+        assertTrue(phone.screen(), !phone.screen().contains("正在刷新"));
+    }
+
+    @Test
+    public void rankingsPageOnAfterARefresh() {
+        server.on("/2/webpage/rankingByReadCount", call -> pageOf(call.getInt("pageIndex"), "2026-12-01 10:00", false));
+        phone.loginAs("13800000001", "123456").tap("head_count").tap("rb_read").see("第1页1");
+        pull(phone, R.id.count_lv, false);
+        pull(phone, R.id.count_lv, true);
+        pull(phone, R.id.count_lv, false);
+        String rows = rows(phone, R.id.count_lv);
+        assertTrue(rows, rows.contains("第2页1") && !rows.contains("第3页1"));
+    }
+
+    @Test
+    public void aReadingBoardWithAFailedOrEmptyFirstPage() {
+        phone.loginAs("13800000001", "123456").tap("head_count").see("张三");
+        // a failed first page, then the next page comes with dates alone
+        server.on("/2/webpage/rankingByReadCount", call -> {
+            if (call.getInt("pageIndex") == 1) throw new java.io.IOException("down");
+            return pageOf(call.getInt("pageIndex"), "2026-12-01", false);
+        });
+        phone.tap("rb_read");
+        pull(phone, R.id.count_lv, false);
+        phone.see("第2页1").see("2026-12-01");
+        // an empty first page shows the board's own empty list, not the contributors
+        phone.tap("rb_contribute").see("张三");
+        server.on("/2/webpage/rankingByReadCount", call -> "");
+        phone.tap("rb_read");
+        assertTrue(phone.screen(), !phone.screen().contains("张三"));
+    }
+
+    @Test
+    public void aSurnamePickedTwiceIsUnpicked() {
+        phone.loginAs("13800000001", "123456").tap("head_count").tap("count_first_name").tap("李氏");
+        // the surname rows are bound again, as scrolling does
+        ListView surnames = phone.activity().findViewById(R.id.first_name_pick_lv);
+        ((BaseAdapter) surnames.getAdapter()).notifyDataSetChanged();
+        phone.settle();
+        phone.tap("李氏").tap("first_name_pick_confirm_tv");
+        phone.see("张五");
+    }
+
+    @Test
+    public void aNewBriefSearchPagesFromItsFirstPage() {
+        List<String> asked = new ArrayList<>();
+        server.on("/2/briefing/getSpliderDateByKeyWord/", call -> {
+            String[] parts = call.path.split("/"); // /2/briefing/getSpliderDateByKeyWord/{keyword}/{page}/{uid}
+            asked.add(java.net.URLDecoder.decode(parts[4], "UTF-8") + "/" + parts[5]);
+            return pageOf(Integer.parseInt(parts[5]), "2026-12-01 10:00", true);
+        });
+        phone.loginAs("13800000001", "123456").tap("head_myArticle");
+        phone.menu("创建简报");
+        phone.pick("brief_search_keywords_gv", 0).see("第1页1");
+        pull(phone, R.id.brief_search_news_lv, false);
+        pull(phone, R.id.brief_search_news_lv, false);
+        phone.type("breif_search_edit_text", "族谱").enter("breif_search_edit_text");
+        pull(phone, R.id.brief_search_news_lv, false);
+        assertEquals(asked.toString(), "族谱/2", asked.get(asked.size() - 1));
+    }
+
+    @Test
+    public void aBriefWhoseSubmissionFailsSaysSo() throws Exception {
+        File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "古琴 #1.mp3");
+        music.getParentFile().mkdirs();
+        Files.write(music.toPath(), "stand-in tune".getBytes(StandardCharsets.UTF_8));
+        phone.loginAs("13800000001", "123456").tap("head_myArticle");
+        phone.menu("创建简报");
+        phone.pick("brief_search_keywords_gv", 0).tap("item_brief_searched_choose_cb").tap("brief_selected_news_confirm");
+        phone.tap("create_brief_music_choose_ll").pick("local_music_lv", 1).see("古琴 #1.mp3");
+        phone.type("create_brief_title_et", "冬至简报");
+        // the music is signed and uploaded, then the brief is refused
+        server.on("/2/briefing/createBriefing", call -> { throw new java.io.IOException("down"); });
+        phone.tap("create_brief_submit_btn");
+        assertEquals("网络错误，请再次提交！", phone.toast());
+        assertTrue(phone.screen(), !phone.screen().contains("正在努力提交简报"));
+        // the music's signature is refused
+        server.on("/2/news/getUploadSign", call -> new JSONObject().fluentPut("state", "0"));
+        phone.tap("create_brief_submit_btn");
+        assertEquals("提交失败！", phone.toast());
+        assertTrue(phone.screen(), !phone.screen().contains("正在努力提交简报"));
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnState() {
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        // an activity ranking row first shown for the top rank, then for the fourth
+        List<ActiveSortResponse.ResultBean> ranks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) ranks.add(new ActiveSortResponse.ResultBean());
+        ActiveRankAdapter ranking = new ActiveRankAdapter(RuntimeEnvironment.getApplication(), ranks);
+        View row = ranking.getView(3, null, parent);
+        int plain = ((TextView) row.findViewById(R.id.tv_number)).getCurrentTextColor();
+        row = ranking.getView(3, ranking.getView(0, row, parent), parent);
+        assertEquals(plain, ((TextView) row.findViewById(R.id.tv_number)).getCurrentTextColor());
+        // a surname cell checked, then shown for another surname
+        List<XingShi.DictBean> names = new ArrayList<>();
+        for (String name : new String[] {"李氏", "王氏"}) {
+            XingShi.DictBean bean = new XingShi.DictBean();
+            bean.setString(Arrays.asList(String.valueOf(names.size()), name));
+            names.add(bean);
+        }
+        FirstNamePickChildAdapter surnames = new FirstNamePickChildAdapter(RuntimeEnvironment.getApplication(), R.layout.item_first_name, names);
+        View cell = surnames.getView(0, null, parent);
+        cell.findViewById(R.id.first_name).performClick();
+        cell = surnames.getView(1, cell, parent);
+        assertTrue(!((CheckedTextView) cell.findViewById(R.id.first_name)).isChecked());
     }
 }
