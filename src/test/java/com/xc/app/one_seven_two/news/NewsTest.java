@@ -292,7 +292,10 @@ public class NewsTest {
 
     @Test
     public void theHeaderOfTheNewsIsNoArticle() {
-        phone.launch().tap("marquee");
+        View marquee = phone.launch().activity().findViewById(R.id.marquee);
+        int[] at = new int[2];
+        marquee.getLocationInWindow(at);
+        phone.touch(at[0] + marquee.getWidth() / 2f, at[1] + marquee.getHeight() / 2f);
         assertEquals(MainActivity.class, phone.activity().getClass());
     }
 
