@@ -326,21 +326,19 @@ public class NewsTest {
     }
 
     @Test
-    public void aReadingBoardWithAFailedOrEmptyFirstPage() {
+    public void aReadingBoardThatFailsOrComesEmpty() {
         phone.loginAs("13800000001", "123456").tap("head_count").see("张三");
-        // a failed first page, then the next page comes with dates alone
-        server.on("/2/webpage/rankingByReadCount", call -> {
-            if (call.getInt("pageIndex") == 1) throw new java.io.IOException("down");
-            return pageOf(call.getInt("pageIndex"), "2026-12-01", false);
-        });
-        phone.tap("rb_read");
-        pull(phone, R.id.count_lv, false);
-        phone.see("第2页1").see("2026-12-01");
-        // an empty first page shows the board's own empty list, not the contributors
-        phone.tap("rb_contribute").see("张三");
-        server.on("/2/webpage/rankingByReadCount", call -> "");
+        // a failed first page shows the board's own list, not the contributors
+        server.on("/2/webpage/rankingByReadCount", call -> { throw new java.io.IOException("down"); });
         phone.tap("rb_read");
         assertTrue(phone.screen(), !phone.screen().contains("张三"));
+        // its rows may come with dates alone
+        server.on("/2/webpage/rankingByReadCount", call -> pageOf(call.getInt("pageIndex"), "2026-12-01", false));
+        phone.tap("rb_contribute").tap("rb_read").see("第1页1").see("2026-12-01");
+        // a refresh with an empty first page keeps no rows from before
+        server.on("/2/webpage/rankingByReadCount", call -> "");
+        pull(phone, R.id.count_lv, true);
+        assertTrue(phone.screen(), !phone.screen().contains("第1页1"));
     }
 
     @Test

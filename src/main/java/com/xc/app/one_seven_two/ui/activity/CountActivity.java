@@ -442,7 +442,7 @@ public class CountActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // Switching tabs resets every filter (clan, city, date range) and paging, so a new
-                // board always starts unfiltered from page 1.
+                // board always starts unfiltered from page 1; its own list is shown at once.
                 clanId = getString(R.string.clan_id);
                 cityId = "0";
                 startTime = "2017-01-01";
@@ -452,18 +452,21 @@ public class CountActivity extends BaseActivity {
                         changeMyInfoView(true);
                         currunt = 1;
                         pageIndex = 1;
+                        initContributeAdapter();
                         getContributeData(1);
                         break;
                     case R.id.rb_read:
                         changeMyInfoView(false);
                         currunt = 2;
                         pageIndex = 1;
+                        initReadAdapter();
                         getReadData(1);
                         break;
                     case R.id.rb_like:
                         changeMyInfoView(false);
                         currunt = 3;
                         pageIndex = 1;
+                        initLikeAdapter();
                         getLikeData(1);
                         break;
                     default:
