@@ -500,6 +500,7 @@ public class HomePageFragment extends Fragment {
                 // The list has two headers ahead of the adapter rows, the pull-to-refresh header
                 // and head_view, so the first news item arrives at position 2 and maps to adapter
                 // index 0.
+                if (position < 2) return; // the headers hold no news
                 HomeNews.ResultBean newsBean = (HomeNews.ResultBean) mNewsAdapter.getItem(position - 2);
                 //进入详情页面
                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
