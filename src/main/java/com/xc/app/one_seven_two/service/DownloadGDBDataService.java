@@ -16,6 +16,7 @@ import com.xc.app.one_seven_two.util.DBUtils;
 import java.io.File;
 
 import org.xutils.common.Callback;
+import org.xutils.common.util.FileUtil;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -296,6 +297,7 @@ public class DownloadGDBDataService extends Service {
         String imgUrl = gdbShowList.getGdxInfoMap().getImage();
         if (imgUrl == null || imgUrl.isEmpty()){
             Log.e(TAG, "downLoadGdbImage >> 功德榜图片路径不存在！");
+            upDataForNewFile(gdbShowList);
             return;
         }
         final String fileName = imgUrl.substring(imgUrl.lastIndexOf("/")+1);
@@ -371,8 +373,12 @@ public class DownloadGDBDataService extends Service {
         x.http().post(params1, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {
-                result.renameTo(new File(BASE_PATH+"展示文件/"+folderPath+"/"+thisHtml));
-                Log.i(TAG, "onSuccess: 文件更新完成！");
+                File target = new File(BASE_PATH+"展示文件/"+folderPath+"/"+thisHtml);
+                if (result.renameTo(target) || FileUtil.copy(result.getPath(), target.getPath())){
+                    Log.i(TAG, "onSuccess: 文件更新完成！");
+                }else {
+                    Log.e(TAG, "onSuccess: 文件更新失败！");
+                }
             }
 
             @Override

@@ -107,7 +107,9 @@ public class CastActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("file://")) {    // 只在本页打开本地展示文件，外部网页不加载
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

@@ -534,11 +534,11 @@ public class CastToShowActivity extends BaseActivity {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                dismissProgress();
                 if (result != null && !result.isEmpty()) {
                     WebFileInfo webFileInfo = JSON.parseObject(result, WebFileInfo.class);
                     switch (webFileInfo.getState()) {
                         case 200:
-                            dismissProgress();
                             downLoadWebFile(webFileInfo.getZip(), webFileInfo.getOneHtml());
                             break;
                         case 500:
@@ -554,6 +554,7 @@ public class CastToShowActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
+                dismissProgress();
                 showToast("提交数据错误！");
             }
 
@@ -594,6 +595,7 @@ public class CastToShowActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
+                dismissProgress();
                 showToast("下载展示网页错误！");
             }
 

@@ -89,10 +89,10 @@ public class ChangeOrationActivity extends BaseActivity {
                 inputNum = s.length();
                 int start = etContent.getSelectionStart();
                 int end = etContent.getSelectionEnd();
-                int tempSelection = start - 1;
+                int tempSelection = start - (inputNum - totalNum);
                 if (inputNum > totalNum) {
-                    //删除选中字符
-                    s.delete(start - 1, end);
+                    //删除超出字数的字符
+                    s.delete(tempSelection, end);
                     etContent.setText(s);
                     etContent.setSelection(tempSelection);
                     btnOk.setText("购买");

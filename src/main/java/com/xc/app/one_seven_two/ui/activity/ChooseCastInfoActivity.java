@@ -78,10 +78,9 @@ public class ChooseCastInfoActivity extends BaseActivity {
     my_article_tv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // The empty view is made visible on every tab switch whatever the list content. The
-        // initAdapter call that follows only shows it again when the list is empty; it never hides
-        // it.
-        empty_view.setVisibility(View.VISIBLE);
+        // The empty view is hidden on every tab switch. The initAdapter call that follows shows it
+        // again only when the list is empty.
+        empty_view.setVisibility(View.GONE);
         info_list_my_lv.setVisibility(View.VISIBLE);
         info_list_friends_lv.setVisibility(View.GONE);
         info_list_system_lv.setVisibility(View.GONE);
@@ -94,7 +93,7 @@ public class ChooseCastInfoActivity extends BaseActivity {
     friend_article_tv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        empty_view.setVisibility(View.VISIBLE);
+        empty_view.setVisibility(View.GONE);
         info_list_my_lv.setVisibility(View.GONE);
         info_list_friends_lv.setVisibility(View.VISIBLE);
         info_list_system_lv.setVisibility(View.GONE);
@@ -105,7 +104,7 @@ public class ChooseCastInfoActivity extends BaseActivity {
     system_article_tv.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        empty_view.setVisibility(View.VISIBLE);
+        empty_view.setVisibility(View.GONE);
         info_list_my_lv.setVisibility(View.GONE);
         info_list_friends_lv.setVisibility(View.GONE);
         info_list_system_lv.setVisibility(View.VISIBLE);
@@ -228,10 +227,14 @@ public class ChooseCastInfoActivity extends BaseActivity {
                             // mMyList itself.
                             CastArticleSortInfo.ValuesBeanX articleInfo = mMyList.get(position);
                             CastListInfo castListInfo = setValue(articleInfo, 1);
-                            // Integer.valueOf accepts only a decimal integer within int range. Any
-                            // other text in the field throws NumberFormatException here, after the
-                            // emptiness check has already passed.
-                            castListInfo.setCastTime(Integer.valueOf(time));
+                            // Integer.valueOf accepts only a decimal integer within int range; any
+                            // other text is refused with a toast and the dialog stays open.
+                            try {
+                              castListInfo.setCastTime(Integer.valueOf(time));
+                            } catch (NumberFormatException e) {
+                              showToast("请输入正确的时间！");
+                              return;
+                            }
                             // Only a non-empty music path is copied. With a null or empty path,
                             // setBgmPath is never called on the new object.
                             if (articleInfo.getBgmPath() != null && !articleInfo.getBgmPath().isEmpty()) {
@@ -357,7 +360,12 @@ public class ChooseCastInfoActivity extends BaseActivity {
                             // outer one, so the outer value survives only through firendPosition.
                             CastArticleSortInfo.FriendValuesBean.ValuesBean articleInfo = mFriendList.get(firendPosition).getValues().get(position);
                             CastListInfo castListInfo = setValueForFriends(articleInfo, 1);
-                            castListInfo.setCastTime(Integer.valueOf(time));
+                            try {
+                              castListInfo.setCastTime(Integer.valueOf(time));
+                            } catch (NumberFormatException e) {
+                              showToast("请输入正确的时间！");
+                              return;
+                            }
                             if (articleInfo.getBgmPath() != null && !articleInfo.getBgmPath().isEmpty()) {
                               castListInfo.setBgmPath(articleInfo.getBgmPath());
                             }
@@ -436,7 +444,12 @@ public class ChooseCastInfoActivity extends BaseActivity {
                             // matches the list the adapter was built with.
                             CastArticleSortInfo.PublicValuesBean articleInfo = mSystemList.get(position);
                             CastListInfo castListInfo = setValueForPublic(articleInfo, 1);
-                            castListInfo.setCastTime(Integer.valueOf(time));
+                            try {
+                              castListInfo.setCastTime(Integer.valueOf(time));
+                            } catch (NumberFormatException e) {
+                              showToast("请输入正确的时间！");
+                              return;
+                            }
                             if (articleInfo.getBgmPath() != null && !articleInfo.getBgmPath().isEmpty()) {
                               castListInfo.setBgmPath(articleInfo.getBgmPath());
                             }

@@ -82,7 +82,10 @@ public class MusicListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mp.stop();
+        // Paused, not stopped, so tapping the same item on return resumes it.
+        if (mp.isPlaying()) {
+            mp.pause();
+        }
     }
 
     private void init() {
@@ -165,7 +168,7 @@ public class MusicListActivity extends BaseActivity {
             MusicInfoTable mit = db.selector(MusicInfoTable.class).where("music_id", "=", id).findFirst();
             if (mit == null) {
                 mit = new MusicInfoTable();
-            } else if (mit.isDownloadSuccess()) {
+            } else if (mit.isDownloadSuccess() && new File(mit.getLocalPath()).exists()) {
                 playMusic(mit.getLocalPath());
                 return;
             }
@@ -202,9 +205,12 @@ public class MusicListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(File result) {
-                // Playback starts before the row is updated. A database failure below only loses
-                // the cached-path record, not playback.
-                playMusic(result.getAbsolutePath());
+                // Playback starts before the row is updated, and only while this item is still the
+                // chosen one on an open screen. A database failure below only loses the cached-path
+                // record, not playback.
+                if (mp != null && mPosition == position) {
+                    playMusic(result.getAbsolutePath());
+                }
                 MusicInfoTable mit;
                 try {
                     mit = db.selector(MusicInfoTable.class).where("music_id", "=", musicId).findFirst();

@@ -131,12 +131,16 @@ public class OblationActivity extends BaseActivity {
         if (TextUtils.isEmpty(min) || TextUtils.isEmpty(max)) {
             showToast("请填写价格区间后再试");
         } else {
-            // Non-numeric input, or a value beyond the int range, makes parseInt throw here. Equal
+            // Prices may have decimals; non-numeric input is refused like a reversed range. Equal
             // bounds are accepted.
-            if (Integer.parseInt(min) > Integer.parseInt(max)) {
+            try {
+                if (Double.parseDouble(min) > Double.parseDouble(max)) {
+                    showToast("请填写正确的价格区间");
+                } else {
+                    screenData(min, max);
+                }
+            } catch (NumberFormatException e) {
                 showToast("请填写正确的价格区间");
-            } else {
-                screenData(min, max);
             }
         }
     }

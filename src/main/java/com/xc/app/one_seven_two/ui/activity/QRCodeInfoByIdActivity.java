@@ -71,6 +71,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
     private DonateSpAdapter adapter1;
     private DonateSpAdapter adapter2;
     private int customerId;   //保存该用户的id
+    private String foundUserCode;   //查到该用户时输入的用户ID
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                             // Hides the "searching" toast shown before the request started.
                             cancelToast();
                             customerId=result.getCustomerId();
+                            foundUserCode=userCode;
                             allUserInfo.setVisibility(View.VISIBLE);
                             tvName.setText(result.getRealName());
                             tvExplain.setText(result.getDescription());
@@ -219,24 +221,29 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
 
     @Event(R.id.tv_create)
     private void toGenerate(View view){
-        etId.getText().toString();
+        String userCode = etId.getText().toString();
         String money = etMoney.getText().toString();
         String explain = etDonateExplain.getText().toString();
-        // Only amount and explanation are checked; the user ID field is not required, because
-        // without a found user the flow generates a QR code instead.
-        if(TextUtils.isEmpty(money)||TextUtils.isEmpty(explain)){
+        // Amount, explanation and both spinners are checked; the user ID field is not required,
+        // because without a found user the flow generates a QR code instead. getSelectedItem is
+        // null until a spinner adapter has loaded.
+        if(TextUtils.isEmpty(money)||TextUtils.isEmpty(explain)||spBangdan.getSelectedItem()==null||spType.getSelectedItem()==null){
             showToast("请将信息填写完整后再试");
         }else {
-            // getSelectedItem is null until a spinner adapter has loaded, so pressing create
-            // before both lists arrive fails on the cast result.
             int gdxId = ((StoreType)spBangdan.getSelectedItem()).getId();
             int donateType = ((StoreType)spType.getSelectedItem()).getId();
             String bangdan = ((StoreType)spBangdan.getSelectedItem()).getName();
             String typeName = ((StoreType)spType.getSelectedItem()).getName();
-            if(hasId){
-                // parseInt throws on input that is not a plain integer or exceeds int range, such
-                // as "12.5" or "3000000000".
-                int mon = Integer.parseInt(money);
+            // The found user counts only while the ID field still holds the code that found them.
+            if(hasId&&userCode.equals(foundUserCode)){
+                // The amount goes as a whole number; "12.5" or "3000000000" is refused.
+                int mon;
+                try {
+                    mon = Integer.parseInt(money);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的金额");
+                    return;
+                }
                 String name = tvName.getText().toString();
                 String description = etDonateExplain.getText().toString();
                 DonateParams params = new DonateParams(Settings.URL(3,"gdx/save/customerDonate.do"), DBUtils.getInstance().getToken(),

@@ -109,7 +109,7 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
             @Override
             public void onSuccess(final DonateSpResponse result) {
                 // State 1 is the only case that sets an adapter; on 0 or -1 the spinner stays
-                // empty, so getSelectedItem in toGenerate returns null and the cast then fails.
+                // empty, so getSelectedItem in toGenerate returns null and the form is refused.
                 switch (result.getState()) {
                     case 0:
                         showToast(R.string.ex_connect_server);
@@ -216,17 +216,26 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
         String description = etDonateExplain.getText().toString();
         String address = etAddress.getText().toString();
         // The remark (etExplain) is not checked, so it may be sent empty; the image is optional
-        // too and goes as an empty string when none was chosen.
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(money) || TextUtils.isEmpty(description) || TextUtils.isEmpty(address)) {
+        // too and goes as an empty string when none was chosen. Both spinners must have loaded.
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(money) || TextUtils.isEmpty(description) || TextUtils.isEmpty(address)
+                || spBangdan.getSelectedItem() == null || spType.getSelectedItem() == null) {
             showToast("请将信息填写完整后再试");
             return;
         }
-        // These casts assume the adapters hold StoreType items and that both lists have loaded.
+        // These casts assume the adapters hold StoreType items.
         int gdxId = ((StoreType) spBangdan.getSelectedItem()).getId();
         int donateType = ((StoreType) spType.getSelectedItem()).getId();
+        // The amount goes as a whole number; a value with cents is refused.
+        int mon;
+        try {
+            mon = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的金额");
+            return;
+        }
 
         DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"),
-                DBUtils.getInstance().getToken(), gdxId, Integer.parseInt(money), name, donateType, description, imgBase64, remark, address);
+                DBUtils.getInstance().getToken(), gdxId, mon, name, donateType, description, imgBase64, remark, address);
         params.addParameter("cashierId", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
             @Override

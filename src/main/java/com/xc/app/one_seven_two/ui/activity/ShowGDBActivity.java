@@ -81,7 +81,7 @@ public class ShowGDBActivity extends BaseActivity {
     private int carouselId;
     private int gdbSize;
     private int gdbIndex = 0;
-    private int[] gdbIdList = new int[20];
+    private int[] gdbIdList;
     private Timer timer;
     private Timer timer1,timer2,timer4;
     private int top_px = 0;
@@ -120,11 +120,12 @@ public class ShowGDBActivity extends BaseActivity {
         // topNum comes from the intent as text and is only shown here, inside "前…名".
         top_count_tv.setText("前" + topNum + "名");
         gdbSize = rule.getGdxList().size();
+        gdbIdList = new int[gdbSize];
         for (int i = 0; i < gdbSize; i++) {
             gdbIdList[i] = rule.getGdxList().get(i).getId();
         }
-        // The first list is requested with gdbIndex 0. gdbIdList is filled only for the first
-        // gdbSize slots, and every lookup goes through "% gdbSize" to stay within them.
+        // The first list is requested with gdbIndex 0. gdbIdList holds one slot per id, and every
+        // lookup goes through "% gdbSize" to stay within them.
         getData(gdbIdList[gdbIndex % gdbSize]);
         if (ifShowNearby){
             nearby_ll.setVisibility(View.VISIBLE);
@@ -138,7 +139,7 @@ public class ShowGDBActivity extends BaseActivity {
     /**
      * Loads the lists for one id. The result replaces gdbListData and, on success, rebuilds the
      * lists through initScrollList. A null body, an unparsable body or state "-1" leaves the
-     * previous data and flags as they were.
+     * previous lists as they were. Whatever the outcome, canGetNextGdb is set again at the end.
      */
     private void getData(int gdbId) {
         RequestParams params = new RequestParams(Settings.URL(3, "gdx/find/GdxData.do"));
@@ -178,8 +179,9 @@ public class ShowGDBActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 // The progress dialog from initData is dismissed here, whether the request
-                // succeeded, failed or was cancelled.
+                // succeeded, failed or was cancelled, and the next list may be requested again.
                 dismissProgress();
+                canGetNextGdb = true;
             }
         });
     }
@@ -222,6 +224,8 @@ public class ShowGDBActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                // The next nearby refresh may start, whether this one succeeded or not.
+                canGetNear = true;
             }
         });
     }
@@ -453,7 +457,7 @@ public class ShowGDBActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The periodic nearby refresh runs only when the last nearby load succeeded. When
+            // The periodic nearby refresh runs only when the last nearby request has ended. When
             // ifShowNearby is false, canGetNear stays false, so this does nothing.
             if (msg.what == 290) {
                 if (canGetNear) {
@@ -469,7 +473,7 @@ public class ShowGDBActivity extends BaseActivity {
                     if (gdbListData == null || gdbListData.getCityList() == null) {
                         Log.e(TAG, "handleMessage 籍贯: gdbListData == null");
                         getData(gdbIdList[gdbIndex % gdbSize]);
-                    } else if (addressIndex + 1 < gdbListData.getCityList().size()) {
+                    } else if (addressIndex < gdbListData.getCityList().size()) {
                         initAddressAdapter(addressIndex);
                     } else {
                         addressIndex = 0;
@@ -479,15 +483,13 @@ public class ShowGDBActivity extends BaseActivity {
                         if (gdbIndex == Integer.MAX_VALUE - 1) {
                             gdbIndex = 1;
                         }
-                        // canGetNextGdb is cleared before the request and set again in
-                        // initScrollList after a successful load. This keeps a second request from
-                        // starting while one is still in flight.
+                        // canGetNextGdb is cleared before the request and set again when it ends.
+                        // This keeps a second request from starting while one is still in flight.
                         if (canGetNextGdb) {
                             canGetNextGdb = false;
                             getData(gdbIdList[gdbIndex % gdbSize]);
                         }
-                        // canGetNear works the same way for the nearby request and is set again
-                        // only in initNearbyAdapter.
+                        // canGetNear works the same way for the nearby request.
                         if (canGetNear) {
                             canGetNear = false;
                             getNearbyData(gdbIdList[gdbIndex % gdbSize]);
@@ -514,7 +516,7 @@ public class ShowGDBActivity extends BaseActivity {
 
                 //nearby
                 View childNearby = nearbyScrollView.getChildAt(0);
-                if (childNearby.getMeasuredWidth() <= nearbyScrollView.getX() + gdbInfoScrollView.getWidth()) {
+                if (childNearby.getMeasuredWidth() <= nearbyScrollView.getScrollX() + nearbyScrollView.getWidth()) {
                     nearby_px = 0;
                 }
             } else if (msg.what == 288) {
