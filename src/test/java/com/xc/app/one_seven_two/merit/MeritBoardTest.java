@@ -24,7 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xc.app.one_seven_two.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** 功德管理 (族通 → 记功德): recording donations as a cashier, and the boards' books as the accountant. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +123,36 @@ public class MeritBoardTest {
         assertTrue(phone.screen(), phone.activity() instanceof GenerateQRCodeActivity);
         assertEquals(1, server.store.findAll("donations", "customerId", 3).size());
 
+        // an amount with cents is refused; a found donor, then the field changed without a lookup:
+        // no donation goes to the first one
+        backTo(phone, SelectQRCodeTypeActivity.class);
+        phone.tap("activity_select_qrcode_type_by_id_ll").type("et_user_id", "100003").tap("tv_find_user").see("张五");
+        phone.type("et_money", "12.5").type("et_donate_explain", "随喜").tap("tv_create");
+        assertEquals("请输入正确的金额", phone.toast());
+        phone.type("et_user_id", "999999").type("et_money", "30").tap("tv_create");
+        assertTrue(phone.screen(), phone.activity() instanceof GenerateQRCodeActivity);
+        assertEquals(1, server.store.findAll("donations", "customerId", 3).size());
+
         backTo(phone, SelectQRCodeTypeActivity.class);
         phone.tap("activity_select_qrcode_type_by_nothing_ll").type("et_money", "500").type("et_donate_explain", "修缮宗祠")
                 .type("et_address", "杭州").tap("bt_generate");
+        assertEquals("请将信息填写完整后再试", phone.toast());
+        phone.type("et_name", "张七").type("et_money", "12.50").tap("bt_generate");
+        assertEquals("请输入正确的金额", phone.toast());
+        assertEquals(3, server.store.table("donations").size());
+    }
+
+    @Test
+    public void donationFormsWaitForTheirBoardList() {
+        server.on("/3/gdx/find/GdxByClanId.do", call -> {
+            throw new IllegalStateException("no boards");
+        });
+        Phone phone = meritManagement("13800000002").tap("activity_jigongde_ll").tap("activity_select_qrcode_type_by_id_ll");
+        phone.type("et_money", "300").type("et_donate_explain", "随喜").tap("tv_create");
+        assertEquals("请将信息填写完整后再试", phone.toast());
+        backTo(phone, SelectQRCodeTypeActivity.class);
+        phone.tap("activity_select_qrcode_type_by_nothing_ll").type("et_money", "500").type("et_name", "张七")
+                .type("et_donate_explain", "修缮宗祠").type("et_address", "杭州").tap("bt_generate");
         assertEquals("请将信息填写完整后再试", phone.toast());
         assertEquals(3, server.store.table("donations").size());
     }
@@ -131,7 +167,34 @@ public class MeritBoardTest {
         JSONObject rule = server.store.find("carousels", "customerId", 3);
         assertEquals(new SimpleDateFormat("yyyy-MM-01").format(new Date()), rule.getString("startTime"));
         assertEquals(1, rule.getIntValue("top"));
+        // the board's second address group (南京市, after 杭州市) comes up before the next board
+        Set<String> groups = new HashSet<>();
+        TextView address = (TextView) phone.activity().findViewById(R.id.activity_show_gdb_address_tv);
+        for (long end = System.currentTimeMillis() + 35000; !groups.contains("南京市") && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            groups.add(address.getText().toString());
+            sleep(50);
+        }
+        assertTrue(groups.toString(), groups.contains("南京市"));
         phone.back(); // stops the display's timers
+
+        // a clan with more boards than twenty
+        for (int id = 3; id <= 24; id++) {
+            server.store.insert("boards", JSONObject.parseObject("{clanId:1,name:'功德榜" + id + "',wantMoney:1000,image:'',remarks:''}"));
+        }
+        backTo(phone, GDManageActivity.class);
+        phone.tap("activity_show_gdb_ll").type("activity_rule_show_gdb_rank_num_et", "1");
+        phone.tap("activity_rule_show_gdb_latest_date_tv").tap("1").tap("activity_rule_show_gdb_show_btn");
+        assertTrue(phone.screen(), phone.activity() instanceof ShowGDBActivity);
+        phone.back();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Back until the screen shows (the driver may hold a screen twice). */

@@ -2,6 +2,7 @@ package com.xc.app.one_seven_two.worship;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.xc.app.one_seven_two.Phone;
 import com.xc.app.one_seven_two.R;
 import com.xc.app.one_seven_two.server.BackendServer;
 import com.xc.app.one_seven_two.ui.activity.CashierDeskActivity;
+import com.xc.app.one_seven_two.ui.activity.MusicListActivity;
 import com.xc.app.one_seven_two.ui.activity.ChangeOrationActivity;
 import com.xc.app.one_seven_two.ui.activity.OblationActivity;
 import com.xc.app.one_seven_two.ui.activity.OrationActivity;
@@ -21,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorshipTest {
@@ -82,6 +87,8 @@ public class WorshipTest {
         assertTrue(phone.screen().contains("长明灯"));
         assertFalse(phone.screen().contains("高香"));
         assertTrue(phone.activity() instanceof OblationActivity);
+        phone.type("et_min", "4.5").type("et_max", "7").tap("btn_screen").see("长明灯");
+        assertFalse(phone.screen().contains("红烛"));
     }
 
     @Test
@@ -97,6 +104,61 @@ public class WorshipTest {
         Phone phone = hall().tap("worship_music_btn").see("追思曲").pick("gridView", 1);
         phone.see("古筝独奏").tap("btn_buy").see("追思曲 - 古筝独奏").see("¥5.00");
         phone.tap("cashier_pay_btn").see("未支付");
+    }
+
+    /** A song that is tapped: its file, downloaded once, is downloaded again when it is gone. */
+    @Test
+    public void aLostSongFileIsDownloadedAgain() {
+        Phone phone = hall().tap("worship_music_btn").pick("gridView", 1);
+        File music = new File(phone.activity().getExternalCacheDir(), "music");
+        for (File f : music.listFiles()) f.delete();
+        phone.back().tap("worship_music_btn").pick("gridView", 1).see("古筝独奏");
+        assertEquals(1, music.listFiles().length);
+    }
+
+    /** 思念 (id 1) downloads slowly. */
+    private void slowFirstSong() {
+        server.on("/5/musicFile", call -> {
+            if ("1".equals(call.get("id"))) Thread.sleep(1500);
+            return new byte[44];
+        });
+    }
+
+    private static void waitForDownload(Phone phone) throws InterruptedException {
+        Thread.sleep(2000);
+        phone.settle();
+    }
+
+    @Test
+    public void aSongArrivingAfterAnotherWasChosenDoesNotPlay() throws Exception {
+        Phone phone = hall().tap("worship_music_btn").pick("gridView", 1);
+        slowFirstSong();
+        ShadowToast.reset();
+        phone.pick("gridView", 0).back().pick("gridView", 1);
+        waitForDownload(phone);
+        assertNull(phone.toast());
+        phone.see("追思曲");
+    }
+
+    @Test
+    public void aSongArrivingAfterTheScreenClosedDoesNotPlay() throws Exception {
+        slowFirstSong();
+        Phone phone = hall().tap("worship_music_btn");
+        ShadowToast.reset();
+        phone.pick("gridView", 0).back().back();
+        waitForDownload(phone);
+        assertNull(phone.toast());
+        assertFalse(phone.activity() instanceof MusicListActivity);
+    }
+
+    @Test
+    public void pastingPastTheEulogyLimitKeepsWhatFits() {
+        Phone phone = hall().tap("worship_oration_btn").type("et_content", "祭".repeat(98));
+        EditText content = (EditText) phone.activity().findViewById(R.id.et_content);
+        content.getText().append("文文文文");
+        phone.settle();
+        assertEquals("祭".repeat(98) + "文文", content.getText().toString());
+        phone.see("购买").see("100/100");
     }
 
     @Test
