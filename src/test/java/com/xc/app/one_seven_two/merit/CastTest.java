@@ -89,6 +89,16 @@ public class CastTest {
         }
         assertTrue(html, html.contains("张四 999元"));
 
+        // another donation: the page is rebuilt again
+        server.store.insert("donations", parseObject("{gdxId:1,customerId:3,donateName:'张五',totalDonate:888,donateType:2,"
+                + "description:'',cashierId:1,time:'2099-01-02 00:00:00'}"));
+        phone.idle(30);
+        for (end = System.currentTimeMillis() + 10000; !html.contains("张五 888元") && System.currentTimeMillis() < end; ) {
+            phone.settle();
+            html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("张五 888元"));
+
         // a link out of the page: the show's view stays on its own pages
         String shown = web.getUrl();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://closefund.com/");

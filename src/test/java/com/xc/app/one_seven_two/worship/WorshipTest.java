@@ -116,16 +116,16 @@ public class WorshipTest {
         assertEquals(1, music.listFiles().length);
     }
 
-    /** 思念 (id 1) downloads slowly. */
+    /** 思念 (id 1) downloads slowly, past what the phone's steps wait for. */
     private void slowFirstSong() {
         server.on("/5/musicFile", call -> {
-            if ("1".equals(call.get("id"))) Thread.sleep(1500);
+            if ("1".equals(call.get("id"))) Thread.sleep(5000);
             return new byte[44];
         });
     }
 
     private static void waitForDownload(Phone phone) throws InterruptedException {
-        Thread.sleep(2000);
+        Thread.sleep(6000);
         phone.settle();
     }
 

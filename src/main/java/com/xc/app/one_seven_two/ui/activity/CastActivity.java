@@ -173,6 +173,10 @@ public class CastActivity extends BaseActivity {
                         case 0:
                             break;
                         case 1:
+                            if (mService != null) {     // 服务只在首次绑定时更新，先解绑，再次绑定才会重新更新
+                                unbindService(mServiceConn);
+                                mService = null;
+                            }
                             intent = new Intent(CastActivity.this, DownloadGDBDataService.class);
                             intent.putExtra("html", html);
                             intent.putExtra("indexCount", indexCount);

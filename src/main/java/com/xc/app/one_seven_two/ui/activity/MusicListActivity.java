@@ -72,7 +72,9 @@ public class MusicListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mp.stop();
+        if (mp.isPlaying()) {
+            mp.stop();
+        }
         if (mp != null) {
             mp.release();
             mp = null;
