@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import com.xc.app.one_seven_two.Phone;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -135,8 +138,11 @@ public class WorshipTest {
         slowFirstSong();
         ShadowToast.reset();
         phone.pick("gridView", 0).back().pick("gridView", 1);
+        MediaPlayer player = ReflectionHelpers.getField(phone.activity(), "mp");
+        Object playing = shadowOf(player).getDataSource();
         waitForDownload(phone);
         assertNull(phone.toast());
+        assertEquals(playing, shadowOf(player).getDataSource());
         phone.see("追思曲");
     }
 
