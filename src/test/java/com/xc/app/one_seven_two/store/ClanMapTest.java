@@ -2,6 +2,7 @@ package com.xc.app.one_seven_two.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,7 +256,8 @@ public class ClanMapTest {
         List<JSONObject> stores = new ArrayList<>(server.store.table("stores"));
         server.store.table("stores").clear();
         Phone phone = nearby("13800000002").tap("热门店铺");
-        assertEquals("没有搜索到相关店铺信息", phone.toast());
+        // the nearby tab's own answer may come later, with its own toast
+        assertTrue(ShadowToast.showedToast("没有搜索到相关店铺信息"));
         server.store.table("stores").addAll(stores);
         // a pull down ends by calling the list's refresh listener (its closing animation does not play here)
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -276,7 +279,7 @@ public class ClanMapTest {
     }
 
     @Test
-    public void uploadTabWithoutStoreTypesAsksForThem() {
+    public void uploadTabWithoutStoreTypesAsksForThem() throws Exception {
         server.on("/3/clanMap/findByAll.do", call -> {
             throw new IllegalStateException("down");
         });
@@ -285,5 +288,16 @@ public class ClanMapTest {
                 .type("et_person_name", "张四").type("et_phone", "13800000002")
                 .type("et_address", "浙江省杭州市西湖区文三路100号").tap("btn_submit");
         assertEquals("内容不能为空", phone.toast());
+        // a new resource, too, is refused while there are no store types to choose from
+        phone.tap("我的店铺").tap("fragment_my_store_floating_action_btn").tap("+ 添加图片").answer(photo(phone));
+        phone.type("activity_up_store_res_name_et", "张四茶馆")
+                .type("activity_up_store_res_contact_name_et", "张四")
+                .type("activity_up_store_res_contact_phone_et", "13800000002")
+                .type("activity_up_store_res_introduce_et", "喝茶听书")
+                .tap("activity_up_store_res_address_input_way_rb")
+                .type("activity_up_store_res_input_address_et", "浙江省杭州市西湖区文三路100号")
+                .tap("activity_up_store_res_commit_btn");
+        assertEquals("获取已有店铺类型无响应！", phone.toast());
+        assertEquals(null, server.store.find("stores", "store_name", "张四茶馆"));
     }
 }

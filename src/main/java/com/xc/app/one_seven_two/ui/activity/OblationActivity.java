@@ -127,7 +127,7 @@ public class OblationActivity extends BaseActivity {
         String min = etMin.getText().toString();
         String max = etMax.getText().toString();
 
-        // Both bounds are required. Empty input stops here, before parseInt is called.
+        // Both bounds are required. Empty input stops here, before parseDouble is called.
         if (TextUtils.isEmpty(min) || TextUtils.isEmpty(max)) {
             showToast("请填写价格区间后再试");
         } else {

@@ -215,6 +215,8 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
             public void onClick(View v) {
                 if (editMode && storeDetailInfo == null) {
                     showToast("没有获取到店铺信息！");
+                } else if (!editMode && store_type_spinner.getSelectedItem() == null) {
+                    showToast("获取已有店铺类型无响应！");
                 } else if (photoList.size() == 0) {
                     showToast("请添加资源图片！");
                 } else if (store_name_et.getText().toString().trim().isEmpty()) {
@@ -290,7 +292,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
         params.addParameter("clan_id", Integer.valueOf(getString(R.string.clan_id)));
         params.addParameter("store_name", store_name_et.getText().toString().trim());
         // In edit mode the type comes from the loaded record, because the type row is hidden; the
-        // submit button waits for storeDetailInfo to be loaded.
+        // submit button waits for storeDetailInfo to be loaded, or for a new resource's types.
         params.addParameter("store_type_id", editMode ? storeDetailInfo.getStore_type_id()
                 : ((StoreType) store_type_spinner.getSelectedItem()).getId());
         params.addParameter("contacts", store_contact_name_et.getText().toString().trim());

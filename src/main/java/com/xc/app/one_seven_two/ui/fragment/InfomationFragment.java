@@ -68,8 +68,9 @@ public class InfomationFragment extends Fragment {
         emptyView = (TextView) view.findViewById(R.id.infomation_empty_view);
         mPullToRefreashListView.setMode(PullToRefreshBase.Mode.BOTH);
         // The view can be created again while the fragment instance survives. Clearing here stops
-        // a reload from stacking page 1 on top of the old items.
+        // a reload from stacking page 1 on top of the old items, and the old list's adapter goes.
         mNewsData.clear();
+        mNewsAdapter = null;
         getNews(1);
         initListener();
         return view;
@@ -102,6 +103,9 @@ public class InfomationFragment extends Fragment {
                         // page that comes back empty keeps the current items visible.
                         if (mNewsData.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
+                            if (mNewsAdapter != null) {
+                                mNewsAdapter.notifyDataSetChanged();
+                            }
                         } else {
                             emptyView.setVisibility(View.GONE);
                             // The adapter is created for page 1, or for a later page when no

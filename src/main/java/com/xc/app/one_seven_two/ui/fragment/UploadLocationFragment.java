@@ -382,6 +382,9 @@ public class UploadLocationFragment extends BaseFragment {
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+        }
     }
 
     private void initLocation() {
