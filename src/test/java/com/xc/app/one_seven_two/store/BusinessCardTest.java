@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Business cards, the business list and work units (issue 14). */
+/** Business cards, the business list and work units. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest {
     private BackendServer server;

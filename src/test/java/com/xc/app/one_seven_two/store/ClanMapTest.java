@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The clan map, publishing and editing a store, and a store's page (issue 14). */
+/** The clan map, publishing and editing a store, and a store's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanMapTest {
     private BackendServer server;
