@@ -52,7 +52,7 @@ public class FriendsTest {
 
     /** Long-presses a list row, which opens the context menu the screen registered. */
     static void longPress(Phone phone, int listId, int row) {
-        ListView list = (ListView) phone.activity().findViewById(listId);
+        ListView list = phone.activity().findViewById(listId);
         list.showContextMenuForChild(list.getChildAt(row));
         phone.settle();
     }

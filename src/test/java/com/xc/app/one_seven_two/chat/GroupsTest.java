@@ -96,7 +96,7 @@ public class GroupsTest {
         // view reused for 张四's row shows his checkbox
         server.store.insert("friends", JSONObject.parseObject("{\"uid\": 1, \"fid\": 2, \"remark\": \"\"}"));
         phone.tap("设置").pick("gv_group_member", 3).see("张四");
-        ListView list = (ListView) phone.activity().findViewById(R.id.lv_friends);
+        ListView list = phone.activity().findViewById(R.id.lv_friends);
         Adapter adapter = list.getAdapter();
         int locked = ((SearchResult) adapter.getItem(0)).getType() == -1 ? 0 : 1;
         View row = adapter.getView(1 - locked, adapter.getView(locked, null, list), list);

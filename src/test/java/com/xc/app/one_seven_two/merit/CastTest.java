@@ -70,7 +70,7 @@ public class CastTest {
         phone.tap("activity_cast_commit_btn");
         assertTrue(phone.screen(), phone.activity() instanceof CastActivity);
         // the page the show plays, in the folder the app keeps its shows in
-        WebView web = (WebView) phone.activity().findViewById(R.id.activity_cast_web_web_view);
+        WebView web = phone.activity().findViewById(R.id.activity_cast_web_web_view);
         File page = new File(Uri.parse(web.getUrl()).getPath());
         File shows = page.getParentFile().getParentFile();
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);

@@ -169,7 +169,7 @@ public class MeritBoardTest {
         assertEquals(1, rule.getIntValue("top"));
         // the board's second address group (南京市, after 杭州市) comes up before the next board
         Set<String> groups = new HashSet<>();
-        TextView address = (TextView) phone.activity().findViewById(R.id.activity_show_gdb_address_tv);
+        TextView address = phone.activity().findViewById(R.id.activity_show_gdb_address_tv);
         for (long end = System.currentTimeMillis() + 35000; !groups.contains("南京市") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             groups.add(address.getText().toString());

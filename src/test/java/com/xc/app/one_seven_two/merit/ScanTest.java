@@ -58,7 +58,7 @@ public class ScanTest {
         phone.open(new Intent(RuntimeEnvironment.getApplication(), GenerateQRCodeActivity.class)
                 .putExtra("bangdanId", 2).putExtra("donateTypeId", 0).putExtra("bangdan", "族谱续修功德榜")
                 .putExtra("donateType", "微信").putExtra("money", "88").putExtra("explain", "续修族谱").putExtra("token", "cashier-token"));
-        ImageView code = (ImageView) phone.activity().findViewById(R.id.activity_generate_qrcode_iv);
+        ImageView code = phone.activity().findViewById(R.id.activity_generate_qrcode_iv);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             ((BitmapDrawable) code.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);

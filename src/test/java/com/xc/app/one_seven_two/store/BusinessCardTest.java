@@ -107,10 +107,10 @@ public class BusinessCardTest {
     public void aRecycledInviteRowShowsItsOwnMemberUnchecked() {
         Phone phone = new Phone().loginAs("13800000001", "123456");
         phone.open(new Intent(RuntimeEnvironment.getApplication(), BusinessCardActivity.class).putExtra("IntentType", 2));
-        ListView list = (ListView) phone.activity().findViewById(R.id.lv_business_card);
+        ListView list = phone.activity().findViewById(R.id.lv_business_card);
         BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         View row = adapter.getView(0, null, list);
-        CheckBox box = (CheckBox) row.findViewById(R.id.checkbox);
+        CheckBox box = row.findViewById(R.id.checkbox);
         box.setChecked(true);
         adapter.getView(1, row, list);
         assertFalse(box.isChecked());

@@ -56,7 +56,7 @@ public class ClanMapTest {
 
     /** Pans the map to a point and touches the store's marker there, as a person does. */
     private static void tapMapAt(Phone phone, double lat, double lng) {
-        MapView map = (MapView) phone.activity().findViewById(R.id.bmapView);
+        MapView map = phone.activity().findViewById(R.id.bmapView);
         map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
         int[] at = new int[2];
         map.getLocationInWindow(at);
@@ -90,7 +90,7 @@ public class ClanMapTest {
         Phone phone = nearby("13800000002").tap("btn_search").tap("酒店住宿").see("附近暂无店铺");
         phone.tap("sp_distance").tap("5千米").see("张氏民宿");
         phone.back().tap("餐饮美食").tap("sp_type").tap("距离优先");
-        ListView list = (ListView) phone.activity().findViewById(R.id.listView);
+        ListView list = phone.activity().findViewById(R.id.listView);
         assertEquals("张记茶庄", ((StoreInfo) list.getItemAtPosition(0)).getStore_name());
     }
 

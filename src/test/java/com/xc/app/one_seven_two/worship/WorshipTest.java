@@ -160,7 +160,7 @@ public class WorshipTest {
     @Test
     public void pastingPastTheEulogyLimitKeepsWhatFits() {
         Phone phone = hall().tap("worship_oration_btn").type("et_content", "祭".repeat(98));
-        EditText content = (EditText) phone.activity().findViewById(R.id.et_content);
+        EditText content = phone.activity().findViewById(R.id.et_content);
         content.getText().append("文文文文");
         phone.settle();
         assertEquals("祭".repeat(98) + "文文", content.getText().toString());
