@@ -48,11 +48,10 @@ public class RongIMClient {
             return;
         }
         currentUserId = userId;
-        final String id = userId;
         post(new Runnable() {
             @Override
             public void run() {
-                callback.onSuccess(id);
+                callback.onSuccess(userId);
             }
         });
     }
