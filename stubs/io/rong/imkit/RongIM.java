@@ -44,11 +44,11 @@ public class RongIM {
         RongIMClient.getInstance().connect(token, callback);
     }
 
-    /** Ends the session; the cached names (remarks are per user) go with it. */
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
         RongIMClient.setConnectionStatusListener(listener);
     }
 
+    /** Ends the session; the cached names (remarks are per user) go with it. */
     public void logout() {
         RongIMClient.getInstance().logout();
         sUserInfoCache.clear();

@@ -17,7 +17,7 @@ import java.util.Objects;
 
 /**
  * Part of the backend stand-in: its data, in memory, as tables of JSON rows. A seeded store starts
- * from seed.json beside this file (plain invented data: one clan, a few members, news, stores...).
+ * from the seed files beside this file (plain invented data: one clan, a few members, news, stores...).
  */
 public class Store {
     private final Map<String, List<JSONObject>> tables = new HashMap<>();

@@ -11,7 +11,6 @@ import com.xc.app.one_seven_two.util.DBUtils;
 
 import java.net.BindException;
 
-/** Starts the seeded server stand-in, waiting while another test run on this machine holds its port. */
 class StoreTests {
     /** Stops the stand-in and logs out (the app's database outlives a test in this JVM). */
     static void stopServer() throws Exception {
@@ -19,6 +18,7 @@ class StoreTests {
         DBUtils.getInstance().getDbManager().delete(UserInfoTable.class);
     }
 
+    /** Starts the seeded server stand-in, waiting while another test run on this machine holds its port. */
     static BackendServer startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
