@@ -21,7 +21,7 @@ public class MyWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The return value tells the WebView whether this method handled the URL. True stops the
         // default loading. False lets the WebView load the URL itself after the event is posted.
-        boolean b = false;
+        boolean handled = false;
         // The check is a plain substring test, so the key may sit anywhere in the URL, including
         // the query. A null url throws here.
         if (url.contains("detail_id")) {
@@ -37,19 +37,19 @@ public class MyWebViewClient extends WebViewClient {
             // String parameter receive it. Any other String posted on the default bus reaches them
             // too.
             EventBus.getDefault().post(url);
-            b = true;
+            handled = true;
         }
         else if (url.contains("https://closefund.com")) {
             EventBus.getDefault().post(new CloseActivity());
-            b = true;//点击这个链接直接退出当前页面
+            handled = true;//点击这个链接直接退出当前页面
         }
         else {
             // Any other link is loaded in this same WebView instead of being handed to an external
             // app.
             view.loadUrl(url);
-            b = true;
+            handled = true;
         }
 
-        return b;
+        return handled;
     }
 }
