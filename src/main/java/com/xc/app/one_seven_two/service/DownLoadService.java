@@ -60,7 +60,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                Log.e("zs",current +"----"+ total);
                 updateNotification((100 * current) / total);
             }
@@ -74,7 +74,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e("zs","请求失败");
                 cancelNotification();
             }

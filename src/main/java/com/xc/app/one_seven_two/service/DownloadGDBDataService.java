@@ -24,7 +24,7 @@ public class DownloadGDBDataService extends Service {
     private static final String TAG = "DownloadGDBDataService";
     private static final String BASE_PATH = Environment.getExternalStorageDirectory().getPath()+File.separator;
 
-    private String token,folderPath,imgPath,thisHtml,html,html1,nearbyUrl;
+    private String token,folderPath,imgPath,thisHtml,html,nextHtml,nearbyUrl;
     private int gdxId,carouselId,index,indexCount,topNum;
     private boolean showDescInTop,showDescInAddress,showDescInLatest,showNearby;
     private Callback.Cancelable gdbDownLoadTask;
@@ -40,7 +40,7 @@ public class DownloadGDBDataService extends Service {
         html = intent.getStringExtra("html");//当前部落主页H5的地址
         indexCount = intent.getIntExtra("indexCount", 0);//碎片数目
         index = intent.getIntExtra("index", 0);//当前碎片位置
-        html1 = intent.getStringExtra("html1");//下一个部落主页H5的地址
+        nextHtml = intent.getStringExtra("html1");//下一个部落主页H5的地址
         topNum = intent.getIntExtra("topNum", 0);//置顶几个模块
         nearbyUrl = intent.getStringExtra("nearbyUrl");//计算地址的H5地址
         imgPath = intent.getStringExtra("imgPath");//资源文件路径
@@ -90,7 +90,7 @@ public class DownloadGDBDataService extends Service {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e(TAG, "onError: 获取功德榜展示数据错误，服务器错误！数据解析错误！");
                 throwable.printStackTrace();
             }
@@ -350,27 +350,25 @@ public class DownloadGDBDataService extends Service {
      * @param gdbListData 展示功德榜列表，替换了本地地址的新类
      */
     private void upDataForNewFile(GDBShowList gdbListData){
-        RequestParams params1 = new RequestParams(Settings.URL(9,"content/app/getHTML.do"));
-        String s;
-        s = JSON.toJSONString(gdbListData);
-        params1.addParameter("data",s);
-        params1.addParameter("html",html);
-        params1.addParameter("indexCount",indexCount);
-        params1.addParameter("index",index);
-        params1.addParameter("html1",html1);
-        params1.addParameter("topNum",topNum);
-        params1.addParameter("nearbyUrl",nearbyUrl);
-        params1.addParameter("imgPath",imgPath);
-        params1.addParameter("showDescInTop",showDescInTop);
-        params1.addParameter("showDescInAddress",showDescInAddress);
-        params1.addParameter("showDescInLatest",showDescInLatest);
-        params1.addParameter("showNearby",showNearby);
-        params1.addParameter("token",token);
-        params1.addParameter("carouselId",carouselId);
-        params1.addParameter("gdxId",gdxId);
-        params1.addParameter("folderPath",folderPath);
-        params1.addParameter("thisHtml",thisHtml);
-        x.http().post(params1, new Callback.CommonCallback<File>() {
+        RequestParams params = new RequestParams(Settings.URL(9,"content/app/getHTML.do"));
+        params.addParameter("data",JSON.toJSONString(gdbListData));
+        params.addParameter("html",html);
+        params.addParameter("indexCount",indexCount);
+        params.addParameter("index",index);
+        params.addParameter("html1",nextHtml);
+        params.addParameter("topNum",topNum);
+        params.addParameter("nearbyUrl",nearbyUrl);
+        params.addParameter("imgPath",imgPath);
+        params.addParameter("showDescInTop",showDescInTop);
+        params.addParameter("showDescInAddress",showDescInAddress);
+        params.addParameter("showDescInLatest",showDescInLatest);
+        params.addParameter("showNearby",showNearby);
+        params.addParameter("token",token);
+        params.addParameter("carouselId",carouselId);
+        params.addParameter("gdxId",gdxId);
+        params.addParameter("folderPath",folderPath);
+        params.addParameter("thisHtml",thisHtml);
+        x.http().post(params, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {
                 File target = new File(BASE_PATH+"展示文件/"+folderPath+"/"+thisHtml);
@@ -382,7 +380,7 @@ public class DownloadGDBDataService extends Service {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e(TAG, "onError: 更新功德榜文件数据错误，服务器错误！");
                 throwable.printStackTrace();
             }
