@@ -56,24 +56,24 @@ public interface ShopInfoManager_For_ONE_SEVEN_TWO extends IInterface {
                     return true;
                 case TRANSACTION_getShopInfo_For_ONE_SEVEN_TWO:
                     data.enforceInterface(DESCRIPTOR);
-                    ShopInfo_For_ONE_SEVEN_TWO content1 = null;
+                    ShopInfo_For_ONE_SEVEN_TWO argument = null;
                     // A leading 0 means the caller passed null.
                     if (data.readInt()!= 0){
-                        content1 = ShopInfo_For_ONE_SEVEN_TWO.CREATOR.createFromParcel(data);
+                        argument = ShopInfo_For_ONE_SEVEN_TWO.CREATOR.createFromParcel(data);
                     }
-                    ShopInfo_For_ONE_SEVEN_TWO content = getShopInfo_For_ONE_SEVEN_TWO(content1);
+                    ShopInfo_For_ONE_SEVEN_TWO result = getShopInfo_For_ONE_SEVEN_TWO(argument);
                     reply.writeNoException();
-                    if(content!=null){
+                    if(result!=null){
                         reply.writeInt(1);
-                        content.writeToParcel(reply,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        result.writeToParcel(reply,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }else {
                         reply.writeInt(0);
                     }
                     // The argument is written after the return value, and Proxy reads them back in
                     // that order.
-                    if (content1 != null){
+                    if (argument != null){
                         reply.writeInt(1);
-                        content1.writeToParcel(reply,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+                        argument.writeToParcel(reply,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }else {
                         reply.writeInt(0);
                     }
@@ -101,7 +101,7 @@ public interface ShopInfoManager_For_ONE_SEVEN_TWO extends IInterface {
             public ShopInfo_For_ONE_SEVEN_TWO getShopInfo_For_ONE_SEVEN_TWO(ShopInfo_For_ONE_SEVEN_TWO content) throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                ShopInfo_For_ONE_SEVEN_TWO info_for_one_seven_two = null;
+                ShopInfo_For_ONE_SEVEN_TWO result = null;
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
                     if (content != null){
@@ -113,7 +113,7 @@ public interface ShopInfoManager_For_ONE_SEVEN_TWO extends IInterface {
                     mRemote.transact(TRANSACTION_getShopInfo_For_ONE_SEVEN_TWO,parcel,reply,0);
                     reply.readException();
                     if (reply.readInt()!=0){
-                        info_for_one_seven_two = ShopInfo_For_ONE_SEVEN_TWO.CREATOR.createFromParcel(reply);
+                        result = ShopInfo_For_ONE_SEVEN_TWO.CREATOR.createFromParcel(reply);
                     }
                     // This is non-zero only when a non-null argument was sent, so content is not
                     // null here. Its fields are overwritten with the service's copy.
@@ -124,7 +124,7 @@ public interface ShopInfoManager_For_ONE_SEVEN_TWO extends IInterface {
                     reply.recycle();
                     parcel.recycle();
                 }
-                return info_for_one_seven_two;
+                return result;
             }
         }
     }
