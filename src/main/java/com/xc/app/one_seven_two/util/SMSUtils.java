@@ -47,20 +47,20 @@ public class SMSUtils {
         Intent itSend = new Intent(SMS_SEND_ACTION);
         Intent itDeliver = new Intent(SMS_DELIVERED_ACTION);
         //是否发送
-        PendingIntent mSendPI    = PendingIntent.getBroadcast(mContext, 0, itSend, 0);
+        PendingIntent sentPI      = PendingIntent.getBroadcast(mContext, 0, itSend, 0);
         //是否收到
-        PendingIntent mDeliverPI = PendingIntent.getBroadcast(mContext, 0, itDeliver, 0);
-        ArrayList<String> message;
+        PendingIntent deliveredPI = PendingIntent.getBroadcast(mContext, 0, itDeliver, 0);
+        ArrayList<String> parts;
         try {
             if (content.length() > 70) {
-                message = smsManager.divideMessage(content);
+                parts = smsManager.divideMessage(content);
                 ArrayList<PendingIntent> sentIntents = new ArrayList<>();
-                for (int i = 0; i < message.size(); i++) {
-                    sentIntents.add(mSendPI);
+                for (int i = 0; i < parts.size(); i++) {
+                    sentIntents.add(sentPI);
                 }
-                smsManager.sendMultipartTextMessage(targetNumber, null, message, sentIntents, null);
+                smsManager.sendMultipartTextMessage(targetNumber, null, parts, sentIntents, null);
             } else {
-                smsManager.sendTextMessage(targetNumber, null, content, mSendPI, mDeliverPI);
+                smsManager.sendTextMessage(targetNumber, null, content, sentPI, deliveredPI);
             }
         } catch (SecurityException ex) {
             EventBus.getDefault().post(new ExceptionMessage(ex.getMessage()));
@@ -79,7 +79,7 @@ public class SMSUtils {
         sendMessageWithContent(number, message);
     }
 
-    public class mServiceReceiver extends BroadcastReceiver {
+    public class SmsStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(SMS_SEND_ACTION)) {
