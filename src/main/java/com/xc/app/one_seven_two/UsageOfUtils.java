@@ -12,7 +12,7 @@ import org.xutils.x;
  */
 public class UsageOfUtils {
     Context context = x.app();
-    String s =SpUtils.getInstance(context).readStringFromSp("aaa");
+    String value =SpUtils.getInstance(context).readStringFromSp("aaa");
     
     BaiduMapLocation location = new BaiduMapLocation(context);
 }

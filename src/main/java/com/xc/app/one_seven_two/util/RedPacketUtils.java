@@ -77,8 +77,8 @@ public class RedPacketUtils {
         mContext = context;
     }
 
-    public void sendRedPacket(final String channel, final int redId,boolean from) {
-        if (from){
+    public void sendRedPacket(final String channel, final int redId,boolean fromRecord) {
+        if (fromRecord){
             getRedUrl(channel,redId);
         } else {
             String timeStamp = String.valueOf(System.currentTimeMillis());
