@@ -108,10 +108,10 @@ public class DownLoadService extends Service {
         //只有进度增加时才去做通知更新
         if (preProgress < currProgress) {
             builder.setContentText(progress + "%");
-            builder.setProgress(100, (int) progress, false);
+            builder.setProgress(100, currProgress, false);
             notificationManager.notify(NOTIFY_ID, builder.build());
         }
-        preProgress = (int) progress;
+        preProgress = currProgress;
     }
 
 

@@ -22,7 +22,7 @@ public class CharacterParser {
     /**
      * 把一个词转为拼音，如 "张三" -> "zhangsan"
      */
-    public String getSelling(String chs) {
+    public String getPinyin(String chs) {
         StringBuilder sb = new StringBuilder();
         for (char c : chs.toCharArray()) {
             String[] pinyins = null;
@@ -44,7 +44,7 @@ public class CharacterParser {
      * 首字母（大写），不是字母时为 "#"
      */
     public String getSortLetter(String chs) {
-        String pinyin = chs == null ? "" : getSelling(chs);
+        String pinyin = chs == null ? "" : getPinyin(chs);
         String letter = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
         return letter.matches("[A-Z]") ? letter : "#";
     }

@@ -19,6 +19,6 @@ public class PinyinComparator implements Comparator<Contacts> {
             if (l2.equals("#")) return -1;
             return l1.compareTo(l2);
         }
-        return parser.getSelling(o1.getName()).compareTo(parser.getSelling(o2.getName()));
+        return parser.getPinyin(o1.getName()).compareTo(parser.getPinyin(o2.getName()));
     }
 }

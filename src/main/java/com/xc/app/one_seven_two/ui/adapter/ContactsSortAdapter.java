@@ -38,7 +38,7 @@ public class ContactsSortAdapter extends CommonBaseAdapter<ContactsDataResponse>
                     if (l1.equals("#")) return 1;
                     if (l2.equals("#")) return -1;
                 }
-                return parser.getSelling(getName(o1)).compareTo(parser.getSelling(getName(o2)));
+                return parser.getPinyin(getName(o1)).compareTo(parser.getPinyin(getName(o2)));
             }
         });
     }

@@ -150,7 +150,7 @@ public class GroupByLetterFragment extends BaseFragment {
                 // pinyin starts with it. For example, "zh" matches any name whose pinyin begins
                 // with "zh".
                 if (contactName.indexOf(filterStr.toString()) != -1 ||
-                        characterParser.getSelling(contactName).startsWith(filterStr)) {
+                        characterParser.getPinyin(contactName).startsWith(filterStr)) {
                     filterDataList.add(contact);
                 }
             }
