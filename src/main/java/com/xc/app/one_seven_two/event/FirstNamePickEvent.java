@@ -6,13 +6,13 @@ import java.util.List;
  * Event carrying the picked surname (clan) ids; "-1" stands for all.
  */
 public class FirstNamePickEvent {
-    private List<String> cityList;
+    private List<String> clanIdList;
 
-    public List<String> getCityList() {
-        return cityList;
+    public List<String> getClanIdList() {
+        return clanIdList;
     }
 
-    public void setCityList(List<String> cityList) {
-        this.cityList = cityList;
+    public void setClanIdList(List<String> clanIdList) {
+        this.clanIdList = clanIdList;
     }
 }

@@ -745,7 +745,7 @@ public class CountActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getCityList(FirstNamePickEvent _event) {
-        cityIdList = _event.getCityList();
+        cityIdList = _event.getClanIdList();
         for (int i = 0; i < cityIdList.size(); i++ ) {
             clanId = (i == 0 ? "" : clanId) + cityIdList.get(i) + ",";
         }

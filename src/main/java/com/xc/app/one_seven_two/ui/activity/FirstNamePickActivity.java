@@ -96,7 +96,7 @@ public class FirstNamePickActivity extends BaseActivity {
             public void onClick(View v) {
                 FirstNamePickEvent firstNamePickEvent = new FirstNamePickEvent();
                 // The live list is passed directly, not a copy.
-                firstNamePickEvent.setCityList(cityIdList);
+                firstNamePickEvent.setClanIdList(cityIdList);
                 EventBus.getDefault().post(firstNamePickEvent);
                 FirstNamePickActivity.this.finish();
 
