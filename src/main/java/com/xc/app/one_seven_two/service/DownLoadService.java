@@ -60,7 +60,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean b) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                Log.e("zs",current +"----"+ total);
                 updateNotification((100 * current) / total);
             }
@@ -74,7 +74,7 @@ public class DownLoadService extends Service {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e("zs","请求失败");
                 cancelNotification();
             }
@@ -108,10 +108,10 @@ public class DownLoadService extends Service {
         //只有进度增加时才去做通知更新
         if (preProgress < currProgress) {
             builder.setContentText(progress + "%");
-            builder.setProgress(100, (int) progress, false);
+            builder.setProgress(100, currProgress, false);
             notificationManager.notify(NOTIFY_ID, builder.build());
         }
-        preProgress = (int) progress;
+        preProgress = currProgress;
     }
 
 
