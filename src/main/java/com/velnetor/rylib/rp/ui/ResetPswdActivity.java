@@ -23,7 +23,7 @@ import com.velnetor.rylib.rp.http.HttpManager;
 import com.velnetor.rylib.rp.http.model.CodeModel;
 import com.velnetor.rylib.rp.widget.ActionBarView;
 import com.velnetor.rylib.rp.widget.ClearEditText;
-import com.velnetor.rylib.wallet.d.a;
+import com.velnetor.rylib.wallet.d.SimpleTextWatcher;
 import com.ta.utdid2.android.utils.StringUtils;
 
 /**
@@ -77,7 +77,7 @@ public class ResetPswdActivity extends BaseActivity {
 
         // The next button is enabled only while the password field holds exactly 6 characters. For
         // example, 5 or 7 characters disable it.
-        et_password.addTextChangedListener(new a() {
+        et_password.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {

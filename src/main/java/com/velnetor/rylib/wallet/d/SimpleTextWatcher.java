@@ -1,4 +1,22 @@
 package com.velnetor.rylib.wallet.d;
 
-public abstract class SimpleTextWatcher extends a {
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher doing nothing; subclasses override what they need.
+ */
+public abstract class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
 }
