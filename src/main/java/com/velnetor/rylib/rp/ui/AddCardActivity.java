@@ -48,7 +48,7 @@ public class AddCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         String tips = getString(R.string.card_name_tip);
         // The "realname" extra is optional; when it is null or empty the tip is shown with its
         // "{XXX}" placeholder left as is.

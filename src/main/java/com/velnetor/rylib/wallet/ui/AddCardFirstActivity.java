@@ -78,7 +78,7 @@ public class AddCardFirstActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle("添加银行卡");
         // Opens the soft keyboard on the card field so the user can type straight away. This
         // relies on initView having already bound cet_bankCardNum.
@@ -103,14 +103,14 @@ public class AddCardFirstActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
 
-        } else if (i == R.id.btn_next) {
+        } else if (id == R.id.btn_next) {
             submit();
 
-        }else if (i == R.id.tv_support) {
+        }else if (id == R.id.tv_support) {
             SupportBankCardActivity.intent(AddCardFirstActivity.this);
 
         }

@@ -70,12 +70,12 @@ public class GetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle(getString(R.string.get_pwd_title));
         // With a null bundle, isBind keeps its default of false and the displayed child is left as
         // the layout sets it.
-        if (savedInstanceState != null) {
-            isBind = savedInstanceState.getBoolean("isBind");
+        if (bundle != null) {
+            isBind = bundle.getBoolean("isBind");
             if (isBind) {
                 // A bound card uses the phone and code form, so the keyboard goes to that form's
                 // name field.

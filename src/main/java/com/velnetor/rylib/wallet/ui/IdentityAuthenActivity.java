@@ -62,12 +62,12 @@ public class IdentityAuthenActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         titleBar.setTitle("实名认证");
         // With a null bundle, fromKey stays -1, so no back confirmation appears and the button
         // keeps its layout text.
-        if (savedInstanceState != null) {
-            fromKey = savedInstanceState.getInt("fromKey");
+        if (bundle != null) {
+            fromKey = bundle.getInt("fromKey");
             if (fromKey == 3) {
                 btn_next.setText("确认提交");
             }
