@@ -28,14 +28,11 @@ import com.velnetor.rylib.rp.widget.FloatingLabelTextView;
 import com.velnetor.rylib.rp.widget.VerificationCodeDialog;
 
 /**
- * @ClassName: AddCardFirsstActivity
+ * Second binding screen for users not yet verified: collects name, identity number and phone,
+ * sends an SMS code, then binds the card using the token returned with that code.
  */
 public class AddCardFirsstActivity extends BaseActivity {
 
-    /**
-     * Second binding screen for users not yet verified: collects name, identity number and phone,
-     * sends an SMS code, then binds the card using the token returned with that code.
-     */
     private TextView mTv_bankname;
     FloatingLabelTextView mFtv_username;
     FloatingLabelTextView mFtv_identityno;
@@ -61,7 +58,7 @@ public class AddCardFirsstActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         String tips = getString(R.string.next_step_tip);
         SpannableString ss = new SpannableString(tips);// 需要设置不同属性的文本
         // The highlight begins after the length of this literal, so it must stay equal to the
@@ -116,7 +113,7 @@ public class AddCardFirsstActivity extends BaseActivity {
                     ToastUtil.showToast(AddCardFirsstActivity.this, getString(R.string.phone_tip));
                 } else {
                     //发送验证码
-                    sendCode4();
+                    sendCode();
                 }
             }
         });
@@ -140,7 +137,7 @@ public class AddCardFirsstActivity extends BaseActivity {
     SubmitCardNumModel submitCardnoResp = null;
     VerificationCodeDialog dialog = null;
 
-    final void sendCode4() {
+    final void sendCode() {
         // The dialog is created once and reused; later calls only update its phone number, and the
         // click listener is attached only when the dialog is first created.
         if (dialog == null) {
@@ -149,7 +146,7 @@ public class AddCardFirsstActivity extends BaseActivity {
             //设置监听
             dialog.setOnClickListener(new VerificationCodeDialog.OnClickListener() {
                 @Override
-                public void onClick(View v, int paymentPassword) {
+                public void onClick(View v, int viewId) {
                     submitCode(dialog.getCodeNumer());
                 }
             });

@@ -89,7 +89,7 @@ public class AddCardSecondActivity extends BaseActivity {
             dialog = new VerificationCodeDialog(this, phone);
             dialog.setOnClickListener(new VerificationCodeDialog.OnClickListener() {
                 @Override
-                public void onClick(View v, int paymentPassword) {
+                public void onClick(View v, int viewId) {
                     submitCode(dialog.getCodeNumer());
                 }
             });

@@ -46,12 +46,12 @@ public class ResetPswdActivity extends BaseActivity {
      */
     boolean hasReqVerCode = false;
 
-    MyCount mc;
+    MyCount codeCountDown;
 
     /**
      * This holds the mobileToken from the code response and is sent with the reset request.
      */
-    String serialId;
+    String mobileToken;
 
     @Override
     public int getLayoutId() {
@@ -148,14 +148,14 @@ public class ResetPswdActivity extends BaseActivity {
                 ToastUtil.showToast(this, "请输入验证码");
             } else {
                 final String password = et_password.getText().toString().trim();
-                String cpassword = et_confirm_pwd.getText().toString().trim();
+                String confirmPassword = et_confirm_pwd.getText().toString().trim();
 
                 if (StringUtils.isEmpty(password) || password.length() != 6) {
                     ToastUtil.showToast(this, "请输入6位新密码");
                 } else {
-                    if (StringUtil.isEmpty(cpassword)) {
+                    if (StringUtil.isEmpty(confirmPassword)) {
                         ToastUtil.showToast(this, "确认新密码不能为空");
-                    } else if (!(password.equals(cpassword))) {
+                    } else if (!(password.equals(confirmPassword))) {
                         ToastUtil.showToast(this, "两次密码输入不一致");
                     } else if (!hasReqVerCode) {
                         ToastUtil.showToast(this, "请先获取验证码");
@@ -169,7 +169,7 @@ public class ResetPswdActivity extends BaseActivity {
                                 // The phone, code and password are sent here as typed, without the
                                 // trimming used during validation.
                                 return HttpManager.reSetPswd(CurrentUser.getUserId(), rongCloudToken,
-                                        serialId, et_userphone.getText().toString(),
+                                        mobileToken, et_userphone.getText().toString(),
                                         et_vcode.getText().toString(), et_password.getText().toString());
                             }
 
@@ -236,11 +236,11 @@ public class ResetPswdActivity extends BaseActivity {
                                 ToastUtil.showToast(context, getString(R.string.net_error_l));
                             } else {
                                 if (codeModel.isSuccess()) {
-                                    serialId = codeModel.mobileToken;
+                                    mobileToken = codeModel.mobileToken;
                                     // The countdown runs for 90 seconds and ticks once per second.
                                     // The send button stays unclickable until onFinish.
-                                    mc = new MyCount(90000, 1000);
-                                    mc.start();
+                                    codeCountDown = new MyCount(90000, 1000);
+                                    codeCountDown.start();
                                     // This flag is set only on success, so a failed request still
                                     // blocks the reset.
                                     hasReqVerCode = true;

@@ -54,8 +54,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         getRpInfo();
     }
 
@@ -94,8 +94,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
     }
 
     @Override
-    public void onClick(int i) {
-        if (i == R.id.iv_back) {
+    public void onClick(int viewId) {
+        if (viewId == R.id.iv_back) {
             finish();
         }
     }
@@ -150,8 +150,8 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
 
                 if (flAmount > 0) {
                     // Half-up rounding to two places: "12.345" shows as 12.35 and "0.005" as 0.01.
-                    BigDecimal bg = bAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
-                    tv_amount.setText(bg + "");
+                    BigDecimal rounded = bAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
+                    tv_amount.setText(rounded + "");
                 } else {
                     tv_amount.setText("0.00");
                 }
@@ -187,14 +187,14 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
         NetProcessTask netTask = new NetProcessTask(SendSingleEnvelopesActivity.this, new INetCallbackImpl() {
 
             @Override
-            public Object doInBackground(int requestCode, Object... params) {
+            public Object doInBackground(int taskId, Object... params) {
                 // This runs through the background callback yet opens a dialog and reads views, so
                 // the task must still be on a thread where that is allowed.
                 DialogDisplay.getInstance().dialogLoading(context, getString(R.string.waiting));
                 String signMessage = et_message.getText().toString().trim();
                 // A blank blessing falls back to the field's hint text.
                 if (!StringUtil.isNotEmpty(signMessage)) {
-                    signMessage = et_message.getHint().toString().toString();
+                    signMessage = et_message.getHint().toString();
                 }
                 String toUserId = getIntent().getStringExtra("TargetId");
                 // The amount comes from tv_amount, the rounded copy, not from the raw input.
@@ -202,7 +202,7 @@ public class SendSingleEnvelopesActivity extends BaseSendActivity {
             }
 
             @Override
-            public void onPostExecute(int requestCode, Object result) {
+            public void onPostExecute(int taskId, Object result) {
                 DialogDisplay.getInstance().dialogCloseLoading(context);
                 if (isFinishing()) {
                     return;

@@ -21,7 +21,7 @@ class SetPswdCallback extends INetCallbackImpl{
     }
 
     @Override
-    public Object doInBackground(int requestCode, Object... params) {
+    public Object doInBackground(int taskId, Object... params) {
         // The dialog is opened from the background callback and the password text is read from the
         // view.
         DialogDisplay.getInstance().dialogLoading(listener.activity.context, listener.activity.getString(R.string.waiting));
@@ -29,7 +29,7 @@ class SetPswdCallback extends INetCallbackImpl{
     }
 
     @Override
-    public void onPostExecute(int requestCode, Object result) {
+    public void onPostExecute(int taskId, Object result) {
         DialogDisplay.getInstance().dialogCloseLoading(listener.activity.context);
         if (result != null && result instanceof BaseModel) {
             BaseModel baseModel = (BaseModel) result;

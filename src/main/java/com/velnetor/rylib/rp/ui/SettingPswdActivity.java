@@ -21,12 +21,12 @@ public class SettingPswdActivity extends BaseActivity {
     Button btn_next;
     EditText et_default;
 
-    private LinearLayout layout_2;
+    private LinearLayout layout_pswd;
 
     /**
      * The six display boxes, taken from the first six children of layout_pswd in order.
      */
-    EditText tvArray[] = new EditText[6];
+    EditText pswdBoxes[] = new EditText[6];
 
     @Override
     public int getLayoutId() {
@@ -43,14 +43,14 @@ public class SettingPswdActivity extends BaseActivity {
                 super.afterTextChanged(s);
                 // Every box is cleared first, so deleted digits lose their dot.
                 for (int i = 0; i < 6; i++) {
-                    tvArray[i].setBackgroundResource(0);
+                    pswdBoxes[i].setBackgroundResource(0);
                 }
 
                 if (s != null && s.length() > 0) {
                     // This assumes at most six characters; a longer input would go past the end of
-                    // tvArray.
+                    // pswdBoxes.
                     for (int i = 0; i < s.length(); i++) {
-                        tvArray[i].setBackgroundResource(R.drawable._point);
+                        pswdBoxes[i].setBackgroundResource(R.drawable._point);
                     }
                     // Next is enabled only at exactly six digits; an empty field skips this block
                     // and leaves the button state unchanged.
@@ -70,15 +70,15 @@ public class SettingPswdActivity extends BaseActivity {
     public void initView() {
         actionBarView = (ActionBarView) findViewById(R.id.actionbar);
         KeyboardUtil.showKeyboard(this);
-        layout_2 = (LinearLayout) findViewById(R.id.layout_pswd);
+        layout_pswd = (LinearLayout) findViewById(R.id.layout_pswd);
         btn_next = (Button) findViewById(R.id.btn_next);
         DrawableUtil.setClickable(btn_next, false);
 
-        for (int i = 0; i < tvArray.length; i++) {
+        for (int i = 0; i < pswdBoxes.length; i++) {
             // Assumes the layout holds at least six EditText children.
-            tvArray[i] = (EditText) layout_2.getChildAt(i);
-            tvArray[i].setOnClickListener(new PswdBoxClickListener(this));
-            tvArray[i].setInputType(InputType.TYPE_CLASS_NUMBER);
+            pswdBoxes[i] = (EditText) layout_pswd.getChildAt(i);
+            pswdBoxes[i].setOnClickListener(new PswdBoxClickListener(this));
+            pswdBoxes[i].setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
         et_default = (EditText) findViewById(R.id.et_default);
@@ -87,8 +87,8 @@ public class SettingPswdActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int i) {
-        if (i == R.id.iv_back) {
+    public void onClick(int viewId) {
+        if (viewId == R.id.iv_back) {
             finish();
         }
 

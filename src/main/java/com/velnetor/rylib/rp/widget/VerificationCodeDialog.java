@@ -15,7 +15,7 @@ import com.velnetor.rylib.R;
 public class VerificationCodeDialog extends Dialog {
 
     public interface OnClickListener {
-        void onClick(View v, int paymentPassword);
+        void onClick(View v, int viewId);
     }
 
     private final TextView tvPhone;
