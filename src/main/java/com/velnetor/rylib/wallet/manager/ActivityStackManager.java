@@ -28,9 +28,9 @@ public class ActivityStackManager {
     /** The newest open screen of this class, or null. */
     public <T extends Activity> T findActivity(Class<T> cls) {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i);
-            if (a.getClass() == cls) {
-                return cls.cast(a);
+            Activity activity = activities.get(i);
+            if (activity.getClass() == cls) {
+                return cls.cast(activity);
             }
         }
         return null;
