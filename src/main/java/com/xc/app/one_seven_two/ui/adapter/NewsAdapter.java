@@ -60,18 +60,18 @@ public class NewsAdapter extends BaseAdapter {
                 String url = data.getImgs().get(0);
                 // An empty remainder after '=' means no image, so the text-only layout is used.
                 // get(0) runs before the null check, so the list must be present and not empty.
-                String s = url.substring(url.indexOf("=") + 1);
-                if(!"".equals(s) && data.getImgs() != null){
+                String imagePath = url.substring(url.indexOf("=") + 1);
+                if(!"".equals(imagePath) && data.getImgs() != null){
                     root = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_1,viewGroup,false);
-                    ViewHolder1 holder= new ViewHolder1(root);
-                    holder.tvTitle1.setText(data.getSubject());
-                    holder.tvDate1.setText(data.getDate());
-                    ImageLoader.getInstance().displayImage(data.getImgs().get(0), holder.iv1, options);
+                    ViewHolder1 holder1= new ViewHolder1(root);
+                    holder1.tvTitle1.setText(data.getSubject());
+                    holder1.tvDate1.setText(data.getDate());
+                    ImageLoader.getInstance().displayImage(data.getImgs().get(0), holder1.iv1, options);
                 } else{
                     root = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_0,viewGroup,false);
-                    ViewHolder0 holder1= new ViewHolder0(root);
-                    holder1.tvTitle0.setText(data.getSubject());
-                    holder1.tvDate0.setText(data.getDate());
+                    ViewHolder0 holder0= new ViewHolder0(root);
+                    holder0.tvTitle0.setText(data.getSubject());
+                    holder0.tvDate0.setText(data.getDate());
                 }
 
 

@@ -57,16 +57,16 @@ public class SelectedNewsAdapter extends BaseAdapter {
         // null.
         switch (data.getStyle()) {
             case 1:
-                String temp = "";
+                String imagePath = "";
                 if (data.getImgs() != null && !data.getImgs().isEmpty()) {
-                    String img_tmp = data.getImgs().get(0);
+                    String firstImg = data.getImgs().get(0);
                     // The text after the first "=" in the first image URL must be non-empty to
                     // count as having a picture, e.g. "a?path=x.jpg" gives "x.jpg", while
                     // "a?path=" gives "" and falls back to the text-only layout. Without "=",
                     // indexOf gives -1 and the whole URL is kept.
-                    temp = img_tmp.substring(img_tmp.indexOf("=") + 1);
+                    imagePath = firstImg.substring(firstImg.indexOf("=") + 1);
                 }
-                if (!"".equals(temp)) {
+                if (!"".equals(imagePath)) {
                     // 说明此时有图
                     view = LayoutInflater.from(mContext).inflate(R.layout.item_article_type_1, viewGroup, false);
                     final ViewHolder1 holder1 = new ViewHolder1(view);
@@ -96,13 +96,13 @@ public class SelectedNewsAdapter extends BaseAdapter {
                 holder3.tvDate3.setText(data.getDate());
                 // Only 1 to 3 images are loaded; with 0 or more than 3 the image views are left as
                 // inflated.
-                int imgs = data.getImgs().size();
-                if (imgs == 1) {
+                int imgCount = data.getImgs().size();
+                if (imgCount == 1) {
                     ImageLoader.getInstance().displayImage(data.getImgs().get(0), holder3.iv3, options);
-                } else if (imgs == 2) {
+                } else if (imgCount == 2) {
                     ImageLoader.getInstance().displayImage(data.getImgs().get(0), holder3.iv3, options);
                     ImageLoader.getInstance().displayImage(data.getImgs().get(1), holder3.iv4, options);
-                } else if (imgs == 3) {
+                } else if (imgCount == 3) {
                     ImageLoader.getInstance().displayImage(data.getImgs().get(0), holder3.iv3, options);
                     ImageLoader.getInstance().displayImage(data.getImgs().get(1), holder3.iv4, options);
                     ImageLoader.getInstance().displayImage(data.getImgs().get(2), holder3.iv5, options);
