@@ -89,14 +89,14 @@ public class AddFriendActivity extends BaseActivity {
                 // The adapter is told which group is expanded or collapsed before redrawing; these
                 // listeners assume the adapter already exists, which is only true after the first
                 // list request finishes.
-                adapter.groupPosition(groupPosition);
+                adapter.setGroupExpanded(groupPosition);
                 adapter.notifyDataSetChanged();
             }
         });
         listView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int groupPosition) {
-                adapter.cancelPosition(groupPosition);
+                adapter.setGroupCollapsed(groupPosition);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -248,7 +248,7 @@ public class AddFriendActivity extends BaseActivity {
                 }
                 // The acceptance count computed by the list request is pushed again since the
                 // adapter may have been built with an older value.
-                adapter.getAcceptCount(acceptnum);
+                adapter.setAcceptCount(acceptnum);
                 adapter.notifyDataSetChanged();
             }
 

@@ -25,15 +25,15 @@ import org.xutils.x;
 
 public class ExpandFriendAdapter extends BaseExpandableListAdapter {
     /**
-     * position1 and position2 record whether group 0 or group 1 is expanded, and they choose the
-     * arrow icon in the header.
+     * firstGroupExpanded and secondGroupExpanded record whether group 0 or group 1 is expanded, and
+     * they choose the arrow icon in the header.
      */
     private Context mContext;
     private List<CheckInfo> mData;
     private List<AcceptFriendResponse.Result2Bean> mData2;
     private String[] groups;
-    private boolean position1 =false;
-    private boolean position2 =false;
+    private boolean firstGroupExpanded =false;
+    private boolean secondGroupExpanded =false;
     private int acceptnum;
 
     /**
@@ -113,10 +113,10 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
         }
         // An expanded group shows ic_expand. A collapsed group, or any group beyond 1, shows
         // ic_noexpand.
-        if (groupPosition == 0 && position1){
+        if (groupPosition == 0 && firstGroupExpanded){
             viewHolder.imageView.setImageResource(R.mipmap.ic_expand);
         }
-        else if(groupPosition == 1 && position2){
+        else if(groupPosition == 1 && secondGroupExpanded){
             viewHolder.imageView.setImageResource(R.mipmap.ic_expand);
         }
         else{
@@ -219,24 +219,24 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
     /**
      * Called when a group expands. Any position other than 0 is treated as group 1.
      */
-    public void groupPosition(int position) {
+    public void setGroupExpanded(int position) {
         if (position == 0){
-            position1 = true;
+            firstGroupExpanded = true;
         }
         else{
-            position2 = true;
+            secondGroupExpanded = true;
         }
     }
 
     /**
      * Called when a group collapses, with the same 0 versus other rule.
      */
-    public void cancelPosition(int position) {
+    public void setGroupCollapsed(int position) {
         if (position == 0){
-            position1 = false;
+            firstGroupExpanded = false;
         }
         else{
-            position2 = false;
+            secondGroupExpanded = false;
         }
     }
 
@@ -244,7 +244,7 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
      * 更新已接受的数量
      * @param num
      */
-    public void getAcceptCount(int num){
+    public void setAcceptCount(int num){
         // This only stores the number. The header shows it on its next redraw, e.g. after
         // notifyDataSetChanged.
         acceptnum = num;
