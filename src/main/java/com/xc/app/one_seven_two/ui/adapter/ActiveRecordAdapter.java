@@ -57,19 +57,19 @@ public class ActiveRecordAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        ActiveRecord obj = (ActiveRecord) getItem(position);
-        holder.tvTitle.setText(obj.getTitle());
+        ActiveRecord record = (ActiveRecord) getItem(position);
+        holder.tvTitle.setText(record.getTitle());
         // When isColse is true the row shows "已结束" (ended), otherwise "进行中" (in progress).
-        if (obj.isColse()){
+        if (record.isColse()){
             holder.tvState.setText("已结束");
         }else{
             holder.tvState.setText("进行中");
         }
-        holder.tvSummary.setText(obj.getContent());
+        holder.tvSummary.setText(record.getContent());
         // Start and end are joined as given, giving "活动时间：<start>至<end>".
-        holder.tvTime.setText("活动时间："+obj.getStartTime()+"至"+obj.getEndTime());
+        holder.tvTime.setText("活动时间："+record.getStartTime()+"至"+record.getEndTime());
         // The count is followed by a suffix, so 12 becomes "12人已参与".
-        holder.tvPeople.setText(obj.getCount()+"人已参与");
+        holder.tvPeople.setText(record.getCount()+"人已参与");
         return convertView;
     }
 

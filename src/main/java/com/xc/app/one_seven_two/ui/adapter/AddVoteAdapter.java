@@ -74,8 +74,8 @@ public class AddVoteAdapter extends BaseAdapter {
                 // Text is saved to the model only when the field loses focus. The size check skips
                 // positions removed since the row was built.
                 if (!hasFocus && p < list.size()) {
-                    VoteSelectionInfo ep = list.get(p);
-                    ep.setContent(content.getText().toString());
+                    VoteSelectionInfo option = list.get(p);
+                    option.setContent(content.getText().toString());
                 }
             }
         });

@@ -106,8 +106,8 @@ public class BusinessCardAdapter extends BaseAdapter {
         holder.checkBox.setChecked(checked.contains(summary));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     checked.add(summary);
                     mListener.addMember(summary);
                 }else{

@@ -25,8 +25,8 @@ public class FirstNamePickAdapter extends CommonBaseAdapter<XingShi>{
         TextView first_letter=holder.getView(R.id.first_letter);
         // Rows map to letters by position: position 0 gives 'A' (65), position 1 gives 'B', so the
         // list must hold one entry per letter in alphabetical order with none skipped.
-        char let= (char) (position+65);
-        first_letter.setText(String.valueOf(let));
+        char letter= (char) (position+65);
+        first_letter.setText(String.valueOf(letter));
         GridView gridView=holder.getView(R.id.first_name_pick_gv);
         List<XingShi.DictBean> childList=new ArrayList<>();
         // Copies the dict entries into a fresh list so the child grid adapter does not share the

@@ -67,13 +67,13 @@ public class GroupMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int lastone = getItemViewType(position);
+        int viewType = getItemViewType(position);
         if (convertView == null) {
             // The add and delete cells are bound once when inflated and carry no holder, so on
             // reuse only member cells get fresh data.
-            if (lastone == -1) {
+            if (viewType == -1) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gv_addgroupmember, parent, false);
-            } else if (lastone == -2) {
+            } else if (viewType == -2) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gv_deletegroupmember, parent, false);
             } else {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gv_member, parent, false);
@@ -83,7 +83,7 @@ public class GroupMemberAdapter extends BaseAdapter {
                 convertView.setTag(viewHolder);
             }
         } else {
-            if (lastone != -1 && lastone != -2) {
+            if (viewType != -1 && viewType != -2) {
                 ViewHolder viewHolder = (ViewHolder) convertView.getTag();
                 setData(viewHolder, position);
             }
@@ -96,9 +96,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 
     private void setData(ViewHolder viewHolder, int position) {
-        GroupMemberResponse.ResultBean memberderdetail = mData.get(position);
-        String name = memberderdetail.getNickname();
-        String usericon = memberderdetail.getPhoto();
+        GroupMemberResponse.ResultBean member = mData.get(position);
+        String name = member.getNickname();
+        String usericon = member.getPhoto();
         viewHolder.tv_membername.setText(name);
         x.image().bind(viewHolder.iv_membericon,usericon);
     }

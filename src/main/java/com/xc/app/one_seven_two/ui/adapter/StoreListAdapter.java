@@ -103,9 +103,9 @@ public class StoreListAdapter extends BaseAdapter {
         // the double holds at least that value; converting back to double drops trailing zeros, so
         // 1.50 shows as "1.5Km".
         BigDecimal result = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
-        Double aDouble = result.doubleValue();
+        Double roundedDistance = result.doubleValue();
 
-        String dis = String.valueOf(aDouble);
+        String dis = String.valueOf(roundedDistance);
         viewHolder.store_distance.setText(dis + "Km");
 
         return view;
