@@ -34,8 +34,7 @@ public class DZPRecyclerAdapter extends RecyclerView.Adapter<DZPRecyclerAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the item root's layout params from the XML are not applied.
-        MyViewHolder mh = new MyViewHolder(LayoutInflater.from(mContext).inflate(layoutId, null));
-        return mh;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(layoutId, null));
     }
 
     @Override

@@ -24,11 +24,11 @@ public class ReadCountRankAdapter extends CommonBaseAdapter<ReadCountRank.Result
 
     @Override
     public void convert(ViewHolder holder, ReadCountRank.ResultBean bean, int position) {
-        TextView rank_tv = ((TextView) holder.getView(R.id.item_read_count_rank));
-        TextView title_tv = ((TextView) holder.getView(R.id.item_read_count_news_title));
-        TextView time_tv = ((TextView) holder.getView(R.id.item_read_count_news_time));
-        TextView readCount_tv = ((TextView) holder.getView(R.id.item_read_count));
-        ImageView img = ((ImageView) holder.getView(R.id.item_read_count_news_img));
+        TextView rank_tv = holder.getView(R.id.item_read_count_rank);
+        TextView title_tv = holder.getView(R.id.item_read_count_news_title);
+        TextView time_tv = holder.getView(R.id.item_read_count_news_time);
+        TextView readCount_tv = holder.getView(R.id.item_read_count);
+        ImageView img = holder.getView(R.id.item_read_count_news_img);
 
         rank_tv.setText(String.valueOf(bean.getRownum()));
         title_tv.setText(bean.getSubject());

@@ -558,8 +558,7 @@ public class AccountFragment extends BaseFragment {
      * 生成一个UUID类型的requestId
      */
     private String genRequestId() {
-        String requestId = UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
-        return requestId;
+        return UUID.randomUUID().toString().replaceAll("-", "").toLowerCase();
     }
 
     /**

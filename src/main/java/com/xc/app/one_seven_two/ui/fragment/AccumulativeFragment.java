@@ -110,16 +110,16 @@ public class AccumulativeFragment extends BaseFragment {
         CommonBaseAdapter oneUserAdapter = new CommonBaseAdapter<UserCashOut.LowerLevelUserBean>(mContext, R.layout.item_association, thisMonthList) {
             @Override
             public void convert(ViewHolder helper, UserCashOut.LowerLevelUserBean item, int position) {
-                ImageView photo = (ImageView) helper.getView(R.id.item_association_photo_iv);
+                ImageView photo = helper.getView(R.id.item_association_photo_iv);
                 Glide.with(mContext).load(item.getImgUrl()).into(photo);
-                TextView name = (TextView) helper.getView(R.id.item_association_name_tv);
+                TextView name = helper.getView(R.id.item_association_name_tv);
                 name.setText(item.getUserName());
-                TextView money = (TextView) helper.getView(R.id.item_association_money_tv);
+                TextView money = helper.getView(R.id.item_association_money_tv);
                 money.setText("¥" + String.valueOf(item.getCountMoney()));
-                TextView date = (TextView) helper.getView(R.id.item_association_date_tv);
+                TextView date = helper.getView(R.id.item_association_date_tv);
                 // Dates are formatted as year-month-day using the Chinese unit characters.
                 date.setText("关联日期：" + DateUtils.getDateToString(item.getRelevanceDate(), "yyyy年MM月dd日"));
-                TextView superTv = (TextView) helper.getView(R.id.item_association_super_tv);
+                TextView superTv = helper.getView(R.id.item_association_super_tv);
                 // Cleared explicitly, because recycled rows would otherwise show whatever text was
                 // there before.
                 superTv.setText("");

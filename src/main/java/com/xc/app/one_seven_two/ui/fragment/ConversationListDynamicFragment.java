@@ -217,8 +217,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
 
         // User id "0" never touches the database; it always gets a fixed name and portrait.
         if (userId.equals("0")) {
-            UserInfo userinfo = new UserInfo(userId, "客服", Uri.parse("http://imgsrc.baidu.com/forum/w%3D580/sign=3f3cc633bb096b6381195e583c328733/8cdad2fdfc039245e3f2e0138294a4c27d1e257e.jpg"));
-            return userinfo;
+            return new UserInfo(userId, "客服", Uri.parse("http://imgsrc.baidu.com/forum/w%3D580/sign=3f3cc633bb096b6381195e583c328733/8cdad2fdfc039245e3f2e0138294a4c27d1e257e.jpg"));
         } else {
 
             WhereBuilder where = WhereBuilder.b();
@@ -232,11 +231,9 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
                     String remark = ft.getRemark();
                     // A non-empty remark takes the place of the nickname as the display name.
                     if (TextUtils.isEmpty(remark)) {
-                        UserInfo userInfo = new UserInfo(ft.getUserId(), ft.getNickName(), Uri.parse(ft.getPhoto()));
-                        return userInfo;
+                        return new UserInfo(ft.getUserId(), ft.getNickName(), Uri.parse(ft.getPhoto()));
                     } else {
-                        UserInfo userInfo = new UserInfo(ft.getUserId(), remark, Uri.parse(ft.getPhoto()));
-                        return userInfo;
+                        return new UserInfo(ft.getUserId(), remark, Uri.parse(ft.getPhoto()));
                     }
                 } else {
                     //调用这个方法会下载数据
@@ -296,8 +293,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
             // info.
             GroupTable gt = db.selector(GroupTable.class).where(where).findFirst();
             if (gt != null) {
-                Group group = new Group(gt.getGroupid(), gt.getGroupname(), gt.getPortraitUri());
-                return group;
+                return new Group(gt.getGroupid(), gt.getGroupname(), gt.getPortraitUri());
             } else {
                 //调用下载群聊的信息的方法
                 downGroupInfo(groupId);
@@ -306,7 +302,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
             e.printStackTrace();
         }
 
-        Log.e("ConversationList", "打印出来的群组id是>>>>>>" + groupId);
+        Log.e(TAG, "打印出来的群组id是>>>>>>" + groupId);
         return null;
     }
 
@@ -322,7 +318,7 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
                 // The portrait is left as an empty Uri because the response is used only for the
                 // group name.
                 RongIM.getInstance().refreshGroupInfoCache(new Group(groupid, result.getGroupName(), Uri.parse("")));
-                Log.e("ConversationList", result.toString() + "下载成功");
+                Log.e(TAG, result.toString() + "下载成功");
             }
 
             @Override
@@ -462,18 +458,18 @@ public class ConversationListDynamicFragment extends Fragment implements RongIM.
         MessageContent messageContent = message.getContent();
         if (messageContent instanceof TextMessage) {//文本消息
             TextMessage textMessage = (TextMessage) messageContent;
-            Log.e("ConversationList", "onSent-TextMessage:" + textMessage.getContent());
+            Log.e(TAG, "onSent-TextMessage:" + textMessage.getContent());
         } else if (messageContent instanceof ImageMessage) {//图片消息
             ImageMessage imageMessage = (ImageMessage) messageContent;
-            Log.d("ConversationList", "onSent-ImageMessage:" + imageMessage.getRemoteUri());
+            Log.d(TAG, "onSent-ImageMessage:" + imageMessage.getRemoteUri());
         } else if (messageContent instanceof VoiceMessage) {//语音消息
             VoiceMessage voiceMessage = (VoiceMessage) messageContent;
-            Log.d("ConversationList", "onSent-voiceMessage:" + voiceMessage.getUri().toString());
+            Log.d(TAG, "onSent-voiceMessage:" + voiceMessage.getUri().toString());
         } else if (messageContent instanceof RichContentMessage) {//图文消息
             RichContentMessage richContentMessage = (RichContentMessage) messageContent;
-            Log.d("ConversationList", "onSent-RichContentMessage:" + richContentMessage.getContent());
+            Log.d(TAG, "onSent-RichContentMessage:" + richContentMessage.getContent());
         } else {
-            Log.d("ConversationList", "onSent-其他消息，自己来判断处理");
+            Log.d(TAG, "onSent-其他消息，自己来判断处理");
         }
         // Returning false leaves RongIM's own handling of the sent result in place.
         return false;
