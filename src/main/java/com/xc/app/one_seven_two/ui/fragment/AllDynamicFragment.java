@@ -108,7 +108,7 @@ public class AllDynamicFragment extends BaseFragment implements XListView.IXList
         // The page this request asks for; a later refresh or load-more makes its answer stale.
         final int pageIndex = mPageIndex;
 
-        RequestParams params = new RequestParams(Settings.URL(0x4, "findClanCircleList"));
+        RequestParams params = new RequestParams(Settings.URL(4, "findClanCircleList"));
         params.addParameter("clan_id", clanId);
         params.addParameter("pageIndex", pageIndex);
         params.addParameter("uid", DBUtils.getInstance().getUserId());

@@ -117,8 +117,8 @@ public class CashOutFragment extends BaseFragment {
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                if (s.contains("success")) {
+            public void onSuccess(String result) {
+                if (result.contains("success")) {
                     canCashOut = true;
                 } else {
                     canCashOut = false;
@@ -126,7 +126,7 @@ public class CashOutFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 showToast("请求错误");
             }
@@ -390,8 +390,8 @@ public class CashOutFragment extends BaseFragment {
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                if (s.contains("success")) {
+            public void onSuccess(String result) {
+                if (result.contains("success")) {
                     // already applied this month, no further cash out allowed
                     canCashOut = false;
                     showToast("已成功申请提现！");
@@ -401,7 +401,7 @@ public class CashOutFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 showToast("请求错误");
             }

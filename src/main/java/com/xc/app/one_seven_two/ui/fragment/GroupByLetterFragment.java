@@ -78,10 +78,10 @@ public class GroupByLetterFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reads the item from the adapter, so the index refers to the currently filtered
                 // list rather than contactsData.
-                Contacts contacts = (Contacts) sortAdapter.getItem(i);
+                Contacts contacts = (Contacts) sortAdapter.getItem(position);
                 String name = contacts.getName();
                 String number = contacts.getPhoneNumber();
                 Log.i(TAG, "name:" + name + "  number:" + number);
@@ -108,7 +108,7 @@ public class GroupByLetterFragment extends BaseFragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 //用户输入查询文本，回车后提交时的回调
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -122,10 +122,10 @@ public class GroupByLetterFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 //输入任意字符后的回调
                 //进行模糊查询
-                filterData(arg0);
+                filterData(newText);
                 return true;
             }
         });

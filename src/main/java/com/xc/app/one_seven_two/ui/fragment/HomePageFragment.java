@@ -420,9 +420,9 @@ public class HomePageFragment extends Fragment {
                 // trustCache and calls getData() again, so every request is repeated with
                 // trustCache false and fresh server data replaces the cached list.
                 if (trustCache) {
-                    HomeNews obj = JSON.parseObject(result, HomeNews.class);
+                    HomeNews homeNewsBean = JSON.parseObject(result, HomeNews.class);
                     mHomeNewsData.clear();
-                    mHomeNewsData.addAll(obj.getResult());
+                    mHomeNewsData.addAll(homeNewsBean.getResult());
                     Log.i(TAG, "getNews.onCache: mHomeNewsData.size():" + mHomeNewsData.size() + "条新闻");
                     initAdapter();
                     trustCache = false;

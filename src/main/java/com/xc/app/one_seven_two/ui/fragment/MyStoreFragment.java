@@ -130,10 +130,10 @@ public class MyStoreFragment extends BaseFragment {
                 double distance = DistanceUtil.getDistance(storeLatLng, currentLatLng);
                 // DistanceUtil returns metres; dividing by 1000 gives kilometres, rounded half-up
                 // to two places. For example, 1234.5 m becomes 1.23 Km.
-                double k = distance / 1000;
-                BigDecimal bigDecimal = new BigDecimal(k);
-                double d = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                String dis = String.valueOf(d);
+                double km = distance / 1000;
+                BigDecimal bigDecimal = new BigDecimal(km);
+                double roundedDistance = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                String dis = String.valueOf(roundedDistance);
                 TextView store_distance = holder.getView(R.id.item_map_store_list_distance_tv);
                 store_distance.setText(dis + "Km");
                 TextView store_sort = holder.getView(R.id.item_map_store_list_sort_tv);

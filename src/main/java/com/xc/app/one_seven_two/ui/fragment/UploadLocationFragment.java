@@ -286,7 +286,7 @@ public class UploadLocationFragment extends BaseFragment {
 
     private void uploadInfo(String address, String name, String describe, int typeId, double lon, double lat,
                             String personName, String phone) {
-        int token = DBUtils.getInstance().getUserId();
+        int userId = DBUtils.getInstance().getUserId();
         // The clan_id string resource must hold an integer, or parseInt throws.
         int clanId = Integer.parseInt(getString(R.string.clan_id));
         String pic1, pic2, pic3;
@@ -308,7 +308,7 @@ public class UploadLocationFragment extends BaseFragment {
             pic3 = "";
         }
         FamilyNameStoreInfoParams params = new FamilyNameStoreInfoParams(Settings.URL(3, "clanMap/saveClanMap.do"),
-                token, clanId, address, name, describe, typeId, lon, lat, pic1, pic2, pic3, personName, phone);
+                userId, clanId, address, name, describe, typeId, lon, lat, pic1, pic2, pic3, personName, phone);
         x.http().post(params, new Callback.CommonCallback<SaveXingshiStoreResponse>() {
             @Override
             public void onSuccess(SaveXingshiStoreResponse result) {

@@ -209,12 +209,12 @@ public class ZutongFragment extends BaseFragment implements View.OnClickListener
         album.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(Intent.ACTION_GET_CONTENT);
-                intents.addCategory(Intent.CATEGORY_OPENABLE);
-                intents.setType("image/*");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                intent.setType("image/*");
                 // Started from the activity, so REQUEST_IMAGE must be handled by the activity and
                 // not by this fragment.
-                getActivity().startActivityForResult(intents, REQUEST_IMAGE);
+                getActivity().startActivityForResult(intent, REQUEST_IMAGE);
                 dialog.dismiss();
             }
         });
