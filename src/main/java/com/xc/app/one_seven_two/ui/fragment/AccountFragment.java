@@ -107,7 +107,7 @@ public class AccountFragment extends BaseFragment {
     public static final String TRIGGER_ID = "triggerId";
     public static final String AVATAR = "avatar";
     public static final String TOKEN = "token";
-    private String women = "{fa-mars-stroke @color/colorAccent}";
+    private String femaleIcon = "{fa-mars-stroke @color/colorAccent}";
 
     @ViewInject(R.id.gridView)
     private GridView gridView;
@@ -153,31 +153,31 @@ public class AccountFragment extends BaseFragment {
 
         hasRp = SpUtils.getInstance(getContext()).readBooleanFromSp("HasRedPacket");
 
-        AccountOption option = new AccountOption(0, R.mipmap.ic_gongdebang, "功德榜", false);
-        AccountOption option1 = new AccountOption(1, R.mipmap.ic_zupu, "族谱", false);
-        AccountOption option2 = new AccountOption(2, R.mipmap.ic_zupudongtai, "家族动态", false);
-        AccountOption option3 = new AccountOption(3, R.mipmap.ic_yuer, "余额", false);
-        AccountOption option4 = new AccountOption(4, R.mipmap.ic_jifen, "积分与鼓励金", false);
-        AccountOption option5 = new AccountOption(5, R.mipmap.ic_yinhangka, "壹元基金", false);
-        AccountOption option6 = new AccountOption(6, R.mipmap.ic_jiang, "抽奖", false);
-        AccountOption option7 = new AccountOption(7, R.mipmap.ic_duihuan, "线下兑换", false);
+        AccountOption optionMerit = new AccountOption(0, R.mipmap.ic_gongdebang, "功德榜", false);
+        AccountOption optionGenealogy = new AccountOption(1, R.mipmap.ic_zupu, "族谱", false);
+        AccountOption optionClanDynamic = new AccountOption(2, R.mipmap.ic_zupudongtai, "家族动态", false);
+        AccountOption optionBalance = new AccountOption(3, R.mipmap.ic_yuer, "余额", false);
+        AccountOption optionPoints = new AccountOption(4, R.mipmap.ic_jifen, "积分与鼓励金", false);
+        AccountOption optionFund = new AccountOption(5, R.mipmap.ic_yinhangka, "壹元基金", false);
+        AccountOption optionLottery = new AccountOption(6, R.mipmap.ic_jiang, "抽奖", false);
+        AccountOption optionExchange = new AccountOption(7, R.mipmap.ic_duihuan, "线下兑换", false);
         AccountOption optionRP = new AccountOption(8, R.mipmap.ic_hongbao, "赏金", hasRp);
-        AccountOption option8 = new AccountOption(9, R.mipmap.ic_shezhi, "设置", false);
-        AccountOption option9 = new AccountOption(10, R.mipmap.ic_phone, "建议", false);
-        AccountOption option10 = new AccountOption(11, R.mipmap.ic_kefu, "客服", false);
+        AccountOption optionSettings = new AccountOption(9, R.mipmap.ic_shezhi, "设置", false);
+        AccountOption optionSuggestion = new AccountOption(10, R.mipmap.ic_phone, "建议", false);
+        AccountOption optionService = new AccountOption(11, R.mipmap.ic_kefu, "客服", false);
 
-        mData.add(option);
-        mData.add(option1);
-        mData.add(option2);
-        mData.add(option3);
-        mData.add(option4);
-        mData.add(option5);
-        mData.add(option6);
-        mData.add(option7);
+        mData.add(optionMerit);
+        mData.add(optionGenealogy);
+        mData.add(optionClanDynamic);
+        mData.add(optionBalance);
+        mData.add(optionPoints);
+        mData.add(optionFund);
+        mData.add(optionLottery);
+        mData.add(optionExchange);
         mData.add(optionRP);
-        mData.add(option8);
-        mData.add(option9);
-        mData.add(option10);
+        mData.add(optionSettings);
+        mData.add(optionSuggestion);
+        mData.add(optionService);
 
         adapter = new AccountOptionAdapter(getActivity(), mData);
         gridView.setAdapter(adapter);
@@ -340,7 +340,7 @@ public class AccountFragment extends BaseFragment {
             x.image().bind(ivHead, udt.getPhoto());
 
             if ("女".equals(udt.getGender())) {
-                itvSex.setText(women);
+                itvSex.setText(femaleIcon);
             }
 
         } catch (DbException e) {
@@ -433,7 +433,7 @@ public class AccountFragment extends BaseFragment {
                         }
 
                         if (result.getGender().equals("女")) {
-                            itvSex.setText(women);
+                            itvSex.setText(femaleIcon);
                         }
                     }
 
