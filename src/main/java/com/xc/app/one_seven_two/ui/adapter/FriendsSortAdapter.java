@@ -154,12 +154,12 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
      * 根据分类首字母的Char ascii值获取其第一次出现的位置，找不到时返回-1
      */
     @Override
-    public int getPositionForSection(int i) {
-        for (int j = 0; j < getCount(); j++) {
-            String sortStr = mData.get(j).getSortKey();
+    public int getPositionForSection(int section) {
+        for (int i = 0; i < getCount(); i++) {
+            String sortStr = mData.get(i).getSortKey();
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == i) {
-                return j;
+            if (firstChar == section) {
+                return i;
             }
         }
         return -1;
@@ -169,8 +169,8 @@ public class FriendsSortAdapter extends BaseAdapter implements SectionIndexer {
      * 根据ListView的当前位置获取分类的首字母的Char ascii值
      */
     @Override
-    public int getSectionForPosition(int i) {
-        return mData.get(i).getSortKey().charAt(0);
+    public int getSectionForPosition(int position) {
+        return mData.get(position).getSortKey().charAt(0);
     }
 
     private String getAlpha(String str) {

@@ -91,12 +91,12 @@ public class StoreListAdapter extends BaseAdapter {
         viewHolder.store_address.setText(data.getAddress());
         viewHolder.store_activity.setText(data.getActivity());
 
-        LatLng p1 = new LatLng(data.getLat(), data.getLng());
+        LatLng storeLatLng = new LatLng(data.getLat(), data.getLng());
         // Throws if the saved latitude or longitude string is missing or not a number.
-        LatLng p2 = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")), Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("longitude")));
+        LatLng currentLatLng = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")), Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("longitude")));
 
         // DistanceUtil returns metres; dividing by 1000 gives kilometres.
-        double distance = DistanceUtil.getDistance(p1, p2) / 1000;
+        double distance = DistanceUtil.getDistance(storeLatLng, currentLatLng) / 1000;
 
         BigDecimal bigDecimal = new BigDecimal(distance);
         // Rounds to two decimals half-up, e.g. 1.2345 km becomes 1.23 and 1.235 becomes 1.24 when

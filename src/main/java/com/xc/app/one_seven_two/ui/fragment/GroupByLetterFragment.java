@@ -67,9 +67,9 @@ public class GroupByLetterFragment extends BaseFragment {
         //设置右侧字母触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 //该字母首次出现的位置
-                int position = sortAdapter.getPositionForSection(s.charAt(0));
+                int position = sortAdapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }

@@ -106,11 +106,11 @@ public class StoreHotFragment extends BaseFragment {
                 store_sort.setText(bean.getTypeName());
                 // LatLng takes latitude first, so the store point is built as (lat, lng) and the
                 // user point below follows the same order.
-                LatLng p1 = new LatLng(bean.getLat(), bean.getLng());
-                LatLng p2 = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")),
+                LatLng storeLatLng = new LatLng(bean.getLat(), bean.getLng());
+                LatLng currentLatLng = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")),
                         Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("longitude")));
                 // 米换算为千米
-                double distance = DistanceUtil.getDistance(p1, p2) / 1000;
+                double distance = DistanceUtil.getDistance(storeLatLng, currentLatLng) / 1000;
                 // The distance is in kilometres; for example 1234.5 m becomes 1.2345 km, which
                 // rounds half up to 1.23 and shows as "1.23Km".
                 BigDecimal bigDecimal = new BigDecimal(distance);

@@ -20,7 +20,7 @@ public class SideBar extends View {
     private final Paint paint = new Paint();
 
     public interface OnTouchingLetterChangedListener {
-        void onTouchingLetterChanged(String s);
+        void onTouchingLetterChanged(String letter);
     }
 
     public SideBar(Context context) {
