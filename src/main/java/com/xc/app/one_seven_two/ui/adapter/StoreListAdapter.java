@@ -91,21 +91,21 @@ public class StoreListAdapter extends BaseAdapter {
         viewHolder.store_address.setText(data.getAddress());
         viewHolder.store_activity.setText(data.getActivity());
 
-        LatLng p1 = new LatLng(data.getLat(), data.getLng());
+        LatLng storeLatLng = new LatLng(data.getLat(), data.getLng());
         // Throws if the saved latitude or longitude string is missing or not a number.
-        LatLng p2 = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")), Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("longitude")));
+        LatLng currentLatLng = new LatLng(Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("latitude")), Double.parseDouble(SpUtils.getInstance(mContext).readStringFromSp("longitude")));
 
         // DistanceUtil returns metres; dividing by 1000 gives kilometres.
-        double distance = DistanceUtil.getDistance(p1, p2) / 1000;
+        double distance = DistanceUtil.getDistance(storeLatLng, currentLatLng) / 1000;
 
         BigDecimal bigDecimal = new BigDecimal(distance);
         // Rounds to two decimals half-up, e.g. 1.2345 km becomes 1.23 and 1.235 becomes 1.24 when
         // the double holds at least that value; converting back to double drops trailing zeros, so
         // 1.50 shows as "1.5Km".
         BigDecimal result = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP);
-        Double aDouble = result.doubleValue();
+        Double roundedDistance = result.doubleValue();
 
-        String dis = String.valueOf(aDouble);
+        String dis = String.valueOf(roundedDistance);
         viewHolder.store_distance.setText(dis + "Km");
 
         return view;
