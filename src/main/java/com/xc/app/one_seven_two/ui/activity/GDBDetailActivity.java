@@ -91,7 +91,7 @@ public class GDBDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toastRequestError();
                 throwable.printStackTrace();
             }

@@ -97,7 +97,7 @@ public class GDManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toastRequestError();
                 throwable.printStackTrace();
             }

@@ -227,7 +227,7 @@ public class MyArticleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable ex, boolean b) {
+                    public void onError(Throwable ex, boolean isOnCallback) {
                         ex.printStackTrace();
                     }
 
@@ -264,9 +264,9 @@ public class MyArticleActivity extends BaseActivity {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // 用户拖动滚动且接近列表底部时，加载下一页
-                if (i == SCROLL_STATE_TOUCH_SCROLL
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL
                         && (absListView.getLastVisiblePosition() + 3) > (mData.size())
                         && (absListView.getFirstVisiblePosition() != 0)) {
                     // pageIndex is advanced on every such drag, even while a request is still
@@ -277,7 +277,7 @@ public class MyArticleActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
 

@@ -168,7 +168,7 @@ public class PersonalClanActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -421,20 +421,20 @@ public class PersonalClanActivity extends BaseActivity{
         //点击事件
         mMotherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(motherList.get(i).getId()!=0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if(motherList.get(position).getId()!=0) {
                     Intent intent = new Intent(mContext, BaseWebActivity.class);
                     intent.putExtra("WebView", 137);
                     String isMy = (mPersonalClanInfo.isIsFounders()) ? "1" : "0";   //传给hybrid 当前用户是否是创建人
-                    intent.putExtra("url", Settings.URL(3, "spouse/edit.do") + "?spouseId=" + mPersonalClanInfo.getParent_detailSpouses().get(i).getId() + "&token=" + DBUtils.getInstance().getToken() + "&is_methor=true&isFounders="+isMy);
+                    intent.putExtra("url", Settings.URL(3, "spouse/edit.do") + "?spouseId=" + mPersonalClanInfo.getParent_detailSpouses().get(position).getId() + "&token=" + DBUtils.getInstance().getToken() + "&is_methor=true&isFounders="+isMy);
                     startActivity(intent);
                 }
             }
         });
         mLoverListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (loverList.get(i).getId() == 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (loverList.get(position).getId() == 0) {
                     if (myself) {
                         Intent intent = new Intent(mContext, BaseWebActivity.class);
                         intent.putExtra("WebView", 133);
@@ -446,7 +446,7 @@ public class PersonalClanActivity extends BaseActivity{
                     Intent intent = new Intent(mContext, BaseWebActivity.class);
                     intent.putExtra("WebView", 137);
                     String isMy = (mPersonalClanInfo.isIsFounders()) ? "1" : "0";   //传给hybrid 当前用户是否是创建人
-                    intent.putExtra("url", Settings.URL(3, "spouse/edit.do") + "?spouseId=" + mPersonalClanInfo.getDetailSpouses().get(i).getId() + "&token=" + DBUtils.getInstance().getToken() + "&is_methor=false&isFounders="+isMy);
+                    intent.putExtra("url", Settings.URL(3, "spouse/edit.do") + "?spouseId=" + mPersonalClanInfo.getDetailSpouses().get(position).getId() + "&token=" + DBUtils.getInstance().getToken() + "&is_methor=false&isFounders="+isMy);
                     startActivity(intent);
                 }
 
@@ -454,20 +454,20 @@ public class PersonalClanActivity extends BaseActivity{
         });
         mSonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(sonList.get(i).getId()!=0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if(sonList.get(position).getId()!=0) {
                     Intent intent = new Intent(mContext, PersonalClanActivity.class);
-                    intent.putExtra("detailId", sonList.get(i).getId());
+                    intent.putExtra("detailId", sonList.get(position).getId());
                     startActivity(intent);
                 }
             }
         });
         mBrotherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if(brotherList.get(i).getId()!=0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if(brotherList.get(position).getId()!=0) {
                     Intent intent = new Intent(mContext, PersonalClanActivity.class);
-                    intent.putExtra("detailId", brotherList.get(i).getId());
+                    intent.putExtra("detailId", brotherList.get(position).getId());
                     startActivity(intent);
                 }
             }

@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toastRequestError();
                 throwable.printStackTrace();
             }
@@ -215,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
                 .setView(view)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         String oldPassword = etOldPassword.getText().toString();
                         String newPassword = etNewPassword.getText().toString();
                         String confirmPassword = etConfirmPassword.getText().toString();
@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });

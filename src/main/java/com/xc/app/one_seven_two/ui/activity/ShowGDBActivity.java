@@ -166,7 +166,7 @@ public class ShowGDBActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Log.e(TAG, "onError: 获取功德榜展示数据错误，服务器错误！数据解析错误！");
                 throwable.printStackTrace();
             }
@@ -213,7 +213,7 @@ public class ShowGDBActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
             }
 

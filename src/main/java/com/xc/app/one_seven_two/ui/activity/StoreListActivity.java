@@ -230,7 +230,7 @@ public class StoreListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 showToast(getString(R.string.error_network) + throwable.getMessage());
                 throwable.printStackTrace();
             }

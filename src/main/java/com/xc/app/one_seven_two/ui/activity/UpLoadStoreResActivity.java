@@ -338,7 +338,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 toastRequestError();
             }
@@ -406,7 +406,7 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 toastRequestError();
             }
