@@ -259,16 +259,16 @@ public class GroupSettingsActivity extends BaseActivity {
                     // The delete cell (id -2) is added only for the owner and only when the server
                     // returned more than one member, placing it just before the add cell.
                     if (isKing && newdata.size() > 1) {
-                        GroupMemberResponse.ResultBean rb1 = new GroupMemberResponse.ResultBean();
-                        rb1.setId(-2);
-                        newdata.add(rb1);
+                        GroupMemberResponse.ResultBean deleteCell = new GroupMemberResponse.ResultBean();
+                        deleteCell.setId(-2);
+                        newdata.add(deleteCell);
                     }
 
-                    GroupMemberResponse.ResultBean rb = new GroupMemberResponse.ResultBean();
+                    GroupMemberResponse.ResultBean addCell = new GroupMemberResponse.ResultBean();
                     // The add cell (id -1) is always appended last, so for non-owners the grid
                     // always has at least one cell.
-                    rb.setId(-1);
-                    newdata.add(rb);
+                    addCell.setId(-1);
+                    newdata.add(addCell);
 
                     data.addAll(newdata);
 

@@ -306,19 +306,19 @@ public class MyArticleActivity extends BaseActivity {
                     }
                     switch (type) {
                         case 0:
-                            Intent intent0 = new Intent(MyArticleActivity.this,
+                            Intent intent = new Intent(MyArticleActivity.this,
                                     ContributeStyleOneActivity.class);
-                            intent0.putExtra("type", 2);
-                            intent0.putExtra("newsId", data.getId());
-                            intent0.putExtra("from", fromOther);
-                            startActivity(intent0);
+                            intent.putExtra("type", 2);
+                            intent.putExtra("newsId", data.getId());
+                            intent.putExtra("from", fromOther);
+                            startActivity(intent);
                             break;
                         case 1:
                             showToast("这篇文章待审核！");
                             break;
                     }
                 } else {
-                    Intent intent1 = new Intent();
+                    Intent intent = new Intent();
                     int index = -1;
                     switch (from) {
                         case "mine":
@@ -328,23 +328,23 @@ public class MyArticleActivity extends BaseActivity {
                             index = 1;
                             break;
                     }
-                    // With an unknown "from", intent1 has no target class when it is started.
+                    // With an unknown "from", intent has no target class when it is started.
                     switch (index) {
                         case 0:
-                            intent1.setClass(MyArticleActivity.this, BaseWebActivity.class);
-                            intent1.putExtra("WebView", 119);
-                            intent1.putExtra(ARTICLE_ID_URL, data.getNewsUrl());
-                            intent1.putExtra("newsId", data.getId());
-                            intent1.putExtra(NEWS_URL, data.getUrl());
-                            intent1.putExtra("description", data.getDescription());
+                            intent.setClass(MyArticleActivity.this, BaseWebActivity.class);
+                            intent.putExtra("WebView", 119);
+                            intent.putExtra(ARTICLE_ID_URL, data.getNewsUrl());
+                            intent.putExtra("newsId", data.getId());
+                            intent.putExtra(NEWS_URL, data.getUrl());
+                            intent.putExtra("description", data.getDescription());
                             break;
                         case 1:
-                            intent1.setClass(MyArticleActivity.this, BaseWebActivity.class);
-                            intent1.putExtra("WebView", 108);
-                            intent1.putExtra("data", data);
+                            intent.setClass(MyArticleActivity.this, BaseWebActivity.class);
+                            intent.putExtra("WebView", 108);
+                            intent.putExtra("data", data);
                             break;
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                 }
             }
         });

@@ -66,10 +66,10 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
      */
     private boolean hasId = false;   //判断用户是否存在
 
-    private DonateSpResponse data1 = new DonateSpResponse(); //捐赠池
-    private DonateSpResponse data2 = new DonateSpResponse();  //目标
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpResponse bangdanData = new DonateSpResponse(); //捐赠池
+    private DonateSpResponse typeData = new DonateSpResponse();  //目标
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
     private int customerId;   //保存该用户的id
     private String foundUserCode;   //查到该用户时输入的用户ID
 
@@ -96,10 +96,10 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
         String clanId = getString(R.string.clan_id);
         // Fills the donation pool spinner; the request is scoped to this app's clan and the
         // logged-in user.
-        RequestParams params1 = new RequestParams(Settings.URL(3,"gdx/find/GdxByClanId.do"));
-        params1.addParameter("clanId",clanId);
-        params1.addParameter("userId",DBUtils.getInstance().getUserId());
-        x.http().get(params1, new Callback.CommonCallback<DonateSpResponse>() {
+        RequestParams bangdanParams = new RequestParams(Settings.URL(3,"gdx/find/GdxByClanId.do"));
+        bangdanParams.addParameter("clanId",clanId);
+        bangdanParams.addParameter("userId",DBUtils.getInstance().getUserId());
+        x.http().get(bangdanParams, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
             public void onSuccess(DonateSpResponse result) {
                 switch (result.getState()){
@@ -110,8 +110,8 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                         showToast(R.string.ex_connect_server);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
@@ -130,14 +130,14 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             }
         });
         // Fills the donation type spinner; failures here are silent, since onError does nothing.
-        RequestParams params2 = new RequestParams(Settings.URL(3,"gdx/find/donateType.do"));
-        x.http().get(params2, new Callback.CommonCallback<DonateSpResponse>() {
+        RequestParams typeParams = new RequestParams(Settings.URL(3,"gdx/find/donateType.do"));
+        x.http().get(typeParams, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
             public void onSuccess(DonateSpResponse result) {
                 switch (result.getState()){
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByIdActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                     case -1:
                         showToast(R.string.ex_nothing_data);

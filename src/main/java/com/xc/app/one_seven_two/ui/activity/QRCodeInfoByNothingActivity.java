@@ -77,10 +77,10 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
     @ViewInject(R.id.iv_head_image)
     private ImageView ivHeadImg;
 
-    private DonateSpResponse data1 = new DonateSpResponse();
-    private DonateSpResponse data2 = new DonateSpResponse();
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpResponse bangdanData = new DonateSpResponse();
+    private DonateSpResponse typeData = new DonateSpResponse();
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
     //图片base64位
     private String imgBase64 = "";
 
@@ -118,8 +118,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
@@ -142,8 +142,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
 
         // The donation type list is not filtered by clan or user; this request's onError is empty,
         // so a failure leaves spType empty with no toast.
-        RequestParams temp = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
-        x.http().get(temp, new Callback.CommonCallback<DonateSpResponse>() {
+        RequestParams typeParams = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
+        x.http().get(typeParams, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
             public void onSuccess(final DonateSpResponse result) {
                 switch (result.getState()) {
@@ -154,8 +154,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                 }
             }

@@ -82,8 +82,8 @@ public class ShowGDBActivity extends BaseActivity {
     private int gdbSize;
     private int gdbIndex = 0;
     private int[] gdbIdList;
-    private Timer timer;
-    private Timer timer1,timer2,timer4;
+    private Timer scrollTimer;
+    private Timer rewindTimer, nearbyTimer, addressTimer;
     private int top_px = 0;
     private int address_px = 0;
     private int latest_px = 0;
@@ -259,9 +259,9 @@ public class ShowGDBActivity extends BaseActivity {
         gdb_list_rl.setVisibility(View.VISIBLE);
         initAdapter();
         canGetNextGdb = true;
-        if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+        if (scrollTimer == null) {
+            scrollTimer = new Timer();
+            scrollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mHandler.sendEmptyMessage(288);
@@ -269,27 +269,27 @@ public class ShowGDBActivity extends BaseActivity {
             }, 0, 30);
         }
 
-        if (timer1 == null) {
-            timer1 = new Timer();
-            timer1.schedule(new TimerTask() {
+        if (rewindTimer == null) {
+            rewindTimer = new Timer();
+            rewindTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mHandler.sendEmptyMessage(289);
                 }
             }, 0, 2000);
         }
-        if (timer2 == null) {
-            timer2 = new Timer();
-            timer2.schedule(new TimerTask() {
+        if (nearbyTimer == null) {
+            nearbyTimer = new Timer();
+            nearbyTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mHandler.sendEmptyMessage(290);
                 }
             }, 0, 1000 * 30);
         }
-        if (timer4 == null) {
-            timer4 = new Timer();
-            timer4.schedule(new TimerTask() {
+        if (addressTimer == null) {
+            addressTimer = new Timer();
+            addressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mHandler.sendEmptyMessage(291);
@@ -542,17 +542,17 @@ public class ShowGDBActivity extends BaseActivity {
         // The timers run on their own threads, so they are cancelled here to stop them posting to
         // the handler once the activity is gone.
         super.onDestroy();
-        if (timer != null) {
-            timer.cancel();
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
         }
-        if (timer1 != null) {
-            timer1.cancel();
+        if (rewindTimer != null) {
+            rewindTimer.cancel();
         }
-        if (timer2 != null) {
-            timer2.cancel();
+        if (nearbyTimer != null) {
+            nearbyTimer.cancel();
         }
-        if (timer4 != null) {
-            timer4.cancel();
+        if (addressTimer != null) {
+            addressTimer.cancel();
         }
     }
 }
