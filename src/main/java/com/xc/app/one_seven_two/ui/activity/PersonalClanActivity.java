@@ -374,9 +374,9 @@ public class PersonalClanActivity extends BaseActivity{
                     double lo = Double.parseDouble(mPersonalClanInfo.getClanDetail().getA_longitude());
                     String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
                     String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-                    LatLng c = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
-                    LatLng t = new LatLng(lat, lo);
-                    NaviParaOption para = new NaviParaOption().startPoint(c).endPoint(t).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getAddress());
+                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
+                    LatLng end = new LatLng(lat, lo);
+                    NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getAddress());
                     try {
                         BaiduMapNavigation.openBaiduMapNavi(para, mContext);
                     } catch (BaiduMapAppNotSupportNaviException e) {
@@ -395,9 +395,9 @@ public class PersonalClanActivity extends BaseActivity{
                     double lo = Double.parseDouble(mPersonalClanInfo.getClanDetail().getC_longitude());
                     String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
                     String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-                    LatLng c = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
-                    LatLng t = new LatLng(lat, lo);
-                    NaviParaOption para = new NaviParaOption().startPoint(c).endPoint(t).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getCurrentAddress());
+                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
+                    LatLng end = new LatLng(lat, lo);
+                    NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getCurrentAddress());
                     try {
                         BaiduMapNavigation.openBaiduMapNavi(para, mContext);
                     } catch (BaiduMapAppNotSupportNaviException e) {

@@ -139,8 +139,8 @@ public class PersonalDetailsActivity extends BaseActivity {
     /**
      * 展示数据
      */
-    private void showData(BusinessCardResponse obj) {
-        BusinessCard data = obj.getResult();
+    private void showData(BusinessCardResponse response) {
+        BusinessCard data = response.getResult();
         tvName.setText(data.getName());
         tvArea.setText(data.getAddress());
         tvPhone.setText(data.getMobile());
@@ -159,7 +159,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             btnOption.setText("加好友");
         }
 
-        UnitsJobAdapter adapter = new UnitsJobAdapter(this, obj.getResult());
+        UnitsJobAdapter adapter = new UnitsJobAdapter(this, response.getResult());
         elv.setAdapter(adapter);
     }
 

@@ -279,7 +279,7 @@ public class PhoneContactsActivity extends BaseActivity {
      * The server's boolean state decides success; on false the row text is left unchanged and no
      * message is shown.
      */
-    private void addFriend(int userId, String fid, String remark,final TextView state){
+    private void addFriend(int userId, String fid, String remark,final TextView tvState){
         AddFriendParams params = new AddFriendParams(Settings.URL(4,"addApply"), userId, fid, remark);
         // clan_id comes from a string resource, so each app build sends its own clan.
         params.addParameter("clan_id",getString(R.string.clan_id));
@@ -287,7 +287,7 @@ public class PhoneContactsActivity extends BaseActivity {
             @Override
             public void onSuccess(RegisterCodeResponse result) {
                 if(result.isState()){
-                    state.setText("等待验证");
+                    tvState.setText("等待验证");
                 }
             }
 

@@ -237,9 +237,9 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
             // The found user counts only while the ID field still holds the code that found them.
             if(hasId&&userCode.equals(foundUserCode)){
                 // The amount goes as a whole number; "12.5" or "3000000000" is refused.
-                int mon;
+                int amount;
                 try {
-                    mon = Integer.parseInt(money);
+                    amount = Integer.parseInt(money);
                 } catch (NumberFormatException e) {
                     showToast("请输入正确的金额");
                     return;
@@ -247,7 +247,7 @@ public class QRCodeInfoByIdActivity extends BaseActivity {
                 String name = tvName.getText().toString();
                 String description = etDonateExplain.getText().toString();
                 DonateParams params = new DonateParams(Settings.URL(3,"gdx/save/customerDonate.do"), DBUtils.getInstance().getToken(),
-                        gdxId, mon, customerId,name,donateType,description);
+                        gdxId, amount, customerId,name,donateType,description);
                 // cashierId records the logged-in user who entered the donation, separate from the
                 // donor customerId.
                 params.addParameter("cashierId",DBUtils.getInstance().getUserId());

@@ -196,9 +196,9 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Length counts UTF-16 units, so one character outside the basic plane counts as
                 // two.
-                int i = s.toString().length();
-                int k = 120 - i;
-                textView.setText("可以输入" + k + "字");
+                int length = s.toString().length();
+                int rest = 120 - length;
+                textView.setText("可以输入" + rest + "字");
             }
         });
     }
@@ -226,16 +226,16 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
         int gdxId = ((StoreType) spBangdan.getSelectedItem()).getId();
         int donateType = ((StoreType) spType.getSelectedItem()).getId();
         // The amount goes as a whole number; a value with cents is refused.
-        int mon;
+        int amount;
         try {
-            mon = Integer.parseInt(money);
+            amount = Integer.parseInt(money);
         } catch (NumberFormatException e) {
             showToast("请输入正确的金额");
             return;
         }
 
         DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"),
-                DBUtils.getInstance().getToken(), gdxId, mon, name, donateType, description, imgBase64, remark, address);
+                DBUtils.getInstance().getToken(), gdxId, amount, name, donateType, description, imgBase64, remark, address);
         params.addParameter("cashierId", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
             @Override

@@ -145,11 +145,11 @@ public class SelectWorshipActivity extends BaseActivity {
     /**
      * 返回数据到供奉人档案页
      */
-    private void backToData(WorshipPeople obj) {
-        int detailId = obj.getId();
+    private void backToData(WorshipPeople people) {
+        int detailId = people.getId();
         Intent intent = new Intent();
         intent.putExtra(SELECT_ID, detailId);
-        intent.putExtra(CUSTOMER_ID, obj.getCustomerId());
+        intent.putExtra(CUSTOMER_ID, people.getCustomerId());
         setResult(RESULT_OK, intent);
         // Calling finish right after setResult delivers the chosen record to the caller and closes
         // the picker in one step.

@@ -210,11 +210,11 @@ public class StoreListActivity extends BaseActivity {
     }
 
     //用于店铺扫一扫自动弹出此列表
-    private void getStore(int zengming, String clanMingming) {
+    private void getStore(int customerId, String clanId) {
         // Queries by the clan id and customer id that the scan delivered.
         RequestParams params = new RequestParams(Settings.URL(3, "clanMap/findClanMapById.do"));
-        params.addParameter("clan_id", clanMingming);
-        params.addParameter("customerId", zengming);
+        params.addParameter("clan_id", clanId);
+        params.addParameter("customerId", customerId);
 
         x.http().get(params, new Callback.CommonCallback<StoreInfoResponse>() {
             @Override

@@ -488,13 +488,13 @@ public class UpLoadStoreResActivity extends BaseActivity implements DeletePhotoI
      */
     private void dealMultiPictures(final int imgPathIndex, final int count) {
         File f = touchFile(imagePaths.get(imgPathIndex));
-        String s = FileUtils.getFileSize(f);
+        String size = FileUtils.getFileSize(f);
         // Files reported in KB with an integer part of 200 or less are Base64-encoded as they are;
         // larger files, or sizes in other units, go through Luban compression first. For example
         // "150.3KB" is kept as is, while "350.0KB" is compressed.
-        if (s.endsWith("KB")) {
-            String[] strs = s.split("\\.");
-            if (Integer.parseInt(strs[0]) <= 200) {
+        if (size.endsWith("KB")) {
+            String[] sizeParts = size.split("\\.");
+            if (Integer.parseInt(sizeParts[0]) <= 200) {
                 StorePhoto storePhoto = new StorePhoto();
                 storePhoto.setAddress(imagePaths.get(imgPathIndex));
                 storePhoto.setFileCode(FileUtils.fileToBase64(f));

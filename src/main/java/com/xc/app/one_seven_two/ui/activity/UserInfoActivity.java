@@ -205,8 +205,8 @@ public class UserInfoActivity extends BaseActivity {
                 TextView textView = holder.getView(R.id.item_user_info_gv_text_tv);
                 textView.setText(bean.getName());
                 ImageView imageView = holder.getView(R.id.item_user_info_gv_image_iv);
-                String what = (parameterBeanList.get(position)).getId();
-                switch (what) {
+                String parameterId = (parameterBeanList.get(position)).getId();
+                switch (parameterId) {
                     case "1":
                         imageView.setImageDrawable(getResources().getDrawable(R.mipmap.ic_zupu));
                         break;
@@ -249,10 +249,10 @@ public class UserInfoActivity extends BaseActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String what = (parameterBeanList.get(position)).getId();
+                String parameterId = (parameterBeanList.get(position)).getId();
 
                 Intent intent;
-                switch (what) {
+                switch (parameterId) {
                     case "1":
                         if (zupu_url != null) {
                             intent = new Intent(mContext, BaseWebActivity.class);
