@@ -87,8 +87,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(RegisterCodeResponse result) {
-                        boolean state = result.isState();
-                        if (state) {
+                        if (result.isState()) {
                             Intent intent = new Intent(RegisterActivity.this, ValidateCodeActivity.class);
                             intent.putExtra(ACCOUNT, name);
                             intent.putExtra(PASSWORD, password);

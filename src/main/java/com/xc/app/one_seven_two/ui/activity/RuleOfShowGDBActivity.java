@@ -259,11 +259,11 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                         ruleOfShowGDB.getGdxList()) {
                     @Override
                     public void convert(ViewHolder holder, RuleOfShowGDB.GdxListBean bean, int position) {
-                        TextView textView = (TextView) holder.getView(R.id.item_gdb_select_name_tv);
+                        TextView textView = holder.getView(R.id.item_gdb_select_name_tv);
                         // Rows are numbered from 1, so position 0 shows "1. " followed by the
                         // name.
                         textView.setText(String.valueOf(position + 1) + ". " + bean.getName());
-                        RadioButton rb = (RadioButton) holder.getView(R.id.item_gdb_select_rb);
+                        RadioButton rb = holder.getView(R.id.item_gdb_select_rb);
                         if (position == selectedGdbPosition) {
                             rb.setChecked(true);
                         } else {
@@ -279,7 +279,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                         ruleOfShowGDB.getGdxList()) {
                     @Override
                     public void convert(ViewHolder holder, RuleOfShowGDB.GdxListBean bean, int position) {
-                        TextView textView = (TextView) holder.getView(R.id.item_gdb_name_tv);
+                        TextView textView = holder.getView(R.id.item_gdb_name_tv);
                         textView.setText(String.valueOf(position + 1) + ". " + bean.getName());
                     }
                 };
@@ -550,8 +550,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                     String sDate = String.valueOf(date.getYear()) + "-" + String.valueOf(date.getMonth() + 1) + "-" + String.valueOf(date.getDay());
                     latest_date_tv.setText(sDate);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String s = sdf.format(date.getDate());
-                    startDate = s;
+                    startDate = sdf.format(date.getDate());
                     // The popup closes only when a day is selected; a deselect event leaves it
                     // open.
                     if (selected) calPopupWindow.dismiss();

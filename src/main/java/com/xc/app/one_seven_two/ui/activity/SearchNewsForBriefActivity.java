@@ -357,7 +357,6 @@ public class SearchNewsForBriefActivity extends BaseActivity {
         lvAdapter = new CommonBaseAdapter<BriefItemInfo>(this, R.layout.item_brief_searched_news, mSearchedNewsList) {
             @Override
             public void convert(ViewHolder holder, final BriefItemInfo bean, final int position) {
-                final BriefItemInfo info = bean;  // 有用，因为后面内部类需要访问
                 TextView title = holder.getView(R.id.item_brief_searched_news_title);
                 title.setText(bean.getTitle());
                 ImageView img = holder.getView(R.id.item_brief_searched_news_img);
@@ -378,17 +377,17 @@ public class SearchNewsForBriefActivity extends BaseActivity {
 
                         // The item's checked flag and its membership in mSelectedDatas are changed
                         // together, so the checkbox state and the horizontal list stay in step.
-                        if (!info.isChecked()) {
+                        if (!bean.isChecked()) {
                             // The contains check keeps a re-ticked item from being added to the
                             // selection twice.
-                            if (!mSelectedDatas.contains(info))
-                                mSelectedDatas.add(info);
-                            info.setChecked(true);
+                            if (!mSelectedDatas.contains(bean))
+                                mSelectedDatas.add(bean);
+                            bean.setChecked(true);
                         } else {
-                            if (mSelectedDatas.contains(info)) {
-                                mSelectedDatas.remove(info);
+                            if (mSelectedDatas.contains(bean)) {
+                                mSelectedDatas.remove(bean);
                             }
-                            info.setChecked(false);
+                            bean.setChecked(false);
                         }
                         rvAdapter.notifyDataSetChanged(); // 刷新选中新闻的横向列表
                         // The selection bar is shown on every tick and hidden again once nothing
@@ -413,8 +412,6 @@ public class SearchNewsForBriefActivity extends BaseActivity {
         rvAdapter = new CommonAdapter<BriefItemInfo>(this, R.layout.item_brief_selected_news, mSelectedDatas) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder viewHolder, final BriefItemInfo bean, final int position) {
-                final int index = position;
-                final BriefItemInfo info = bean;
                 ImageView img = viewHolder.getView(R.id.brief_selected_news_img);
                 x.image().bind(img, bean.getImg());
                 img.setTag(bean.getImg());
@@ -428,13 +425,13 @@ public class SearchNewsForBriefActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Removing an item from the horizontal list also clears its flag in the
                         // search results, so its checkbox shows as unticked.
-                        if (mSearchedNewsList.contains(info)) {    // search新闻取消选中
-                            int cancelIndex = mSearchedNewsList.indexOf(info);
+                        if (mSearchedNewsList.contains(bean)) {    // search新闻取消选中
+                            int cancelIndex = mSearchedNewsList.indexOf(bean);
                             mSearchedNewsList.get(cancelIndex).setChecked(false);
                             lvAdapter.notifyDataSetChanged();
                         }
                         // 横向已选新闻删除
-                        mSelectedDatas.remove(index);
+                        mSelectedDatas.remove(position);
                         rvAdapter.notifyDataSetChanged();
 
                         if (mSelectedDatas.size() == 0)

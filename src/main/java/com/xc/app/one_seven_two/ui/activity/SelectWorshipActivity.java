@@ -164,8 +164,7 @@ public class SelectWorshipActivity extends BaseActivity {
     private void searchByContent(String content) {
         // Same address as getData. The first argument and the path are passed to Settings.URL
         // unchanged.
-        String http = Settings.URL(3, "worship/findFuzzy.do");
-        RequestParams params = new RequestParams(http);
+        RequestParams params = new RequestParams(Settings.URL(3, "worship/findFuzzy.do"));
         params.addParameter("clanId", getString(R.string.clan_id));
         // The submitted text is sent as the name filter exactly as typed, with no trimming.
         params.addParameter("name", content);
@@ -217,8 +216,7 @@ public class SelectWorshipActivity extends BaseActivity {
      * 查询供奉人档案列表
      */
     private void getData() {
-        String http = Settings.URL(3, "worship/findFuzzy.do");
-        RequestParams params = new RequestParams(http);
+        RequestParams params = new RequestParams(Settings.URL(3, "worship/findFuzzy.do"));
         params.addParameter("clanId", getString(R.string.clan_id));
         x.http().get(params, new Callback.CommonCallback<WorshipPeopleResponse>() {
             @Override

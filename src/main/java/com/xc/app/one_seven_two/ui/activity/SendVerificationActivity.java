@@ -111,8 +111,7 @@ public class SendVerificationActivity extends BaseActivity {
     }
 
     private void getUserInfo(int id) {
-        String http = Settings.URL(1, "customer/findUserNameById");
-        RequestParams params = new RequestParams(http);
+        RequestParams params = new RequestParams(Settings.URL(1, "customer/findUserNameById"));
         params.addParameter("accountId", id);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

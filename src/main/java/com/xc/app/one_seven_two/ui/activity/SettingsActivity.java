@@ -105,8 +105,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void initData() {
-        String http = Settings.URL(1, "customer/showBindingMobile");
-        RequestParams params = new RequestParams(http);
+        RequestParams params = new RequestParams(Settings.URL(1, "customer/showBindingMobile"));
         params.addParameter("userId", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
