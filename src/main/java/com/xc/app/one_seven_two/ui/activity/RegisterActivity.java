@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
                             intent.putExtra(PASSWORD, password);
                             // IntentType 11 tells ValidateCodeActivity that this flow is a
                             // registration.
-                            intent.putExtra("IntentType", 11);
+                            intent.putExtra("IntentType", ValidateCodeActivity.REGISTER);
                             startActivity(intent);
 
                         } else {
