@@ -168,11 +168,11 @@ public class MyArticleActivity extends BaseActivity {
                     public boolean onCache(String result) {
                         // 得到缓存数据
                         if (trustCache) {
-                            MyArticle p = JSON.parseObject(result,
+                            MyArticle cached = JSON.parseObject(result,
                                     MyArticle.class);
                             // 解析得到MyArticle对象，更新UI
                             mData.clear();
-                            mData.addAll(p.getResult());
+                            mData.addAll(cached.getResult());
                             llToast.setVisibility(View.GONE);
                             ll_go_contribute.setVisibility(View.GONE);
                             swipeRefreshLayout.setVisibility(View.VISIBLE);

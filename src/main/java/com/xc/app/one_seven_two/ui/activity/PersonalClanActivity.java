@@ -371,11 +371,11 @@ public class PersonalClanActivity extends BaseActivity{
                 if (!mPersonalClanInfo.getClanDetail().getA_latitude().isEmpty()&&!mPersonalClanInfo.getClanDetail().getA_longitude().isEmpty()){
                     showToast("若没有调起百度地图导航，请在手机设置中允许自启动(后台运行）权限，或手动下载百度地图并打开！");
                     double lat = Double.parseDouble(mPersonalClanInfo.getClanDetail().getA_latitude());
-                    double lo = Double.parseDouble(mPersonalClanInfo.getClanDetail().getA_longitude());
+                    double lng = Double.parseDouble(mPersonalClanInfo.getClanDetail().getA_longitude());
                     String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
-                    String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
-                    LatLng end = new LatLng(lat, lo);
+                    String myLng = SpUtils.getInstance(mContext).readStringFromSp("longitude");
+                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLng));
+                    LatLng end = new LatLng(lat, lng);
                     NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getAddress());
                     try {
                         BaiduMapNavigation.openBaiduMapNavi(para, mContext);
@@ -392,11 +392,11 @@ public class PersonalClanActivity extends BaseActivity{
                 if (!mPersonalClanInfo.getClanDetail().getC_latitude().isEmpty()&&!mPersonalClanInfo.getClanDetail().getC_longitude().isEmpty()){
                     showToast("若没有调起百度地图导航，请在手机设置中允许自启动(后台运行）权限，或手动下载百度地图并打开！");
                     double lat = Double.parseDouble(mPersonalClanInfo.getClanDetail().getC_latitude());
-                    double lo = Double.parseDouble(mPersonalClanInfo.getClanDetail().getC_longitude());
+                    double lng = Double.parseDouble(mPersonalClanInfo.getClanDetail().getC_longitude());
                     String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
-                    String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLo));
-                    LatLng end = new LatLng(lat, lo);
+                    String myLng = SpUtils.getInstance(mContext).readStringFromSp("longitude");
+                    LatLng start = new LatLng(Double.parseDouble(myLat), Double.parseDouble(myLng));
+                    LatLng end = new LatLng(lat, lng);
                     NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end).startName("当前位置").endName(mPersonalClanInfo.getClanDetail().getCurrentAddress());
                     try {
                         BaiduMapNavigation.openBaiduMapNavi(para, mContext);

@@ -367,8 +367,8 @@ public class RuleOfShowGDBActivity extends BaseActivity {
         // The location comes from shared preferences; a missing value or the text "null" stops
         // submission before any request is sent.
         String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
-        String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-        if (myLat == null || myLo == null || myLat.equals("null") || myLo.endsWith("null")) {
+        String myLng = SpUtils.getInstance(mContext).readStringFromSp("longitude");
+        if (myLat == null || myLng == null || myLat.equals("null") || myLng.endsWith("null")) {
             showToast("无法获取你的位置信息，请确认开启了定位权限！");
             return;
         }
@@ -386,7 +386,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
         params.addParameter("type", true);
         // The stored coordinate strings are converted to Double here, so they must hold numbers by
         // this point.
-        params.addParameter("longitude", Double.valueOf(myLo));
+        params.addParameter("longitude", Double.valueOf(myLng));
         params.addParameter("latitude", Double.valueOf(myLat));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
