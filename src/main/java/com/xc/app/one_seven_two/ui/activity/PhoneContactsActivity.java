@@ -113,10 +113,10 @@ public class PhoneContactsActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Builds an intent to open this app's system settings page so the user can grant
         // permissions; the branch below targets the old settings screen by class name.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", this.getPackageName());
@@ -279,7 +279,7 @@ public class PhoneContactsActivity extends BaseActivity {
      * The server's boolean state decides success; on false the row text is left unchanged and no
      * message is shown.
      */
-    private void addFriend(int userId, String fid, String remark,final TextView state){
+    private void addFriend(int userId, String fid, String remark,final TextView tvState){
         AddFriendParams params = new AddFriendParams(Settings.URL(4,"addApply"), userId, fid, remark);
         // clan_id comes from a string resource, so each app build sends its own clan.
         params.addParameter("clan_id",getString(R.string.clan_id));
@@ -287,7 +287,7 @@ public class PhoneContactsActivity extends BaseActivity {
             @Override
             public void onSuccess(RegisterCodeResponse result) {
                 if(result.isState()){
-                    state.setText("等待验证");
+                    tvState.setText("等待验证");
                 }
             }
 

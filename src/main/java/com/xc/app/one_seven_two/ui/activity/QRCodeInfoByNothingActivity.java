@@ -77,10 +77,10 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
     @ViewInject(R.id.iv_head_image)
     private ImageView ivHeadImg;
 
-    private DonateSpResponse data1 = new DonateSpResponse();
-    private DonateSpResponse data2 = new DonateSpResponse();
-    private DonateSpAdapter adapter1;
-    private DonateSpAdapter adapter2;
+    private DonateSpResponse bangdanData = new DonateSpResponse();
+    private DonateSpResponse typeData = new DonateSpResponse();
+    private DonateSpAdapter bangdanAdapter;
+    private DonateSpAdapter typeAdapter;
     //图片base64位
     private String imgBase64 = "";
 
@@ -118,8 +118,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter1 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spBangdan.setAdapter(adapter1);
+                        bangdanAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spBangdan.setAdapter(bangdanAdapter);
                         break;
                 }
             }
@@ -142,8 +142,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
 
         // The donation type list is not filtered by clan or user; this request's onError is empty,
         // so a failure leaves spType empty with no toast.
-        RequestParams temp = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
-        x.http().get(temp, new Callback.CommonCallback<DonateSpResponse>() {
+        RequestParams typeParams = new RequestParams(Settings.URL(3, "gdx/find/donateType.do"));
+        x.http().get(typeParams, new Callback.CommonCallback<DonateSpResponse>() {
             @Override
             public void onSuccess(final DonateSpResponse result) {
                 switch (result.getState()) {
@@ -154,8 +154,8 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
                         showToast(R.string.ex_nothing_data);
                         break;
                     case 1:
-                        adapter2 = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
-                        spType.setAdapter(adapter2);
+                        typeAdapter = new DonateSpAdapter(QRCodeInfoByNothingActivity.this, result);
+                        spType.setAdapter(typeAdapter);
                         break;
                 }
             }
@@ -196,9 +196,9 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Length counts UTF-16 units, so one character outside the basic plane counts as
                 // two.
-                int i = s.toString().length();
-                int k = 120 - i;
-                textView.setText("可以输入" + k + "字");
+                int length = s.toString().length();
+                int rest = 120 - length;
+                textView.setText("可以输入" + rest + "字");
             }
         });
     }
@@ -226,16 +226,16 @@ public class QRCodeInfoByNothingActivity extends BaseActivity {
         int gdxId = ((StoreType) spBangdan.getSelectedItem()).getId();
         int donateType = ((StoreType) spType.getSelectedItem()).getId();
         // The amount goes as a whole number; a value with cents is refused.
-        int mon;
+        int amount;
         try {
-            mon = Integer.parseInt(money);
+            amount = Integer.parseInt(money);
         } catch (NumberFormatException e) {
             showToast("请输入正确的金额");
             return;
         }
 
         DonateParams params = new DonateParams(Settings.URL(3, "gdx/save/customerDonate.do"),
-                DBUtils.getInstance().getToken(), gdxId, mon, name, donateType, description, imgBase64, remark, address);
+                DBUtils.getInstance().getToken(), gdxId, amount, name, donateType, description, imgBase64, remark, address);
         params.addParameter("cashierId", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<DonateResponse>() {
             @Override

@@ -87,14 +87,13 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(RegisterCodeResponse result) {
-                        boolean state = result.isState();
-                        if (state) {
+                        if (result.isState()) {
                             Intent intent = new Intent(RegisterActivity.this, ValidateCodeActivity.class);
                             intent.putExtra(ACCOUNT, name);
                             intent.putExtra(PASSWORD, password);
                             // IntentType 11 tells ValidateCodeActivity that this flow is a
                             // registration.
-                            intent.putExtra("IntentType", 11);
+                            intent.putExtra("IntentType", ValidateCodeActivity.REGISTER);
                             startActivity(intent);
 
                         } else {

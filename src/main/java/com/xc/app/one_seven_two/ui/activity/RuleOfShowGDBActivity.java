@@ -259,11 +259,11 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                         ruleOfShowGDB.getGdxList()) {
                     @Override
                     public void convert(ViewHolder holder, RuleOfShowGDB.GdxListBean bean, int position) {
-                        TextView textView = (TextView) holder.getView(R.id.item_gdb_select_name_tv);
+                        TextView textView = holder.getView(R.id.item_gdb_select_name_tv);
                         // Rows are numbered from 1, so position 0 shows "1. " followed by the
                         // name.
                         textView.setText(String.valueOf(position + 1) + ". " + bean.getName());
-                        RadioButton rb = (RadioButton) holder.getView(R.id.item_gdb_select_rb);
+                        RadioButton rb = holder.getView(R.id.item_gdb_select_rb);
                         if (position == selectedGdbPosition) {
                             rb.setChecked(true);
                         } else {
@@ -279,7 +279,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                         ruleOfShowGDB.getGdxList()) {
                     @Override
                     public void convert(ViewHolder holder, RuleOfShowGDB.GdxListBean bean, int position) {
-                        TextView textView = (TextView) holder.getView(R.id.item_gdb_name_tv);
+                        TextView textView = holder.getView(R.id.item_gdb_name_tv);
                         textView.setText(String.valueOf(position + 1) + ". " + bean.getName());
                     }
                 };
@@ -367,8 +367,8 @@ public class RuleOfShowGDBActivity extends BaseActivity {
         // The location comes from shared preferences; a missing value or the text "null" stops
         // submission before any request is sent.
         String myLat = SpUtils.getInstance(mContext).readStringFromSp("latitude");
-        String myLo = SpUtils.getInstance(mContext).readStringFromSp("longitude");
-        if (myLat == null || myLo == null || myLat.equals("null") || myLo.endsWith("null")) {
+        String myLng = SpUtils.getInstance(mContext).readStringFromSp("longitude");
+        if (myLat == null || myLng == null || myLat.equals("null") || myLng.endsWith("null")) {
             showToast("无法获取你的位置信息，请确认开启了定位权限！");
             return;
         }
@@ -386,7 +386,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
         params.addParameter("type", true);
         // The stored coordinate strings are converted to Double here, so they must hold numbers by
         // this point.
-        params.addParameter("longitude", Double.valueOf(myLo));
+        params.addParameter("longitude", Double.valueOf(myLng));
         params.addParameter("latitude", Double.valueOf(myLat));
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -550,8 +550,7 @@ public class RuleOfShowGDBActivity extends BaseActivity {
                     String sDate = String.valueOf(date.getYear()) + "-" + String.valueOf(date.getMonth() + 1) + "-" + String.valueOf(date.getDay());
                     latest_date_tv.setText(sDate);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String s = sdf.format(date.getDate());
-                    startDate = s;
+                    startDate = sdf.format(date.getDate());
                     // The popup closes only when a day is selected; a deselect event leaves it
                     // open.
                     if (selected) calPopupWindow.dismiss();

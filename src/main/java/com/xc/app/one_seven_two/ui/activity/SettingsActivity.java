@@ -105,8 +105,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void initData() {
-        String http = Settings.URL(1, "customer/showBindingMobile");
-        RequestParams params = new RequestParams(http);
+        RequestParams params = new RequestParams(Settings.URL(1, "customer/showBindingMobile"));
         params.addParameter("userId", DBUtils.getInstance().getUserId());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -132,7 +131,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toastRequestError();
                 throwable.printStackTrace();
             }
@@ -215,7 +214,7 @@ public class SettingsActivity extends BaseActivity {
                 .setView(view)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         String oldPassword = etOldPassword.getText().toString();
                         String newPassword = etNewPassword.getText().toString();
                         String confirmPassword = etConfirmPassword.getText().toString();
@@ -237,7 +236,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
