@@ -137,15 +137,15 @@ public class BookkeeperActivity extends BaseActivity {
             CommonBaseAdapter<GdbInfo.GdxInfoMapBean> adapter = new CommonBaseAdapter<GdbInfo.GdxInfoMapBean>(mContext, R.layout.item_bookkeeper_gdb_info, gdbInfo.getGdxInfoMap()) {
                 @Override
                 public void convert(ViewHolder viewHolder, GdbInfo.GdxInfoMapBean gdxInfoMapBean, int position) {
-                    TextView name = (TextView) viewHolder.getView(R.id.item_bookkeeper_gdb_name_tv);
+                    TextView name = viewHolder.getView(R.id.item_bookkeeper_gdb_name_tv);
                     name.setText(gdxInfoMapBean.getPropertyName());
-                    TextView needMoney = (TextView) viewHolder.getView(R.id.item_bookkeeper_gdb_need_money_tv);//需要的钱
+                    TextView needMoney = viewHolder.getView(R.id.item_bookkeeper_gdb_need_money_tv);//需要的钱
                     // Amounts are shown as returned with a yuan sign prepended, e.g. a wantMoney
                     // of "500" displays as ¥500, with no formatting or rounding.
                     needMoney.setText("¥" + gdxInfoMapBean.getWantMoney());
-                    TextView donatedMoney = (TextView) viewHolder.getView(R.id.item_bookkeeper_gdb_donated_money_tv);//捐赠的金额
+                    TextView donatedMoney = viewHolder.getView(R.id.item_bookkeeper_gdb_donated_money_tv);//捐赠的金额
                     donatedMoney.setText("¥" + gdxInfoMapBean.getTotalAmount());
-                    TextView count = (TextView) viewHolder.getView(R.id.item_bookkeeper_gdb_donate_counts_tv); //捐赠次数
+                    TextView count = viewHolder.getView(R.id.item_bookkeeper_gdb_donate_counts_tv); //捐赠次数
                     // getCounts returns a String here, so it is set as text. An int passed to
                     // setText would be taken as a resource id instead.
                     count.setText(gdxInfoMapBean.getCounts());

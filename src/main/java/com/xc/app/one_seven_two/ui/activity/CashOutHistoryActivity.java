@@ -78,10 +78,10 @@ public class CashOutHistoryActivity extends BaseActivity {
         CommonBaseAdapter<CashOutHistoryInfo.ResultBean> adapter = new CommonBaseAdapter<CashOutHistoryInfo.ResultBean>(CashOutHistoryActivity.this, R.layout.item_cash_out_history, historyList) {
             @Override
             public void convert(ViewHolder holder, CashOutHistoryInfo.ResultBean bean, int position) {
-                TextView date = (TextView) holder.getView(R.id.item_cash_out_history_date_tv);
+                TextView date = holder.getView(R.id.item_cash_out_history_date_tv);
                 date.setText(DateUtils.getDateToString(bean.getWdDate(), "yyyy年MM月dd日"));
 
-                TextView state = (TextView) holder.getView(R.id.item_cash_out_history_state_tv);
+                TextView state = holder.getView(R.id.item_cash_out_history_state_tv);
                 switch (bean.getState()) {
                     case 0:
                         state.setText("审核中");
@@ -94,7 +94,7 @@ public class CashOutHistoryActivity extends BaseActivity {
                         break;
                 }
 
-                TextView info = (TextView) holder.getView(R.id.item_cash_out_history_info_tv);
+                TextView info = holder.getView(R.id.item_cash_out_history_info_tv);
                 info.setText(bean.getCause());
             }
         };

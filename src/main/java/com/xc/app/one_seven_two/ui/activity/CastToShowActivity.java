@@ -625,9 +625,9 @@ public class CastToShowActivity extends BaseActivity {
         adapter = new CommonBaseAdapter<CastListInfo>(mContext, R.layout.item_cast_list, mCastListInfoList) {
             @Override
             public void convert(ViewHolder holder, CastListInfo bean, int position) {
-                TextView title = (TextView) holder.getView(R.id.item_cast_title_tv);
-                TextView type = (TextView) holder.getView(R.id.item_cast_type_tv);
-                TextView view = (TextView) holder.getView(R.id.item_cast_menu_tv);
+                TextView title = holder.getView(R.id.item_cast_title_tv);
+                TextView type = holder.getView(R.id.item_cast_type_tv);
+                TextView view = holder.getView(R.id.item_cast_menu_tv);
 
                 if (bean.getContentType() == 2) {
                     title.setText(bean.getNewsTitle());

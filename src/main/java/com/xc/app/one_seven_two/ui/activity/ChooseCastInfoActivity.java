@@ -175,9 +175,9 @@ public class ChooseCastInfoActivity extends BaseActivity {
           CommonBaseAdapter<CastArticleSortInfo.ValuesBeanX>(mContext, R.layout.item_cast_info_list, mMyList) {
             @Override
             public void convert(ViewHolder holder, final CastArticleSortInfo.ValuesBeanX bean,final int position) {
-              TextView title = (TextView) holder.getView(R.id.item_cast_info_title_tv);
-              TextView type = (TextView) holder.getView(R.id.item_cast_info_type_tv);
-              TextView add = (TextView) holder.getView(R.id.item_cast_info_add_tv);
+              TextView title = holder.getView(R.id.item_cast_info_title_tv);
+              TextView type = holder.getView(R.id.item_cast_info_type_tv);
+              TextView add = holder.getView(R.id.item_cast_info_add_tv);
               title.setText(bean.getTitle());
               // Only resType 1 (picture) and 2 (video) set the label. A recycled row with any
               // other value keeps whatever text it showed last.
@@ -278,7 +278,7 @@ public class ChooseCastInfoActivity extends BaseActivity {
           CommonBaseAdapter<CastArticleSortInfo.FriendValuesBean>(mContext, R.layout.item_friend_name, mFriendList) {
             @Override
             public void convert(ViewHolder holder, final CastArticleSortInfo.FriendValuesBean bean, final int position) {
-              TextView name = (TextView) holder.getView(R.id.item_friend_list_name_tv);
+              TextView name = holder.getView(R.id.item_friend_list_name_tv);
               name.setText(bean.getName());
             }
           };
@@ -313,9 +313,9 @@ public class ChooseCastInfoActivity extends BaseActivity {
           CommonBaseAdapter<CastArticleSortInfo.FriendValuesBean.ValuesBean>(mContext, R.layout.item_cast_info_list, articleList) {
             @Override
             public void convert(ViewHolder holder, final CastArticleSortInfo.FriendValuesBean.ValuesBean bean, final int position) {
-              TextView title = (TextView) holder.getView(R.id.item_cast_info_title_tv);
-              TextView type = (TextView) holder.getView(R.id.item_cast_info_type_tv);
-              TextView add = (TextView) holder.getView(R.id.item_cast_info_add_tv);
+              TextView title = holder.getView(R.id.item_cast_info_title_tv);
+              TextView type = holder.getView(R.id.item_cast_info_type_tv);
+              TextView add = holder.getView(R.id.item_cast_info_add_tv);
               title.setText(bean.getTitle());
               switch (bean.getResType()) {
                 case 1:
@@ -401,9 +401,9 @@ public class ChooseCastInfoActivity extends BaseActivity {
           CommonBaseAdapter<CastArticleSortInfo.PublicValuesBean>(mContext, R.layout.item_cast_info_list, mSystemList) {
             @Override
             public void convert(ViewHolder holder, final CastArticleSortInfo.PublicValuesBean bean, final int position) {
-              TextView title = (TextView) holder.getView(R.id.item_cast_info_title_tv);
-              TextView type = (TextView) holder.getView(R.id.item_cast_info_type_tv);
-              TextView add = (TextView) holder.getView(R.id.item_cast_info_add_tv);
+              TextView title = holder.getView(R.id.item_cast_info_title_tv);
+              TextView type = holder.getView(R.id.item_cast_info_type_tv);
+              TextView add = holder.getView(R.id.item_cast_info_add_tv);
               title.setText(bean.getTitle());
               switch (bean.getResType()) {
                 case 1:

@@ -107,7 +107,7 @@ public class CreateDataForBriefActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, String bean, int position) {
 
-                TextView website = (TextView) holder.getView(R.id.item_data_tv);
+                TextView website = holder.getView(R.id.item_data_tv);
                 website.setText(bean);
             }
         };
@@ -117,7 +117,7 @@ public class CreateDataForBriefActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, String bean, int position) {
 
-                TextView keyword = (TextView) holder.getView(R.id.item_data_tv);
+                TextView keyword = holder.getView(R.id.item_data_tv);
                 keyword.setText(bean);
             }
         };
