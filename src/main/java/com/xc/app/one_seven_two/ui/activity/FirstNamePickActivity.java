@@ -139,14 +139,14 @@ public class FirstNamePickActivity extends BaseActivity {
                 first_name.setText(bean.getString().get(1).substring(0, 2));
                 boolean checked = cityIdList.contains(bean.getString().get(0));
                 first_name.setChecked(checked);
-                first_name.setBackgroundColor(checked ? Color.parseColor("#63aec5") : 0xffffffff);
-                first_name.setTextColor(checked ? 0xffffffff : 0xff000000);
+                first_name.setBackgroundColor(checked ? Color.parseColor("#63aec5") : Color.WHITE);
+                first_name.setTextColor(checked ? Color.WHITE : Color.BLACK);
                 first_name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (first_name.isChecked()) {
-                            first_name.setBackgroundColor(0xffffffff);
-                            first_name.setTextColor(0xff000000);
+                            first_name.setBackgroundColor(Color.WHITE);
+                            first_name.setTextColor(Color.BLACK);
                             first_name.setChecked(false);
                             String cityId = bean.getString().get(0);
                             // Removes one occurrence of the id; a second tap adds it again.
@@ -155,7 +155,7 @@ public class FirstNamePickActivity extends BaseActivity {
                             }
                         } else {
                             first_name.setBackgroundColor(Color.parseColor("#63aec5"));
-                            first_name.setTextColor(0xffffffff);
+                            first_name.setTextColor(Color.WHITE);
                             first_name.setChecked(true);
                             String cityId = bean.getString().get(0);
                             // Ids are added even while "select all" is checked, so the list can
