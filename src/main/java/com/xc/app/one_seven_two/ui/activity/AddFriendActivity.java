@@ -323,8 +323,7 @@ public class AddFriendActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void accept(AcceptFriend data) {
         // The event's applyId is passed on as the application id to accept.
-        int userid = data.getApplyId();
-        acceptAdd(userid);
+        acceptAdd(data.getApplyId());
     }
 
     @Override

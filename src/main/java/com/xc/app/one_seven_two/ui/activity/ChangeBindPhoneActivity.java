@@ -22,8 +22,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar("号码绑定");
-        String bind_phone = getIntent().getStringExtra("phone");
-        bind_phone_tv.setText(bind_phone);
+        bind_phone_tv.setText(getIntent().getStringExtra("phone"));
         changeBindPhoneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

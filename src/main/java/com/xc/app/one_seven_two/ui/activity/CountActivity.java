@@ -170,8 +170,7 @@ public class CountActivity extends BaseActivity {
         int year=t.year;
         int month=t.month;
         int date=t.monthDay;
-        String time = year + "-" + (month + 1) + "-" + date;
-        return time;
+        return year + "-" + (month + 1) + "-" + date;
     }
 
     /**
@@ -715,8 +714,7 @@ public class CountActivity extends BaseActivity {
                         }
                         // CalendarDay months are 0-based here, hence +1, giving the same unpadded
                         // format as getCurruntDate().
-                        String start = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
-                        startDate = start;
+                        startDate = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
                         startDateTv.setText(startDate);
                         break;
                     case END_DATE:
@@ -728,8 +726,7 @@ public class CountActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        String end = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
-                        endDate = end;
+                        endDate = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
                         endDateTv.setText(endDate);
                         break;
                     default:

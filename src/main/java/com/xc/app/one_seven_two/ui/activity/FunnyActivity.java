@@ -397,9 +397,8 @@ public class FunnyActivity extends BaseActivity {
 
     private void showNoticeDialog(final int position) {
         // 创建删除确认对话框
-        String version_info = "是否删除该队友";
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(version_info);
+        builder.setMessage("是否删除该队友");
         // 设置确定按钮
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
