@@ -98,11 +98,11 @@ public class AddClanNodeActivity extends BaseActivity {
         db = DBUtils.getInstance().getDbManager();
         // Stays 0 if the local user lookup throws or finds no user row, so the save request is
         // then sent with customer id 0.
-        int token = 0;
+        int customerId = 0;
         try {
             // findFirst returns the first stored user row, or null if the table is empty.
             UserInfoTable userInfo = db.selector(UserInfoTable.class).findFirst();
-            if (userInfo != null) token = userInfo.getCustomerId();
+            if (userInfo != null) customerId = userInfo.getCustomerId();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class AddClanNodeActivity extends BaseActivity {
                 dai = 0;
             }
             ClanDetailsParams params = new ClanDetailsParams(Settings.URL(3, "saveClanDetailL.do"),
-                    name, dai, clanId, 1, token);
+                    name, dai, clanId, 1, customerId);
             x.http().get(params, new Callback.CommonCallback<ClanDetailsResponse>() {
                 @Override
                 public void onSuccess(ClanDetailsResponse result) {

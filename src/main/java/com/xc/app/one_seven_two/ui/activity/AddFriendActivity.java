@@ -248,7 +248,7 @@ public class AddFriendActivity extends BaseActivity {
                 }
                 // The acceptance count computed by the list request is pushed again since the
                 // adapter may have been built with an older value.
-                adapter.getAcceptCount(acceptnum);
+                adapter.setAcceptCount(acceptnum);
                 adapter.notifyDataSetChanged();
             }
 

@@ -386,22 +386,22 @@ public class AddUnitJobActivity extends BaseActivity {
     }
 
     /**
-     * The loop index i only counts iterations, while sum indexes strs. The first pass stores
-     * strs[0] as the company name, and each later pass increments sum first, so strs[1] onward
-     * become duties. With min 4 and max 7, i runs 4 to 7 and sum 0 to 3, giving one name and three
+     * The loop index i only counts iterations, while strIndex indexes strs. The first pass stores
+     * strs[0] as the company name, and each later pass increments strIndex first, so strs[1] onward
+     * become duties. With min 4 and max 7, i runs 4 to 7 and strIndex 0 to 3, giving one name and three
      * Job entries; strs must hold at least max - min + 1 items.
      */
     private JobInfo addData(int min, int max, String[] strs) {
-        int sum = 0;
+        int strIndex = 0;
         JobInfo info = new JobInfo();
         List<Job> jobs = new ArrayList<>();
         for (int i = min; i <= max; i++) {
             if (i == min) {
-                info.setCompanyName(strs[sum]);
+                info.setCompanyName(strs[strIndex]);
             } else {
-                sum++;
+                strIndex++;
                 Job job = new Job();
-                job.setDutyName(strs[sum]);
+                job.setDutyName(strs[strIndex]);
                 jobs.add(job);
             }
         }

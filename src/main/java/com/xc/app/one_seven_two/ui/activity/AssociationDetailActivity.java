@@ -56,7 +56,7 @@ public class AssociationDetailActivity extends BaseActivity {
     private Context mContext;
     private int topUserId;
     private String topUserName;
-    private int checkUserId;
+    private int clickUserId;
     /**
      * Sent to the server as "flag". It is true for the first and second levels and false for the
      * third.
@@ -93,21 +93,21 @@ public class AssociationDetailActivity extends BaseActivity {
             topUserId = oneUsersBean.getTopUserId();
             topUserName = oneUsersBean.getTopUserName();
             photoAddress = oneUsersBean.getImgUrl();
-            checkUserId = oneUsersBean.getResultUserId();
+            clickUserId = oneUsersBean.getResultUserId();
             isHaveNext = true;
         } else if (twoUsersBean != null) {
             initActionBar("二级用户");
             topUserId = twoUsersBean.getTopUserId();
             topUserName = twoUsersBean.getTopUserName();
             photoAddress = twoUsersBean.getImgUrl();
-            checkUserId = twoUsersBean.getResultUserId();
+            clickUserId = twoUsersBean.getResultUserId();
             isHaveNext = true;
         } else if (threeUsersBean != null) {
             initActionBar("三级用户");
             topUserId = threeUsersBean.getTopUserId();
             topUserName = threeUsersBean.getTopUserName();
             photoAddress = threeUsersBean.getImgUrl();
-            checkUserId = threeUsersBean.getResultUserId();
+            clickUserId = threeUsersBean.getResultUserId();
             isHaveNext = false;
         }
     }
@@ -121,7 +121,7 @@ public class AssociationDetailActivity extends BaseActivity {
         params.addParameter("userId", DBUtils.getInstance().getUserId());
         params.addParameter("topUserId", topUserId);
         params.addParameter("topUserName", topUserName);
-        params.addParameter("clickUserId", checkUserId);
+        params.addParameter("clickUserId", clickUserId);
         params.addParameter("flag", isHaveNext);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override

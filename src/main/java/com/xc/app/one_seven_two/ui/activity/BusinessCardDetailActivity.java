@@ -202,10 +202,10 @@ public class BusinessCardDetailActivity extends BaseActivity {
             tlat = geoCodeResult.getLocation().latitude;
 
             LatLng curr = new LatLng(clat, clng);//当前位置经纬度
-            LatLng start = new LatLng(tlat, tlng);//百度地图获取目标经纬度
+            LatLng target = new LatLng(tlat, tlng);//百度地图获取目标经纬度
             Log.i(TAG, "onGetGeoCodeResult: 当前经度=" + curr.longitude + "，当前纬度=" + curr.latitude);
-            Log.i(TAG, "onGetGeoCodeResult: 目标经度=" + start.longitude + "，目标纬度=" + start.latitude);
-            NaviParaOption para = new NaviParaOption().startPoint(curr).endPoint(start).startName("当前位置").endName(tadd);
+            Log.i(TAG, "onGetGeoCodeResult: 目标经度=" + target.longitude + "，目标纬度=" + target.latitude);
+            NaviParaOption para = new NaviParaOption().startPoint(curr).endPoint(target).startName("当前位置").endName(tadd);
             //跳转至百度地图
             try {
                 BaiduMapNavigation.openBaiduMapNavi(para, BusinessCardDetailActivity.this);

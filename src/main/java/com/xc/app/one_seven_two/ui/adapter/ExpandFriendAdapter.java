@@ -244,7 +244,7 @@ public class ExpandFriendAdapter extends BaseExpandableListAdapter {
      * 更新已接受的数量
      * @param num
      */
-    public void getAcceptCount(int num){
+    public void setAcceptCount(int num){
         // This only stores the number. The header shows it on its next redraw, e.g. after
         // notifyDataSetChanged.
         acceptnum = num;
