@@ -6,13 +6,13 @@ import java.util.List;
  * Event carrying the picked surname (clan) ids; "-1" stands for all.
  */
 public class FirstNamePickEvent {
-    private List<String> cityList;
+    private List<String> surnameIds;
 
-    public List<String> getCityList() {
-        return cityList;
+    public List<String> getSurnameIds() {
+        return surnameIds;
     }
 
-    public void setCityList(List<String> cityList) {
-        this.cityList = cityList;
+    public void setSurnameIds(List<String> surnameIds) {
+        this.surnameIds = surnameIds;
     }
 }

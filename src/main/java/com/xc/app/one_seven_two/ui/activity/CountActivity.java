@@ -741,10 +741,10 @@ public class CountActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getCityList(FirstNamePickEvent _event) {
-        cityIdList = _event.getCityList();
-        for (int i = 0; i < cityIdList.size(); i++ ) {
-            clanId = (i == 0 ? "" : clanId) + cityIdList.get(i) + ",";
+    public void pickSurnames(FirstNamePickEvent event) {
+        surnameIds = event.getSurnameIds();
+        for (int i = 0; i < surnameIds.size(); i++ ) {
+            clanId = (i == 0 ? "" : clanId) + surnameIds.get(i) + ",";
         }
         requestData();
     }
@@ -753,7 +753,7 @@ public class CountActivity extends BaseActivity {
      * Declared after its use; Java field order does not matter for methods, and the field starts
      * as an empty list.
      */
-    private List<String> cityIdList= new ArrayList<>();
+    private List<String> surnameIds= new ArrayList<>();
 
     @Override
     public void onStart() {

@@ -42,7 +42,7 @@ public class FirstNamePickActivity extends BaseActivity {
      * Holds the first element of each chosen entry's string list, or only "-1" when "select all"
      * is checked.
      */
-    private ArrayList<String> cityIdList = new ArrayList<>();
+    private ArrayList<String> surnameIds = new ArrayList<>();
 
     @ViewInject(R.id.first_name_pick_lv)
     ListView listView;
@@ -82,12 +82,12 @@ public class FirstNamePickActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // "Select all" is sent as the single id "-1", replacing any individual picks.
-                    cityIdList.clear();
-                    cityIdList.add("-1");
+                    surnameIds.clear();
+                    surnameIds.add("-1");
                 } else {
                     // Unchecking removes only the marker; picks added while it was checked stay in
                     // the list.
-                    cityIdList.remove("-1");
+                    surnameIds.remove("-1");
                 }
             }
         });
@@ -96,7 +96,7 @@ public class FirstNamePickActivity extends BaseActivity {
             public void onClick(View v) {
                 FirstNamePickEvent firstNamePickEvent = new FirstNamePickEvent();
                 // The live list is passed directly, not a copy.
-                firstNamePickEvent.setCityList(cityIdList);
+                firstNamePickEvent.setSurnameIds(surnameIds);
                 EventBus.getDefault().post(firstNamePickEvent);
                 FirstNamePickActivity.this.finish();
 
@@ -120,7 +120,7 @@ public class FirstNamePickActivity extends BaseActivity {
             GridView gridView = holder.getView(R.id.first_name_pick_gv);
             List<XingShi.DictBean> childList = new ArrayList<>();
             // A new child adapter is built for every row bind; each cell takes its check mark
-            // from cityIdList.
+            // from surnameIds.
             childList.addAll(bean.getDict());
             FirstNamePickChildAdapter firstNamePickChildAdapter = new FirstNamePickChildAdapter(context, R.layout.item_first_name, childList);
             gridView.setAdapter(firstNamePickChildAdapter);
@@ -137,7 +137,7 @@ public class FirstNamePickActivity extends BaseActivity {
                 // Index 1 holds the display text, of which only the first 2 characters are shown;
                 // index 0 holds the id.
                 first_name.setText(bean.getString().get(1).substring(0, 2));
-                boolean checked = cityIdList.contains(bean.getString().get(0));
+                boolean checked = surnameIds.contains(bean.getString().get(0));
                 first_name.setChecked(checked);
                 first_name.setBackgroundColor(checked ? Color.parseColor("#63aec5") : Color.WHITE);
                 first_name.setTextColor(checked ? Color.WHITE : Color.BLACK);
@@ -148,19 +148,19 @@ public class FirstNamePickActivity extends BaseActivity {
                             first_name.setBackgroundColor(Color.WHITE);
                             first_name.setTextColor(Color.BLACK);
                             first_name.setChecked(false);
-                            String cityId = bean.getString().get(0);
+                            String surnameId = bean.getString().get(0);
                             // Removes one occurrence of the id; a second tap adds it again.
-                            if (cityIdList.contains(cityId)) {
-                                cityIdList.remove(cityId);
+                            if (surnameIds.contains(surnameId)) {
+                                surnameIds.remove(surnameId);
                             }
                         } else {
                             first_name.setBackgroundColor(Color.parseColor("#63aec5"));
                             first_name.setTextColor(Color.WHITE);
                             first_name.setChecked(true);
-                            String cityId = bean.getString().get(0);
+                            String surnameId = bean.getString().get(0);
                             // Ids are added even while "select all" is checked, so the list can
                             // hold "-1" together with individual ids.
-                            cityIdList.add(cityId);
+                            surnameIds.add(surnameId);
                         }
                     }
                 });
