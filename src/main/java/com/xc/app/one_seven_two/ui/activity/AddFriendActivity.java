@@ -53,8 +53,8 @@ public class AddFriendActivity extends BaseActivity {
     @ViewInject(R.id.lv_wait_check)
     private ExpandableListView listView;
 
-    private List<CheckInfo> mData1;
-    private List<AcceptFriendResponse.Result2Bean> mData2;
+    private List<CheckInfo> applyList;
+    private List<AcceptFriendResponse.Result2Bean> recommendList;
 
     private ExpandFriendAdapter adapter;
     /**
@@ -80,8 +80,8 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     private void initListview() {
-        mData1 = new ArrayList<>();
-        mData2 = new ArrayList<>();
+        applyList = new ArrayList<>();
+        recommendList = new ArrayList<>();
         listView.setGroupIndicator(null);
         listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
@@ -144,14 +144,14 @@ public class AddFriendActivity extends BaseActivity {
                 CheckListResponse clr = gson.fromJson(result, CheckListResponse.class);
                 // On a false state the previous list and count are kept untouched.
                 if (clr.isState()) {
-                    mData1.clear();
+                    applyList.clear();
                     // Count is reset together with the list so repeated refreshes from events do
                     // not accumulate.
                     acceptnum = 0;
-                    List<CheckInfo> newData1 = clr.getResult();
-                    mData1.addAll(newData1);
-                    for (int i = 0; i < mData1.size(); i++) {
-                        CheckInfo ci = mData1.get(i);
+                    List<CheckInfo> newApplies = clr.getResult();
+                    applyList.addAll(newApplies);
+                    for (int i = 0; i < applyList.size(); i++) {
+                        CheckInfo ci = applyList.get(i);
                         if (ci.getState() == 2) {
                             acceptnum++;
                         }
@@ -175,7 +175,7 @@ public class AddFriendActivity extends BaseActivity {
                 // The adapter is created once, on the first finish, whether the request succeeded
                 // or failed; later refreshes reuse it with the same list instances.
                 if (adapter == null) {
-                    adapter = new ExpandFriendAdapter(AddFriendActivity.this, groups, mData1, mData2, acceptnum);
+                    adapter = new ExpandFriendAdapter(AddFriendActivity.this, groups, applyList, recommendList, acceptnum);
                     listView.setAdapter(adapter);
                 }
                 getRecommend();
@@ -206,15 +206,15 @@ public class AddFriendActivity extends BaseActivity {
                         intent.putExtras(bundle);
                     }
                 } else {
-                    AcceptFriendResponse.Result2Bean rb2 = (AcceptFriendResponse.Result2Bean) adapter.getChild(groupPosition, childPosition);
+                    AcceptFriendResponse.Result2Bean recommend = (AcceptFriendResponse.Result2Bean) adapter.getChild(groupPosition, childPosition);
                     // Recommendation rows are converted into a SearchResult so the details screen
                     // receives the same parcelable type as a search hit; the remark is empty.
                     SearchResult sr = new SearchResult();
-                    sr.setNickname(rb2.getNickname());
-                    sr.setPhoto(rb2.getPhoto());
+                    sr.setNickname(recommend.getNickname());
+                    sr.setPhoto(recommend.getPhoto());
                     sr.setRemark("");
-                    sr.setMobile(rb2.getMobile());
-                    sr.setUserId(rb2.getUserId());
+                    sr.setMobile(recommend.getMobile());
+                    sr.setUserId(recommend.getUserId());
                     Bundle bundle = new Bundle();
                     bundle.putInt("IntentType", 1);
                     bundle.putParcelable("ResultDetails", sr);
@@ -241,10 +241,10 @@ public class AddFriendActivity extends BaseActivity {
                 AcceptFriendResponse afr = gson.fromJson(result, AcceptFriendResponse.class);
                 // Cleared before the code check, so a non-zero code empties the recommendation
                 // group instead of keeping old entries.
-                mData2.clear();
+                recommendList.clear();
                 if (afr.getCode() == 0) {
-                    List<AcceptFriendResponse.Result2Bean> newData2 = afr.getResult2();
-                    mData2.addAll(newData2);
+                    List<AcceptFriendResponse.Result2Bean> newRecommends = afr.getResult2();
+                    recommendList.addAll(newRecommends);
                 }
                 // The acceptance count computed by the list request is pushed again since the
                 // adapter may have been built with an older value.
@@ -280,8 +280,8 @@ public class AddFriendActivity extends BaseActivity {
                 if (result.isState()) {
                     // Only the first row with a matching id is updated; no match leaves the list
                     // unchanged but still shows success.
-                    for (int i = 0; i < mData1.size(); i++) {
-                        CheckInfo checkInfo = mData1.get(i);
+                    for (int i = 0; i < applyList.size(); i++) {
+                        CheckInfo checkInfo = applyList.get(i);
                         if (applyId == checkInfo.getId()) {
                             checkInfo.setState(1);
                             break;

@@ -81,15 +81,15 @@ public class FunnyActivity extends BaseActivity {
      * These hold the start date parts, with the month stored 1-based. They stay 0 until a start
      * date is picked, which is why submitActivity checks the label text rather than these fields.
      */
-    int mYear1;
-    int mMonth1;
-    int mDay1;
+    int mStartYear;
+    int mStartMonth;
+    int mStartDay;
     /**
      * These hold the end date parts and follow the same rules as the start fields.
      */
-    int mYear2;
-    int mMonth2;
-    int mDay2;
+    int mEndYear;
+    int mEndMonth;
+    int mEndDay;
 
     @ViewInject(R.id.gv_game_member)
     GridView mGv_member;
@@ -99,11 +99,11 @@ public class FunnyActivity extends BaseActivity {
 
     MemberAdapter mAdapter;
     /**
-     * mData backs the grid adapter. mafter accumulates every member returned from the picker,
+     * mData backs the grid adapter. mPicked accumulates every member returned from the picker,
      * including repeats.
      */
     List<Member> mData;
-    List<Member> mafter;
+    List<Member> mPicked;
 
     String mSeparator;
     String mMemberNum;
@@ -145,7 +145,7 @@ public class FunnyActivity extends BaseActivity {
         // looked up through mPw_view.
         mMcv = (MaterialCalendarView) mPw_view.findViewById(R.id.calendarView);
         mData = new ArrayList<>();
-        mafter = new ArrayList<>();
+        mPicked = new ArrayList<>();
         mAdapter = new MemberAdapter(this, mData);
         mGv_member.setAdapter(mAdapter);
         // A long press asks for confirmation before removing a member. Returning true consumes the
@@ -171,14 +171,14 @@ public class FunnyActivity extends BaseActivity {
                 mSb.append(String.valueOf(date.getDay()));
                 if (mSelect == 1) {
                     mTv_Starttime.setText(mSb.toString());
-                    mYear1 = date.getYear();
-                    mMonth1 = date.getMonth() + 1;
-                    mDay1 = date.getDay();
+                    mStartYear = date.getYear();
+                    mStartMonth = date.getMonth() + 1;
+                    mStartDay = date.getDay();
                 } else {
                     mTv_Endtime.setText(mSb.toString());
-                    mYear2 = date.getYear();
-                    mMonth2 = date.getMonth() + 1;
-                    mDay2 = date.getDay();
+                    mEndYear = date.getYear();
+                    mEndMonth = date.getMonth() + 1;
+                    mEndDay = date.getDay();
                 }
                 // Dismissing the popup fires the dismiss listener, which restores the window
                 // alpha.
@@ -272,17 +272,17 @@ public class FunnyActivity extends BaseActivity {
         }
 
         // 结束时间不能早于开始时间（依次比较年、月、日）
-        if (mYear2 < mYear1) {
+        if (mEndYear < mStartYear) {
             Toast.makeText(this, "结束时间输入有误，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (mYear2 == mYear1 && mMonth2 < mMonth1) {
+        if (mEndYear == mStartYear && mEndMonth < mStartMonth) {
             Toast.makeText(this, "结束时间输入有误，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (mYear2 == mYear1 && mMonth2 == mMonth1 && mDay2 < mDay1) {
+        if (mEndYear == mStartYear && mEndMonth == mStartMonth && mEndDay < mStartDay) {
             Toast.makeText(this, "结束时间输入有误，请重新输入", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -357,12 +357,12 @@ public class FunnyActivity extends BaseActivity {
                     List<BusinessSummary> list = (List<BusinessSummary>) data.getSerializableExtra("data");
                     for (BusinessSummary bs : list) {
                         Member member = new Member(String.valueOf(bs.getExchangePeopleId()), bs.getThumbnailPhoto(), bs.getRealName());
-                        mafter.add(member);
+                        mPicked.add(member);
                     }
 
                     // 去重后再显示
                     Set<Member> memberSet = new HashSet<>();
-                    memberSet.addAll(mafter);
+                    memberSet.addAll(mPicked);
                     mData.clear();
                     mData.addAll(memberSet);
                     mTv_membernum.setText(mMemberNum + mData.size() + mMan);
@@ -404,7 +404,7 @@ public class FunnyActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 删除该成员
-                mafter.removeAll(Collections.singleton(mData.remove(position)));
+                mPicked.removeAll(Collections.singleton(mData.remove(position)));
                 mTv_membernum.setText(mMemberNum + mData.size() + mMan);
                 mAdapter.notifyDataSetChanged();
                 dialog.dismiss();
