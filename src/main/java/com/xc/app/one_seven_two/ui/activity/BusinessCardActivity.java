@@ -151,9 +151,9 @@ public class BusinessCardActivity extends BaseActivity implements SelectInviteLi
                 // to the first entry of mData.
                 BusinessSummary businessSummary = (BusinessSummary) adapter.getItem(position - 1);
                 int cardId = businessSummary.getId();
-                Intent intent1 = new Intent(BusinessCardActivity.this, BusinessCardDetailActivity.class);
-                intent1.putExtra(CARD_ID, cardId);
-                startActivity(intent1);
+                Intent detailIntent = new Intent(BusinessCardActivity.this, BusinessCardDetailActivity.class);
+                detailIntent.putExtra(CARD_ID, cardId);
+                startActivity(detailIntent);
             }
         });
         getData();

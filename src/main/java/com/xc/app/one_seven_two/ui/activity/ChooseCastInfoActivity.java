@@ -286,7 +286,7 @@ public class ChooseCastInfoActivity extends BaseActivity {
       info_list_friends_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, final int position, long
-            longg) {
+            id) {
           showFriendArticleList(position);
         }
       });

@@ -533,13 +533,13 @@ public class CountActivity extends BaseActivity {
                 switch (currunt) {
                     case 1:
                         //跳到个人文章列表
-                        Intent intent11 = new Intent(CountActivity.this, MyArticleActivity.class);
-                        intent11.putExtra("from", "other");
+                        Intent articlesIntent = new Intent(CountActivity.this, MyArticleActivity.class);
+                        articlesIntent.putExtra("from", "other");
                         // ListView positions are offset by one here, so position - 1 indexes the
                         // data list; position 0 is not handled and would give index -1.
-                        intent11.putExtra("uid", mContributeCountList.get(position - 1).getUser_id());
+                        articlesIntent.putExtra("uid", mContributeCountList.get(position - 1).getUser_id());
                         Log.i(TAG, "onItemClick: " + mContributeCountList.get(position - 1).getUser_id());
-                        startActivity(intent11);
+                        startActivity(articlesIntent);
                         break;
                     case 2:
                         // The token is appended to the article URL only when logged in; it is the
@@ -687,7 +687,7 @@ public class CountActivity extends BaseActivity {
         });
     }
 
-    private void showCalWindow(final int witch) {
+    private void showCalWindow(final int which) {
         View view = LayoutInflater.from(this).inflate(R.layout.cal_window, null);
         MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
         calendarView.setSelectedDate(new Date());
@@ -697,7 +697,7 @@ public class CountActivity extends BaseActivity {
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                switch (witch) {
+                switch (which) {
                     case START_DATE:
                         startDateChoose = date;
                         if(null != endDateChoose) {

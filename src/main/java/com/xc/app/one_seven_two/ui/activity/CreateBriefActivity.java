@@ -444,8 +444,8 @@ public class CreateBriefActivity extends BaseActivity implements BriefItemMoveLi
      * only for paths that do not start with "http"; such a path is submitted as bgmPath itself.
      */
     private void upOnlyBgm(final String bpath){
-        String bgmSbf=getSignData(bpath);
-        OkHttpTool.newInstance().start(bgmSbf)
+        String signUrl=getSignData(bpath);
+        OkHttpTool.newInstance().start(signUrl)
                 .callback(new IOKCallBack() {
                     @Override
                     public void success(String result) {

@@ -131,7 +131,7 @@ public class FriendDetailsActivity extends BaseActivity {
      */
     private int qrCodeUid = -1;//从二维码扫描中获取的id
 
-    private int tId;
+    private int targetUid;
     /**
      * Filled by showInfo from the server, or by checkFriendId as remark falling back to nickname;
      * passed to SendVerificationActivity.
@@ -292,8 +292,8 @@ public class FriendDetailsActivity extends BaseActivity {
                 btnAddFriend.setTag(true);
                 // Mode 6 receives the uid as a string in the bundle and parses it, then loads the
                 // profile and checks friendship.
-                tId = Integer.valueOf(bundle.getString("uid"));
-                showInfo(tId,true);
+                targetUid = Integer.valueOf(bundle.getString("uid"));
+                showInfo(targetUid,true);
                 break;
             default:
                 break;
@@ -454,12 +454,12 @@ public class FriendDetailsActivity extends BaseActivity {
                 }else {
                     // The QR path passes the profile fields and uid separately with IsFromQRCode
                     // true, instead of a SearchResult.
-                    Intent intent1 = new Intent(FriendDetailsActivity.this, SendVerificationActivity.class);
-                    intent1.putExtra("photo", photo);
-                    intent1.putExtra("nickName", nickName);
-                    intent1.putExtra("uid", qrCodeUid);
-                    intent1.putExtra("IsFromQRCode", true);
-                    startActivity(intent1);
+                    Intent verifyIntent = new Intent(FriendDetailsActivity.this, SendVerificationActivity.class);
+                    verifyIntent.putExtra("photo", photo);
+                    verifyIntent.putExtra("nickName", nickName);
+                    verifyIntent.putExtra("uid", qrCodeUid);
+                    verifyIntent.putExtra("IsFromQRCode", true);
+                    startActivity(verifyIntent);
                     finish();
                 }
                 break;
@@ -467,16 +467,16 @@ public class FriendDetailsActivity extends BaseActivity {
                 acceptAdd(checkInfo.getId());
                 break;
             case 6:
-                // Mode 6 builds a SearchResult from tId and the fetched nickname and photo, so
+                // Mode 6 builds a SearchResult from targetUid and the fetched nickname and photo, so
                 // SendVerificationActivity receives the same extras as in mode 1.
-                Intent intent1 = new Intent(FriendDetailsActivity.this, SendVerificationActivity.class);
+                Intent verifyIntent = new Intent(FriendDetailsActivity.this, SendVerificationActivity.class);
                 mSearchResult = new SearchResult();
-                mSearchResult.setUserId(tId);
+                mSearchResult.setUserId(targetUid);
                 mSearchResult.setNickname(nickName);
                 mSearchResult.setPhoto(photo);
-                intent1.putExtra(RESULT_DETAILS, mSearchResult);
-                intent1.putExtra("IsFromQRCode", false);
-                startActivity(intent1);
+                verifyIntent.putExtra(RESULT_DETAILS, mSearchResult);
+                verifyIntent.putExtra("IsFromQRCode", false);
+                startActivity(verifyIntent);
                 finish();
                 break;
         }
