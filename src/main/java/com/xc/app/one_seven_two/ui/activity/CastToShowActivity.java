@@ -734,7 +734,7 @@ public class CastToShowActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getMusicInfo(CastListInfo castListInfo) {
+    public void addCastItem(CastListInfo castListInfo) {
         mCastListInfoList.add(castListInfo);
         adapter.notifyDataSetChanged();
     }

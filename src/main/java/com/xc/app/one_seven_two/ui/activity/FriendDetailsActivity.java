@@ -508,15 +508,15 @@ public class FriendDetailsActivity extends BaseActivity {
                                 public void onSuccess(StateResponse result) {
                                     if (result.isState()) {
                                         showToast("设置好友备注成功");
-                                        WhereBuilder b = WhereBuilder.b();
-                                        b.and("user_id", "=", friendid);
+                                        WhereBuilder whereBuilder = WhereBuilder.b();
+                                        whereBuilder.and("user_id", "=", friendid);
                                         try {
                                             // Finds the first FriendsTable row whose user_id
                                             // equals friendid and writes the new remark into it.
-                                            FriendsTable ft = mDb.selector(FriendsTable.class).where(b).findFirst();
-                                            if (ft != null) {
-                                                ft.setRemark(remark);
-                                                mDb.update(ft);
+                                            FriendsTable friendsTable = mDb.selector(FriendsTable.class).where(whereBuilder).findFirst();
+                                            if (friendsTable != null) {
+                                                friendsTable.setRemark(remark);
+                                                mDb.update(friendsTable);
                                             }
                                         } catch (DbException e) {
                                             e.printStackTrace();
@@ -620,12 +620,12 @@ public class FriendDetailsActivity extends BaseActivity {
                                             Log.e(TAG, "删除好友列表失败>>>>>" + errorCode.toString());
                                         }
                                     });
-                                    WhereBuilder b = WhereBuilder.b();
+                                    WhereBuilder whereBuilder = WhereBuilder.b();
                                     // The local row is matched on fid, the id that was sent to the
                                     // server.
-                                    b.and("user_id", "=", String.valueOf(fid));
+                                    whereBuilder.and("user_id", "=", String.valueOf(fid));
                                     try {
-                                        mDb.delete(FriendsTable.class, b);
+                                        mDb.delete(FriendsTable.class, whereBuilder);
                                     } catch (DbException e) {
                                         e.printStackTrace();
                                     }
