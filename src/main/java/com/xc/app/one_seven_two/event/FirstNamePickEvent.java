@@ -6,13 +6,13 @@ import java.util.List;
  * Event carrying the picked surname (clan) ids; "-1" stands for all.
  */
 public class FirstNamePickEvent {
-    private List<String> clanIdList;
+    private List<String> surnameIds;
 
-    public List<String> getClanIdList() {
-        return clanIdList;
+    public List<String> getSurnameIds() {
+        return surnameIds;
     }
 
-    public void setClanIdList(List<String> clanIdList) {
-        this.clanIdList = clanIdList;
+    public void setSurnameIds(List<String> surnameIds) {
+        this.surnameIds = surnameIds;
     }
 }

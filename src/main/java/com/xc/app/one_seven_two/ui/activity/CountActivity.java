@@ -170,8 +170,7 @@ public class CountActivity extends BaseActivity {
         int year=t.year;
         int month=t.month;
         int date=t.monthDay;
-        String time = year + "-" + (month + 1) + "-" + date;
-        return time;
+        return year + "-" + (month + 1) + "-" + date;
     }
 
     /**
@@ -534,13 +533,13 @@ public class CountActivity extends BaseActivity {
                 switch (currunt) {
                     case 1:
                         //跳到个人文章列表
-                        Intent intent11 = new Intent(CountActivity.this, MyArticleActivity.class);
-                        intent11.putExtra("from", "other");
+                        Intent articlesIntent = new Intent(CountActivity.this, MyArticleActivity.class);
+                        articlesIntent.putExtra("from", "other");
                         // ListView positions are offset by one here, so position - 1 indexes the
                         // data list; position 0 is not handled and would give index -1.
-                        intent11.putExtra("uid", mContributeCountList.get(position - 1).getUser_id());
+                        articlesIntent.putExtra("uid", mContributeCountList.get(position - 1).getUser_id());
                         Log.i(TAG, "onItemClick: " + mContributeCountList.get(position - 1).getUser_id());
-                        startActivity(intent11);
+                        startActivity(articlesIntent);
                         break;
                     case 2:
                         // The token is appended to the article URL only when logged in; it is the
@@ -688,7 +687,7 @@ public class CountActivity extends BaseActivity {
         });
     }
 
-    private void showCalWindow(final int witch) {
+    private void showCalWindow(final int which) {
         View view = LayoutInflater.from(this).inflate(R.layout.cal_window, null);
         MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
         calendarView.setSelectedDate(new Date());
@@ -698,7 +697,7 @@ public class CountActivity extends BaseActivity {
         calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                switch (witch) {
+                switch (which) {
                     case START_DATE:
                         startDateChoose = date;
                         if(null != endDateChoose) {
@@ -715,8 +714,7 @@ public class CountActivity extends BaseActivity {
                         }
                         // CalendarDay months are 0-based here, hence +1, giving the same unpadded
                         // format as getCurruntDate().
-                        String start = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
-                        startDate = start;
+                        startDate = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
                         startDateTv.setText(startDate);
                         break;
                     case END_DATE:
@@ -728,8 +726,7 @@ public class CountActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        String end = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
-                        endDate = end;
+                        endDate = String.valueOf(date.getYear())+"-"+String.valueOf(date.getMonth()+1)+"-"+String.valueOf(date.getDay());
                         endDateTv.setText(endDate);
                         break;
                     default:
@@ -744,10 +741,10 @@ public class CountActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getCityList(FirstNamePickEvent _event) {
-        cityIdList = _event.getClanIdList();
-        for (int i = 0; i < cityIdList.size(); i++ ) {
-            clanId = (i == 0 ? "" : clanId) + cityIdList.get(i) + ",";
+    public void pickSurnames(FirstNamePickEvent event) {
+        surnameIds = event.getSurnameIds();
+        for (int i = 0; i < surnameIds.size(); i++ ) {
+            clanId = (i == 0 ? "" : clanId) + surnameIds.get(i) + ",";
         }
         requestData();
     }
@@ -756,7 +753,7 @@ public class CountActivity extends BaseActivity {
      * Declared after its use; Java field order does not matter for methods, and the field starts
      * as an empty list.
      */
-    private List<String> cityIdList= new ArrayList<>();
+    private List<String> surnameIds= new ArrayList<>();
 
     @Override
     public void onStart() {
