@@ -131,7 +131,7 @@ public class AssociationActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 toastRequestError();
             }

@@ -103,7 +103,7 @@ public class BookkeeperActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // Network or parse failures show a request-error toast and print the trace, and
                 // the list keeps its previous content.
                 toastRequestError();

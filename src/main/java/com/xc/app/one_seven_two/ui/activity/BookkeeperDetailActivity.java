@@ -80,7 +80,7 @@ public class BookkeeperDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 toastRequestError();
                 throwable.printStackTrace();
             }

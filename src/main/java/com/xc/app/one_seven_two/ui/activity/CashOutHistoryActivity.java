@@ -57,7 +57,7 @@ public class CashOutHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 toastRequestError();
             }

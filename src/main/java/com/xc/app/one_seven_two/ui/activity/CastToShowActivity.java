@@ -261,7 +261,7 @@ public class CastToShowActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable throwable, boolean isOnCallback) {
                             throwable.printStackTrace();
                             Toast.makeText(mContext, "下载失败，请检查网络和手机存储空间", Toast.LENGTH_SHORT).show();
                         }
@@ -331,7 +331,7 @@ public class CastToShowActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable throwable, boolean isOnCallback) {
                             throwable.printStackTrace();
                             Toast.makeText(mContext, "下载失败，请检查网络和手机存储空间", Toast.LENGTH_SHORT).show();
                         }
@@ -391,7 +391,7 @@ public class CastToShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         throwable.printStackTrace();
                         Toast.makeText(mContext, "下载失败，请检查网络和手机存储空间", Toast.LENGTH_SHORT).show();
                     }
@@ -484,7 +484,7 @@ public class CastToShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         throwable.printStackTrace();
                         Toast.makeText(mContext, "下载失败，请检查网络和手机存储空间", Toast.LENGTH_SHORT).show();
                     }
@@ -552,7 +552,7 @@ public class CastToShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 dismissProgress();
                 showToast("提交数据错误！");
@@ -593,7 +593,7 @@ public class CastToShowActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 throwable.printStackTrace();
                 dismissProgress();
                 showToast("下载展示网页错误！");
